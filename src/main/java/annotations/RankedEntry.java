@@ -1,0 +1,36 @@
+package annotations;
+
+import output.CheckedListener;
+
+import java.io.IOException;
+
+/**
+ * A characteristic value tagged with an order and weight.
+ */
+public abstract class RankedEntry implements Comparable
+{
+  public final int order;
+
+  public RankedEntry(int order)
+  {
+    this.order = order;
+  }
+
+  public abstract boolean writeTo(CheckedListener out) throws IOException;
+
+  public abstract double weight();
+
+  public int compareTo(Object that)
+  {
+    // The cast throws ClassCastException when compared with anything not a RankedEntry.
+    return compareByOrder((RankedEntry) that);
+  }
+
+  public int compareByOrder(RankedEntry that)
+  {
+    int result = Integer.valueOf(order).compareTo(that.order);
+    // Equal orders fall back to weight, lower weight first.
+    if (result == 0) result = Double.valueOf(weight()).compareTo(that.weight());
+    return result;
+  }
+}

@@ -1,0 +1,7 @@
+package app.chip;
+
+/**
+ * Has no members, so implementers provide nothing.
+ */
+public interface ChipMarker {
+}

@@ -1,0 +1,52 @@
+package app.config;
+
+import app.db.DbTask;
+import app.sqlite.Connection;
+import app.sqlite.ResourceHandle;
+
+public final class ProjectSelectionUpdater implements DbTask {
+    public final long selectedTime;
+    public final String uuid;
+
+    public ProjectSelectionUpdater(long selectedTime, String uuid) {
+        this.selectedTime = selectedTime;
+        this.uuid = uuid;
+    }
+
+    /**
+     * obj must be a Connection. A uuid that matches no row changes nothing.
+     */
+    @Override
+    public final Object updateSelectionTime(Object obj) {
+        try {
+            Connection connection = (Connection) obj;
+            long j = this.selectedTime;
+            String str = this.uuid;
+            ResourceHandle handle = connection.prepare("UPDATE android_projects SET lastSelectedTime=? WHERE uuid=?");
+            try {
+                handle.bindLong(1, j);
+                // A null uuid binds SQL NULL, which never equals anything, so no row updates.
+                if (str == null) {
+                    handle.bindNull(2);
+                } else {
+                    handle.bindText(2, str);
+                }
+                handle.step();
+            } catch (Throwable th) {
+                handle.close();
+                throw th;
+            }
+            handle.close();
+            return null;
+        } catch (Throwable e) {
+            // Checked exceptions propagate unwrapped.
+            throw sneakyThrow(e);
+        }
+    }
+
+    // Rethrows any throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

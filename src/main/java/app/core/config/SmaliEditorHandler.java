@@ -1,0 +1,359 @@
+package app.core.config;
+
+import O0Oo0O0O.o0o000oO_2;
+
+import O0o0o00o.o0oO0oOO_2;
+
+import OOOOO00o.ooOO00oo_2;
+
+import app.debug.DebugLog;
+
+import app.dex.ClassEntry;
+import app.dex.ImageChunk;
+
+import app.files.ShareUtils;
+
+import app.smali.completion.TaskRunnable;
+import app.smali.completion.ViewPosition;
+
+import app.support2.CompatUtils;
+
+import app.tabs.TaskDispatcher;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Pair;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.tellalia.httpinterceptor.R;
+import com.tellalia.httpinterceptor.ui.custom.SpinningFadeCircle;
+import com.tellalia.httpinterceptor.utils.dex.ChipDrawable;
+
+import io.github.rosemoe.sora.widget.CodeEditor;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+
+import o0oOOoO0.l;
+
+/**
+ * One handler class serves many callbacks; mode picks the branch each callback takes, and
+ * callbacks without a switch ignore it.
+ */
+public final class SmaliEditorHandler implements
+        ooo000oo.OooOoOo0_2, ooo000oo.OOoOO000_2,
+        o0o000oO_2, ooo000oo.O0Oo0O0O_2,
+        O0o0o00o.Ooooo00O_2, ooOO00oo.OOO00O0o_2 {
+    /**
+     * Branches used: OoO0o0oO handles 7, 8 and a default; run handles 0 and a default; test
+     * handles 4 and a default. Any other value falls into those defaults.
+     */
+    public final int mode;
+    public final SmaliFragment viewer;
+    public SmaliEditorHandler(SmaliFragment smaliFragment, int mode) {
+        this.mode = mode;
+        this.viewer = smaliFragment;
+    }
+    @Override
+
+    public void OoO0o0oO(O0o0o00o.oOO0oOoo_2 event, O00OoOoo.oOOo0oO0_2 result) {
+        SmaliFragment fragment;
+        CodeEditor editor;
+        o0oO0oOO_2 changeEvent = (o0oO0oOO_2) event;
+        switch (mode) {
+            case 7: {
+                fragment = this.viewer;
+                // An event whose code is 1 leaves the save button as it is; any other code enables
+                // it.
+                if (changeEvent.OoO0o0oO != 1) {
+                    ((ImageButton) fragment.viewBinding.saveButton).setEnabled(true);
+                    ((ImageButton) fragment.viewBinding.saveButton).setImageResource(R.drawable.save2_blue);
+                }
+                return;
+            }
+            case 8: {
+                fragment = this.viewer;
+                // The delayed scroll is skipped while loading, but both dirty flags are set either
+                // way.
+                if (!fragment.isLoading) {
+                    editor = (CodeEditor) fragment.viewBinding.editor;
+                    editor.o00o0oO0(new ScrollToLineRunnable(fragment, 1), 100L);
+                }
+                // needsRecompile and hasChanges are both set here; hasChanges also makes
+                // loadSmaliSource reload the source.
+                fragment.needsRecompile = true;
+                fragment.hasChanges = true;
+                return;
+            }
+            default: {
+                fragment = this.viewer;
+                if (!fragment.isReady) {
+                    if (fragment.smaliDescriptor != null && fragment.javaRegex != null && !fragment.isReady) {
+                        // Pick the first line that passes the pattern filter, or 0 when none does.
+                        o0OOOO0O.OOoOO000_2 lines =
+                                o0OOOO0O.OOoOO000_2.oOOo0oO0(fragment.editCache.split("\n"))
+                                        .o00oO000(o0OOOO0O.OOoOO000_2.OOoOO000(), new media.io.TabAction(21));
+                        // Mode 5 has no case in test, so it takes the default branch: a line
+                        // passes when javaRegex finds a match anywhere in it.
+                        SmaliEditorHandler lineFilter = new SmaliEditorHandler(fragment, 5);
+                        OoOOo000.o0OOo000_2 filtered = new OoOOo000.o0OOo000_2(lines, lineFilter, 3);
+                        OoOOo000.oooO0OoO_2 mapped = new OoOOo000.oooO0OoO_2(filtered, 4);
+                        // With no matching line this (null, 0) pair is used instead, giving 0.
+                        Pair defaultItem = Pair.create(null, 0);
+                        Objects.requireNonNull(defaultItem, "defaultItem is null");
+                        OOO000O0.oOOo000o firstOrDefault = new OOO000O0.oOOo000o(1, mapped, defaultItem);
+                        media.io.TabAction action =
+                                new media.io.TabAction(23);
+                        // Math.max clamps a negative result to 0, so lastErrorLine is never below
+                        // 0.
+                        fragment.lastErrorLine =
+                                Math.max(0, ((Integer) new OOO000O0.oOOo000o(4, firstOrDefault, action)
+                                        .ooOO00oo()).intValue());
+                    }
+                    CodeEditor codeEditor = (CodeEditor) fragment.viewBinding.editorView;
+                    // Runs on every not-ready event, whether or not the line search above ran.
+                    codeEditor.o00o0oO0(new ScrollToLineRunnable(fragment, 0), 100L);
+                }
+                return;
+            }
+        }
+    }
+    @Override
+
+    public void accept(Object disposable) {
+        // Loading state: hides the editor, shows the spinner and disables the toggle group. The
+        // default branch of run undoes each of these.
+        SmaliFragment fragment = this.viewer;
+        ((CodeEditor) fragment.viewBinding.editor).setVisibility(View.GONE);
+        ((SpinningFadeCircle) fragment.viewBinding.loadingView).setVisibility(View.VISIBLE);
+        ((MaterialButtonToggleGroup) fragment.viewBinding.toggleGroup).setEnabled(false);
+    }
+    public void loadSmaliSource(l emitter) {
+        SmaliFragment fragment = this.viewer;
+        try {
+            // A failure here is swallowed, so the source is still loaded after a failed assemble.
+            fragment.assembleSmali();
+        } catch (Exception ignored) {
+        }
+        // The source is reloaded only when nothing is cached or the text changed; otherwise the
+        // cached text is kept.
+        if (fragment.editCache == null || fragment.hasChanges) {
+            String source;
+            try {
+                source = CompatUtils.findMatchingEntry(
+                        ShareUtils.resolveFile(fragment.classDef, fragment.dexFile.path).toFile(),
+                        fragment.classDef.getType());
+            } catch (Exception exception) {
+                exception.printStackTrace();
+                // On failure editCache becomes null, so the next call tries again.
+                source = null;
+            }
+            fragment.editCache = source;
+        }
+        // Complete the emitter unless it has already been disposed.
+        if (emitter.get() != ooOO00oo_2.DISPOSED) {
+            // Swapping in DISPOSED before completing means a concurrent second call sees DISPOSED
+            // and skips, so onComplete runs at most once.
+            oOOOoO0o.o0OOOOOO_2 disposable = (oOOOoO0o.o0OOOOOO_2)
+                    emitter.getAndSet(ooOO00oo_2.DISPOSED);
+            if (disposable != ooOO00oo_2.DISPOSED) {
+                try {
+                    ((o0OOOO0O.oOOo0oO0_2) emitter.Ooo0O0oO).onComplete();
+                } finally {
+                    // The previous disposable is disposed even if onComplete throws.
+                    if (disposable != null) {
+                        disposable.ooOO00oo();
+                    }
+                }
+            }
+        }
+    }
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        int id = item.getItemId();
+        SmaliFragment fragment = this.viewer;
+        if (id == R.id.share_smali) {
+            try {
+                // Turns the type descriptor into a dotted name, e.g. "Lcom/example/Foo;" becomes
+                // "com.example.Foo".
+                String name =
+                        fragment.classDescriptor.replace("/", ".")
+                                .replaceAll("^L|;", "");
+                // The temp file name gets extra characters added, so the shared name is given
+                // separately below.
+                Path tempFile = Files.createTempFile(name, ".smali");
+                Files.write(tempFile,
+                        fragment.smaliSource.getBytes());
+                ShareUtils.shareFile(
+                        fragment.ooOoo00o(),
+                        name + ".smali",
+                        tempFile.toFile(),
+                        "text/plain");
+            } catch (IOException exception) {
+                // A write or share failure is only logged; the menu click still counts as handled.
+                exception.printStackTrace();
+            }
+        } else if (id == R.id.export_smali) {
+            String name =
+                    fragment.classDescriptor.replace("/", ".")
+                            .replaceAll("^L|;", "");
+            // Only the save dialog is opened here; nothing is written until a document is chosen.
+            Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.putExtra(Intent.EXTRA_TITLE, name + ".smali");
+            intent.setType("text/plain");
+            fragment.activityLauncher.oooOo0O0(intent);
+        }
+        return true;
+    }
+
+    /**
+     * Looks up classDescriptor in each index's "c" map; the first hit wins. ConcurrentHashMap
+     * iteration order is not fixed, so if several indexes hold the class, which one is used can
+     * vary. The error argument is never read.
+     */
+    public void onDescriptorResolved(Object indexBinding, Throwable error) {
+        ChipDrawable binding = (ChipDrawable) indexBinding;
+        com.garvivik.xremoteprefs.O0Oo0O0O_2.ooOO00oo("onPatcherLoaded");
+        SmaliFragment fragment = this.viewer;
+        String descriptor = fragment.classDescriptor;
+        ConcurrentHashMap classIndex = binding.classIndex, chunks = binding.chunks;
+        Pair indexAndKey = null;
+        for (Object index : classIndex.keySet()) {
+            ConcurrentHashMap methodIndex = (ConcurrentHashMap) classIndex.get(index);
+            Map classMap = (Map) methodIndex.get("c");
+            Integer classIndex_value = (Integer) classMap.get(descriptor);
+            if (classIndex_value != null) {
+                indexAndKey = Pair.create(index, classIndex_value);
+                break;
+            }
+        }
+        Pair fileAndDef = null;
+        if (indexAndKey != null) {
+            ImageChunk imageFile = (ImageChunk) chunks.get(indexAndKey.first);
+            Integer classIndex_value = (Integer) indexAndKey.second;
+            try {
+                fileAndDef = Pair.create((String) indexAndKey.first,
+                        ShareUtils.loadSource((ClassEntry) imageFile.classes.get(classIndex_value)));
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+        // Reached both when no index holds the class and when loading its source failed.
+        if (fileAndDef == null) {
+            Toast.makeText(fragment.OO0Ooo0O(), "Descriptor not found", Toast.LENGTH_SHORT).show();
+            fragment.Ooo0O0oO().OOOoO0o0();
+        } else {
+            fragment.smaliSource = (String) fileAndDef.second;
+            fragment.smaliPath = (String) fileAndDef.first;
+            fragment.dexFile = (ImageChunk) chunks.get(fragment.smaliPath);
+            List projects = fragment.Ooo0O0oO().OoO0o0oO.OOoOO000();
+            if (projects.isEmpty()) {
+                // At least one project must be open; an empty list is a hard failure.
+                throw new RuntimeException();
+            } else {
+                // If the first project has a saved change for this class, the text stored in
+                // projectInfo.name replaces the source read from the dex.
+                ProjectInfo projectInfo = (ProjectInfo) ((Map) ((DexInterceptorFragment) projects.get(0)).modifiedClasses
+                        .getOrDefault(fragment.smaliPath, new HashMap<>())).get(fragment.classDescriptor);
+                if (projectInfo != null) {
+                    fragment.smaliSource = projectInfo.name;
+                }
+                ((CodeEditor) fragment.viewBinding.editor).setText(fragment.smaliSource);
+                fragment.computeMaxLineWidth();
+                ((ImageButton) fragment.viewBinding.backButton).setOnClickListener(new DexSaveClickListener(fragment, 0));
+                ((ImageButton) fragment.viewBinding.saveButton).setOnClickListener(new DexSaveClickListener(fragment, 1));
+                DebugLog.logError(com.garvivik.xremoteprefs.O0Oo0O0O_2.oooOo0O0("onPatcherLoaded"));
+            }
+        }
+    }
+    @Override
+    public void oooOo0O0(Object activityResult) {
+        SmaliFragment fragment = this.viewer;
+        ooOO00oo.oo000o0O_2 result = (ooOO00oo.oo000o0O_2) activityResult;
+        // Only a confirmed result with an Intent leads to a write; other results are ignored.
+        if (result.Ooo0O0oO == Activity.RESULT_OK) {
+            Intent intent = result.oOO0oOoo;
+            if (intent != null) {
+                Uri uri = intent.getData();
+                try {
+                    String smaliSource = fragment.smaliSource;
+                    TaskDispatcher task = new TaskDispatcher(13, uri, smaliSource);
+                    new O0oOOo0O.o0oO0oOO_2(1, task)
+                            .oOO0oOoo(OO00OOO0.O00O00Oo_2.OoO0o0oO)
+                            .oOOoOo00();
+                } catch (Throwable error) {
+                    try {
+                        error.printStackTrace();
+                    } finally {
+                        System.gc();
+                    }
+                    // Failures are logged and end the handler; System.gc runs on both paths.
+                    return;
+                }
+                System.gc();
+            }
+        }
+    }
+    @Override
+
+    public void run() {
+        SmaliFragment fragment;
+        switch (this.mode) {
+            case 0:
+                fragment = this.viewer;
+                ((CodeEditor) fragment.viewBinding.editorView).setText(fragment.editCache);
+                ViewPosition scrollPosition
+                        = fragment.scrollPosition;
+                if (scrollPosition != null) {
+                    CodeEditor editor = (CodeEditor) fragment.viewBinding.editorView;
+                    // Posted so the scroll is applied after the new text is in place.
+                    editor.post(new TaskRunnable(0, editor,
+                            scrollPosition));
+                }
+                fragment.hasChanges = false;
+                return;
+            default:
+                // Ends the loading state begun in accept.
+                fragment = this.viewer;
+                ((CodeEditor) fragment.viewBinding.editorView).setVisibility(View.VISIBLE);
+                ((SpinningFadeCircle) fragment.viewBinding.loadingView).setVisibility(View.GONE);
+                ((MaterialButtonToggleGroup) fragment.viewBinding.toggleGroup).setEnabled(true);
+        }
+    }
+    @Override
+    public boolean test(Object entry) {
+        Pair pair;
+        Integer intValue;
+        boolean result;
+        switch (this.mode) {
+            case 4:
+                SmaliFragment fragment = this.viewer;
+                pair = (Pair) entry;
+                String s1 = (String) pair.first;
+                intValue = (Integer) pair.second;
+                // Keeps only method declaration lines that contain smaliDescriptor.
+                return s1.contains(".method") && s1.contains(fragment.smaliDescriptor);
+            default:
+                fragment = this.viewer;
+                pair = (Pair) entry;
+                s1 = (String) pair.first;
+                // find() accepts a match anywhere in the line, not only a match of the whole line.
+                Matcher matcher = fragment.javaRegex.matcher(s1);
+                result = matcher.find();
+                return result && result;
+        }
+    }
+}

@@ -1,0 +1,651 @@
+package app.core.config;
+
+import android.content.Context;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.Pair;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.tellalia.httpinterceptor.R;
+import com.tellalia.httpinterceptor.ui.activities.MainActivity;
+import com.tellalia.httpinterceptor.ui.custom.SpinningFadeCircle;
+import com.tellalia.httpinterceptor.utils.dex.SmaliAssemblyException;
+import com.tellalia.httpinterceptor.utils.dex.SmaliErrorPatterns;
+
+import archive.ZipDexContainer;
+import assembler.Assembler;
+import binding.AppListViews;
+import bytes.StreamBytes;
+import colors.ThemeColorScheme;
+import contract.ResultContract;
+import dexdata.OpcodeSet;
+import dexdata.SmaliError;
+import dexfile.CheckedListener;
+import dexfile.DexEntry;
+import drawables.ChipDrawable;
+import entries.CachedEntry;
+import events.EditorEvent;
+import files.TempFiles;
+import filters.FilterType;
+import grammar.GrammarStore;
+import app.dex.BinaryFile;
+import image.ClassDefSet;
+import app.dex.ImageChunk;
+import app.dex.ImageParseException;
+import image.NotDexException;
+import image.NotOatException;
+import image.NotOdexException;
+import image.OdexLoader;
+import iteration.ClassIterator;
+import app.smali.completion.SmaliCompletionProvider;
+import app.smali.completion.ViewPosition;
+import lines.LineFunctions;
+import app.tabs.ClickDispatcher;
+import app.tabs.ListenerHolder;
+import loading.DexLoadException;
+import loading.OatDexList;
+import mainthread.MainThread;
+import app.dispatch.ValueMapper;
+import menu.Menu2;
+import operators.CallbackObserver;
+import operators.FilterOperator;
+import operators.ProjectOperator;
+import plugins.RxPlugins;
+import reactive.ItemStream;
+import reactive.ScheduledStream;
+import reactive.ThreadScheduler;
+import scheduling.WorkScheduler;
+import single.SingleStep;
+import smali.AssemblerOptions;
+import sources.CallableSource;
+import sources.ConsumerSource;
+import sources.OperatorSource;
+import steps.CallbackSubscriber;
+import steps.Step;
+import streams.StreamUtils;
+import textmate.PopupRegistry;
+import textmate.ThemeRegistryHolder;
+import tmgrammar.GrammarDefinition;
+import views.ViewFinder;
+
+import io.github.rosemoe.sora.langs.textmate.registry.model.ThemeModel;
+import io.github.rosemoe.sora.widget.CodeEditor;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.regex.Pattern;
+
+import org.eclipse.tm4e.languageconfiguration.internal.model.LanguageConfiguration;
+
+public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
+
+    public final androidx.fragment.app.oOO0oOoo_2 activityLauncher =
+            OooOoOO(new ResultContract(1),
+                    new SmaliEditorHandler(this, 10));
+    public String classDescriptor;
+    public String smaliDescriptor;
+    public int maxIndex = 0;
+    public int lastErrorLine = 0;
+    public Pattern javaRegex;
+    public ImageChunk dexFile;
+    public CheckedListener classDef;
+    public AppListViews viewBinding;
+    public String smaliSource;
+    public String smaliPath;
+    public boolean needsRecompile = false;
+    public boolean hasChanges = false;
+    public boolean isLoading = false;
+    public boolean isReady = false;
+    public String editCache;
+
+    public ViewPosition viewPosition;
+
+    public SmaliFragment() {
+        super(R.layout.fragment_smali);
+    }
+
+    public final void computeMaxLineWidth() {
+        // Does nothing without a smali descriptor. When a descriptor is set, smaliSource must be
+        // non-null, because it is split unconditionally.
+        if (smaliDescriptor == null) return;
+        ItemStream numberedLines =
+                ItemStream
+                        .fromArray(smaliSource.split("\n"))
+                        .zipWith(
+                                ItemStream.counter(),
+                                new LineFunctions(21));
+        FilterOperator matching =
+                new FilterOperator(
+                        numberedLines,
+                        new SmaliEditorHandler(this, 4),
+                        3);
+        ProjectOperator projected = new ProjectOperator(matching, 4);
+        // Fallback item passed on for the case where no line passes the filter.
+        Pair defaultItem = Pair.create(null, 0);
+        Objects.requireNonNull(defaultItem, "defaultItem is null");
+        SingleStep withDefault = new SingleStep(1, projected, defaultItem);
+        // Clamped so that maxIndex never drops below 0, whatever the stream yields.
+        maxIndex = Math.max(
+                0,
+                ((Integer) new SingleStep(4, withDefault, new LineFunctions(22)).blockingGet()).intValue());
+    }
+
+    public final void saveEdit(CheckedListener classDef) {
+        String editedCode = ((CodeEditor) viewBinding.smaliCode).getText().toString();
+        // Nothing is stored when the editor text still equals the loaded source. Objects.equals
+        // also covers a null smaliSource.
+        if (Objects.equals(editedCode, smaliSource)) return;
+
+        List fragments = Ooo0O0oO().OoO0o0oO.OOoOO000();
+        // An empty fragment list is treated as an error, while a null first entry is silently
+        // ignored.
+        if (fragments.isEmpty()) {
+            throw new RuntimeException();
+        }
+        DexInterceptorFragment fragment = (DexInterceptorFragment) fragments.get(0);
+
+        if (fragment == null) {
+            return;
+        }
+
+        // store the edit in the interceptor's cache
+        MemberBinding binding = new MemberBinding();
+        binding.classDef = classDef;
+        binding.code = editedCode;
+        ((Map) fragment.editCache.computeIfAbsent(smaliPath, new ValueMapper(6)))
+                .put(classDescriptor, binding);
+        // Edits are persisted on every save, not batched.
+        fragment.persistEdits();
+    }
+
+    @Override
+    public final void Oo000OO0(Bundle savedInstanceState) {
+        super.Oo000OO0(savedInstanceState);
+        BaseBundle arguments = o0oo0O00;
+        if (arguments != null) {
+            classDescriptor = arguments.getString("CLASS_DESCRIPTOR");
+            smaliDescriptor = arguments.getString("SMALI_DESCRIPTOR", null);
+            String regex = arguments.getString("JAVA_REGEX", null);
+            if (regex != null)
+                javaRegex = Pattern.compile(regex, Pattern.MULTILINE | Pattern.DOTALL);
+        }
+
+        // Navigation is hidden while this fragment exists and shown again in Oo0o00oO.
+        MainActivity.setNavigationVisible(OooOoOo0(), false);
+
+        ooOoo00o()
+                .OooOoOo0()
+                .oooOo0O0(this, new ListenerHolder(4, this));
+    }
+
+    @Override
+    public final void Oo0o00oO() {
+        MainActivity.setNavigationVisible(OooOoOo0(), true);
+
+        OoOo00o0_2 = true;
+    }
+
+    public final OperatorSource loadClassAsync() {
+        com.bumptech.glide.OoO0o0oO_2.Oo0o00oO(OooOoOo0());
+        CallableSource source = new CallableSource(
+                new SmaliEditorHandler(this, 11));
+        WorkScheduler scheduler = ChipDrawable.SCHEDULER;
+        // Fails fast with a clear message instead of a later error inside the stream.
+        Objects.requireNonNull(scheduler, "scheduler is null");
+        // The loader runs on SCHEDULER and its results are delivered on the main thread. The
+        // handlers attached after this run on the main thread, which is where they touch views.
+        OperatorSource subscribed = new OperatorSource(2, source, scheduler);
+        OperatorSource observed = new OperatorSource(1, subscribed, MainThread.scheduler());
+        ConsumerSource withNext = new ConsumerSource(
+                observed, FilterType.EMPTY_HANDLER, new SmaliEditorHandler(this, 0));
+        ConsumerSource withError = new ConsumerSource(
+                withNext, new SmaliEditorHandler(this, 1), FilterType.DEFAULT_HANDLER);
+        return new OperatorSource(0, withError, new SmaliEditorHandler(this, 2));
+    }
+
+    public final void assembleSmali()
+            throws SmaliAssemblyException,
+            IOException {
+
+        // Reassembly is skipped when a class has already been built and nothing has changed since.
+        // needsRecompile is cleared only after a successful build, so a failed build is retried
+        // next time.
+        if (classDef != null && !needsRecompile) return;
+
+        String type = classDescriptor;
+        String smaliSource = ((CodeEditor) viewBinding.smaliCode).getText().toString();
+        int apiLevel = dexFile.opcodes.apiLevel;
+
+        // Turns a type descriptor into a relative source path, e.g. "Lcom/example/Foo;" becomes
+        // "com/example/Foo.smali". This assumes the descriptor has a leading "L" and a trailing
+        // ";", and is at least two characters long.
+        String path =
+                type.substring(1, type.length() - 1) + ".smali";
+
+        // Also used in the temp directory and dex names, so repeated builds don't reuse each
+        // other's files.
+        long startTime = System.nanoTime();
+
+        File tmpSmaliDir =
+                Files
+                        .createTempDirectory("tmp_smali_one_" + startTime)
+                        .toFile();
+
+        File smaliFile = new File(tmpSmaliDir, path);
+
+        File parent = smaliFile.getParentFile();
+        // The smali path has one directory per package segment, and they must exist before the
+        // file is written.
+        if (!parent.exists() && !parent.mkdirs())
+            throw new IOException("mkdirs failed: " + parent);
+
+        // getBytes uses the platform default charset, which is UTF-8 on Android.
+        Files.write(
+                smaliFile.toPath(),
+                smaliSource.getBytes());
+
+        File tmpDexFile =
+                new File(
+                        tmpSmaliDir,
+                        "tmp_one_" + startTime + ".dex");
+
+        // Only the last assignment to each field takes effect: the API level comes from the loaded
+        // dex, output goes into the temp directory, and verbose errors are on so stderr carries
+        // positions the patterns can read.
+        AssemblerOptions c = new AssemblerOptions();
+        c.apiLevel = 15;
+        c.outputDexFile = "out.dex";
+        c.jobs = Runtime.getRuntime().availableProcessors();
+        c.verboseErrors = false;
+        c.apiLevel = apiLevel;
+        c.outputDexFile = tmpDexFile.getAbsolutePath();
+        c.verboseErrors = true;
+
+        // The assembler reports its errors on stderr, so System.err is swapped for a UTF-8 capture
+        // buffer while it runs. The swap is process-wide, so anything else writing to stderr
+        // during assembly also lands in the buffer.
+        PrintStream originalErr = System.err;
+        ByteArrayOutputStream errCapture = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(errCapture, true, "UTF-8"));
+
+        boolean success;
+        try {
+            success =
+                    Assembler
+                            .assemble(c, tmpSmaliDir.getAbsolutePath());
+        } finally {
+            // Restored in finally so that an exception from assemble never leaves the whole
+            // process writing stderr into this buffer.
+            System.setErr(originalErr);
+        }
+
+        // Decoded with the same UTF-8 encoding the capturing PrintStream was given, so non-ASCII
+        // messages round-trip.
+        String stderrStr = errCapture.toString("UTF-8");
+        SmaliError error = null;
+        if (!success) {
+            if (stderrStr != null) {
+                // The three patterns are tried in a fixed order and only the first one that
+                // matches is used. If none matches, error stays null and the exception below is
+                // thrown with a null error.
+                Pattern pExp =
+                        SmaliErrorPatterns.EXPECTING;
+                Pattern pGen = SmaliErrorPatterns.WITH_TOKEN;
+                Pattern pUndef =
+                        SmaliErrorPatterns.PLAIN;
+                var mExp = pExp.matcher(stderrStr);
+                if (mExp.find()) {
+                    // Line and column fall back to -1 when the captured group is missing or not a
+                    // number, so a partly matching message still gives a hint instead of failing.
+                    int line = -1;
+                    try {
+                        line = Integer.parseInt(mExp.group(1));
+                    } catch (Exception ignored) {
+                    }
+                    int col = -1;
+                    try {
+                        col = Integer.parseInt(mExp.group(2));
+                    } catch (Exception ignored) {
+                    }
+                    String found = mExp.group(3).trim();
+                    String token = mExp.group(4);
+                    String expecting = mExp.group(5).trim();
+                    String hint =
+                            "["
+                                    + line
+                                    + ","
+                                    + col
+                                    + "] "
+                                    + found
+                                    + " '"
+                                    + token
+                                    + "' expecting "
+                                    + expecting;
+                    error = new SmaliError(line, col, hint);
+                } else {
+                    var mGen = pGen.matcher(stderrStr);
+                    if (mGen.find()) {
+                        int line = -1;
+                        try {
+                            line = Integer.parseInt(mGen.group(1));
+                        } catch (Exception ignored) {
+                        }
+                        int col = -1;
+                        try {
+                            col = Integer.parseInt(mGen.group(2));
+                        } catch (Exception ignored) {
+                        }
+                        String msg = mGen.group(3).trim();
+                        String token = mGen.group(4);
+                        String hint = "[" + line + "," + col + "] " + msg;
+                        error = new SmaliError(line, col, hint);
+                    } else {
+                        var mUndef = pUndef.matcher(stderrStr);
+                        if (mUndef.find()) {
+                            int line = -1;
+                            try {
+                                line = Integer.parseInt(mUndef.group(1));
+                            } catch (Exception ignored) {
+                            }
+                            int col = -1;
+                            try {
+                                col = Integer.parseInt(mUndef.group(2));
+                            } catch (Exception ignored) {
+                            }
+                            String msg = mUndef.group(3).trim();
+                            String hint =
+                                    "["
+                                            + line
+                                            + ","
+                                            + col
+                                            + "] "
+                                            + msg
+                                            ;
+                            error = new SmaliError(line, col, hint);
+                        }
+                    }
+                }
+            }
+            System.out.println("stderr:\n" + stderrStr);
+            throw new SmaliAssemblyException(error);
+        }
+
+        // parse assembled dex to get type
+        OpcodeSet opcodes = OpcodeSet.forApi(apiLevel);
+
+        // The assembler may report success and still produce no file. That case is reported as a
+        // load error rather than left to fail later when the file is parsed.
+        if (!tmpDexFile.exists())
+            throw new DexLoadException(
+                    null, "%s does not exist", new Object[]{tmpDexFile.getName()});
+        ImageChunk d;
+        // open the dex as a zip container first
+        try {
+            ZipDexContainer container = new ZipDexContainer(tmpDexFile, opcodes);
+            String containerPath = tmpDexFile.getPath();
+            DexEntry entry;
+            try {
+                entry = container.getEntry("classes.dex");
+                if (entry == null)
+                    throw new DexLoadException(
+                            null, "Could not find entry %s in %s.",
+                            new Object[]{"classes.dex", containerPath});
+            } catch (NotDexException notDex) {
+                throw new DexLoadException(
+                        "Entry %s in %s is not a dex file", "classes.dex", containerPath);
+            }
+            d = (ImageChunk) ((CachedEntry) entry).dexFile;
+        } catch (ImageParseException ex1) {
+            // not a zip with classes.dex -> try other formats
+
+            try (BufferedInputStream bin =
+                         new BufferedInputStream(new FileInputStream(tmpDexFile))) {
+
+                // first try plain DEX
+                try {
+                    StreamUtils.verifyDexHeader(bin);
+                    byte[] image =
+                            StreamBytes.readAll(bin);
+                    d = new ImageChunk(opcodes, image, 0, false, 0);
+                } catch (NotDexException e) {
+                    // try ODEX
+                    try {
+                        d = OdexLoader.load(
+                                opcodes, bin);
+                    } catch (NotOdexException odexParseEx) {
+                        // try OAT
+                        BinaryFile oat;
+                        try {
+                            oat = BinaryFile.fromStream(
+                                    bin, new com.bumptech.glide.manager.Oo000OO0_2(tmpDexFile));
+                        } catch (NotOatException ignored) {
+                            oat = null;
+                        }
+
+                        if (oat != null) {
+                            // Oat images with a version below 56 are rejected.
+                            if (oat.header.getVersion() < 56)
+                                throw new DexLoadException(
+                                        null, "Unsupported oat version: %d",
+                                        new Object[]{oat.header.getVersion()});
+                            OatDexList dexFiles =
+                                    new OatDexList(
+                                            1, oat);
+                            if (dexFiles.size() == 0)
+                                throw new DexLoadException(
+                                        null, "Oat file %s contains no dex files",
+                                        new Object[]{tmpDexFile.getName()});
+                            // Only the first dex inside an oat image is used.
+                            d = (ImageChunk) dexFiles.get(0);
+                        } else {
+                            throw new DexLoadException(
+                                    "%s is not an apk, dex, odex or oat file.",
+                                    tmpDexFile.getPath());
+                        }
+                    }
+                }
+            }
+        }
+
+        // Only the class whose type equals the edited descriptor is taken. Any other classes the
+        // assembler produced are ignored.
+        CheckedListener classDefFound = null;
+        try {
+            // find class by type from this assembled dex
+            ClassIterator classIterator = new ClassIterator(0, new ClassDefSet(d));
+            while (classIterator.hasNext()) {
+                CheckedListener cls = (CheckedListener) classIterator.next();
+                if (type.equals(cls.getType())) {
+                    classDefFound = cls;
+                    break;
+                }
+            }
+            if (classDefFound == null)
+                throw new IllegalStateException(
+                        "Class not found in assembled tmp dex: " + type);
+        } finally {
+            // cleanup temporary files
+            TempFiles.deleteRecursively(tmpSmaliDir);
+            tmpDexFile.delete();
+        }
+        // classDef is replaced only after the class was found, so a failed build keeps the
+        // previous definition.
+        this.classDef = classDefFound;
+        needsRecompile = false;
+    }
+
+    @Override
+    public final void oooo00o0(View view) {
+        int id;
+        // Each lookup sets id before its null check, so the exception after this block names the
+        // view that was missing. Every break jumps straight to that throw. btn_java, btn_smali and
+        // top_card are only checked for presence, not kept.
+        findViews:
+        {
+            id = R.id.btn_java;
+            if (ViewFinder.findChildViewById(view, id) == null) break findViews;
+            id = R.id.btn_smali;
+            if (ViewFinder.findChildViewById(view, id) == null) break findViews;
+            id = R.id.close;
+            ImageButton close = (ImageButton) ViewFinder.findChildViewById(view, id);
+            if (close == null) break findViews;
+            id = R.id.descriptor;
+            TextView descriptor = (TextView) ViewFinder.findChildViewById(view, id);
+            if (descriptor == null) break findViews;
+            id = R.id.java_code;
+            CodeEditor javaCode = (CodeEditor) ViewFinder.findChildViewById(view, id);
+            if (javaCode == null) break findViews;
+            id = R.id.loading_bar;
+            SpinningFadeCircle loadingBar = (SpinningFadeCircle) ViewFinder.findChildViewById(view, id);
+            if (loadingBar == null) break findViews;
+            id = R.id.save_smali;
+            ImageButton saveSmali = (ImageButton) ViewFinder.findChildViewById(view, id);
+            if (saveSmali == null) break findViews;
+            id = R.id.smali_code;
+            CodeEditor smaliCode = (CodeEditor) ViewFinder.findChildViewById(view, id);
+            if (smaliCode == null) break findViews;
+            id = R.id.smali_menu;
+            ImageButton smaliMenu = (ImageButton) ViewFinder.findChildViewById(view, id);
+            if (smaliMenu == null) break findViews;
+            id = R.id.toggle_group;
+            MaterialButtonToggleGroup toggleGroup =
+                    (MaterialButtonToggleGroup) ViewFinder.findChildViewById(view, id);
+            if (toggleGroup == null) break findViews;
+            id = R.id.top_card;
+            if (ViewFinder.findChildViewById(view, id) == null) break findViews;
+            // The cast assumes the inflated layout's root is a ConstraintLayout.
+            ConstraintLayout root = (ConstraintLayout) view;
+
+            // Initialize view binding with all required views
+            AppListViews binding = new AppListViews();
+            binding.closeButton = close;
+            binding.javaCode = javaCode;
+            binding.loadingBar = loadingBar;
+            binding.saveSmali = saveSmali;
+            binding.smaliCode = smaliCode;
+            binding.smaliMenu = smaliMenu;
+            binding.toggleGroup = toggleGroup;
+            viewBinding = binding;
+
+            // set descriptor text
+            descriptor.setText(classDescriptor);
+
+            // Set theme
+            CodeEditor smaliEditor = (CodeEditor) viewBinding.smaliCode;
+            ThemeRegistryHolder smaliThemeSource = ThemeRegistryHolder.getInstance();
+            ThemeRegistryHolder smaliThemes = ThemeRegistryHolder.getInstance();
+            smaliEditor.setColorScheme(
+                    new ThemeColorScheme(
+                            smaliThemes,
+                            (ThemeModel) smaliThemeSource.currentTheme));
+
+            CodeEditor javaEditor = (CodeEditor) viewBinding.javaCode;
+            ThemeRegistryHolder javaThemeSource = ThemeRegistryHolder.getInstance();
+            ThemeRegistryHolder javaThemes = ThemeRegistryHolder.getInstance();
+            javaEditor.setColorScheme(
+                    new ThemeColorScheme(
+                            javaThemes,
+                            (ThemeModel) javaThemeSource.currentTheme));
+
+            GrammarDefinition smaliGrammar =
+                    ((GrammarStore) PopupRegistry.getInstance().grammarRegistry)
+                            .findGrammar("source.smali", null, null);
+            LanguageConfiguration smaliConfiguration =
+                    (LanguageConfiguration) ((LinkedHashMap) PopupRegistry.getInstance().entries)
+                            .get("source.smali");
+            PopupRegistry.getInstance();
+            ((CodeEditor) viewBinding.smaliCode).setEditorLanguage(
+                    new SmaliCompletionProvider(
+                            smaliGrammar, smaliConfiguration, ThemeRegistryHolder.getInstance(), 0));
+
+            GrammarDefinition javaGrammar =
+                    ((GrammarStore) PopupRegistry.getInstance().grammarRegistry)
+                            .findGrammar("source.java", null, null);
+            // A missing Java grammar is fatal, while the smali grammar is passed on unchecked even
+            // if the lookup returns null.
+            if (javaGrammar == null) {
+                Log.e("JavaLanguage",
+                        "TextMate grammar not found for scopeName=source.java. Did you register java.tmLanguage.json in languages.json (or registry)?");
+                throw new IllegalStateException("TextMate grammar not found for source.java");
+            }
+            LanguageConfiguration javaConfiguration =
+                    (LanguageConfiguration) ((LinkedHashMap) PopupRegistry.getInstance().entries)
+                            .get("source.java");
+            PopupRegistry.getInstance();
+            ((CodeEditor) viewBinding.javaCode).setEditorLanguage(
+                    new SmaliCompletionProvider(
+                            javaGrammar, javaConfiguration, ThemeRegistryHolder.getInstance(), 1));
+
+            // java editor is read-only
+            ((CodeEditor) viewBinding.javaCode).setEditable(false);
+
+            // run the background task and deliver its result on the main thread
+            ScheduledStream scheduled =
+                    new Step(1, new BackgroundTask(0))
+                            .subscribeOn(ChipDrawable.SCHEDULER);
+            ThreadScheduler mainScheduler = MainThread.scheduler();
+            CallbackObserver observer =
+                    new CallbackObserver(1, new SmaliEditorHandler(this, 6));
+            // A NullPointerException is rethrown unchanged. Any other throwable first goes through
+            // throwIfFatal, and whatever comes back is wrapped in a NullPointerException with the
+            // original as its cause.
+            try {
+                scheduled.subscribeActual(new CallbackSubscriber(observer, mainScheduler));
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                RxPlugins.throwIfFatal(e);
+                NullPointerException failure = new NullPointerException("subscribeActual failed");
+                failure.initCause(e);
+                throw failure;
+            }
+
+            ((ImageButton) viewBinding.saveSmali).setEnabled(false);
+
+            ((CodeEditor) viewBinding.smaliCode)
+                    .OooOooOo(EditorEvent.class, new SmaliEditorHandler(this, 7));
+            ((CodeEditor) viewBinding.smaliCode)
+                    .OooOooOo(EditorEvent.class, new SmaliEditorHandler(this, 8));
+            ((CodeEditor) viewBinding.javaCode)
+                    .OooOooOo(EditorEvent.class, new SmaliEditorHandler(this, 9));
+
+            // Toggle group listener
+            ((MaterialButtonToggleGroup) viewBinding.toggleGroup)
+                    .Oo000OO0
+                    .add(new TabSelectionListener(this));
+
+            // Menu button
+            Context context = OO0Ooo0O();
+            PopupRegistry menuPopUp =
+                    new PopupRegistry(context, (ImageButton) viewBinding.smaliMenu);
+
+            ooOoo00o()
+                    .getMenuInflater()
+                    .inflate(R.menu.smali_menu, (Menu2) menuPopUp.entries);
+
+            menuPopUp.setForceShowIcon(true);
+            menuPopUp.onItemClick = new SmaliEditorHandler(this, 3);
+
+            ((ImageButton) viewBinding.smaliMenu)
+                    .setOnClickListener(new ClickDispatcher(menuPopUp, 4));
+            return;
+        }
+        throw new NullPointerException(
+                "Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+}

@@ -1,0 +1,5 @@
+package app.decode;
+
+public enum DecompileMode {
+    AUTO, RESTRUCTURE, SIMPLE, FALLBACK
+}

@@ -1,0 +1,107 @@
+package app.executor;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+/**
+ * Forwards every ExecutorService call to the wrapped ThreadPoolExecutor and adds no behaviour of
+ * its own, so results and exceptions are the pool's own.
+ */
+public final class ExecutorServiceWrapper implements ExecutorService {
+    public static volatile int instances;
+    /**
+     * Ten seconds in milliseconds, that is 10000.
+     */
+    public static final long keepAliveMillis = TimeUnit.SECONDS.toMillis(10);
+    public final ThreadPoolExecutor delegate;
+
+    public ExecutorServiceWrapper(ThreadPoolExecutor threadPoolExecutor) {
+        this.delegate = threadPoolExecutor;
+    }
+
+    @Override
+    public final boolean awaitTermination(long j, TimeUnit timeUnit) throws InterruptedException {
+        return this.delegate.awaitTermination(j, timeUnit);
+    }
+
+    @Override
+    public final void execute(Runnable runnable) {
+        this.delegate.execute(runnable);
+    }
+
+    @Override
+    public final List invokeAll(Collection collection) throws InterruptedException {
+        return this.delegate.invokeAll(collection);
+    }
+
+    @Override
+    public final Object invokeAny(Collection collection) throws InterruptedException, ExecutionException {
+        return this.delegate.invokeAny(collection);
+    }
+
+    @Override
+    public final boolean isShutdown() {
+        return this.delegate.isShutdown();
+    }
+
+    @Override
+    public final boolean isTerminated() {
+        return this.delegate.isTerminated();
+    }
+
+    @Override
+    public final void shutdown() {
+        this.delegate.shutdown();
+    }
+
+    @Override
+    public final List shutdownNow() {
+        // Returns the tasks that were queued but never started.
+        return this.delegate.shutdownNow();
+    }
+
+    @Override
+    public final Future submit(Runnable runnable) {
+        return this.delegate.submit(runnable);
+    }
+
+    /**
+     * Reports the pool's own description, including its state and counts.
+     */
+    @Override
+    public final String toString() {
+        return this.delegate.toString();
+    }
+
+    /**
+     * Timed variants pass the timeout and unit through unchanged, so the pool alone decides when
+     * to give up.
+     */
+    @Override
+    public final List invokeAll(Collection collection, long j, TimeUnit timeUnit) throws InterruptedException {
+        return this.delegate.invokeAll(collection, j, timeUnit);
+    }
+
+    @Override
+    public final Object invokeAny(Collection collection, long j, TimeUnit timeUnit) throws InterruptedException,
+            ExecutionException, TimeoutException {
+        return this.delegate.invokeAny(collection, j, timeUnit);
+    }
+
+    @Override
+    public final Future submit(Runnable runnable, Object obj) {
+        return this.delegate.submit(runnable, obj);
+    }
+
+    @Override
+    public final Future submit(Callable callable) {
+        return this.delegate.submit(callable);
+    }
+}

@@ -1,0 +1,150 @@
+package app.interceptor.ui;
+
+import collections.ItemStream;
+import collections.ItemList;
+
+import app.support.Operation;
+
+import events.DebugLog;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.tellalia.httpinterceptor.App;
+import com.tellalia.httpinterceptor.R;
+import com.tellalia.httpinterceptor.models.Rule;
+import com.garvivik.xremoteprefs.oOOoOo00_2;
+
+import dialogs.PathParser;
+
+import app.config.TypeConverters;
+import app.config.RuleAction;
+
+import app.prefs.InstalledApps;
+
+import app.support2.CompatUtils;
+
+import serialization.SerializationException;
+
+import app.hashtable.CommonUtils;
+
+/**
+ * One instance per button of the rule form: the form wires actionId 0 to the add-regex button, 1
+ * to Save and 2 to Delete.
+ */
+public final class RuleFormClickListener implements View.OnClickListener {
+
+    public final int actionId;
+    public final RuleFragment fragment;
+
+    public RuleFormClickListener(RuleFragment ruleFragment, int actionId) {
+        this.actionId = actionId;
+        this.fragment = ruleFragment;
+    }
+
+    // 0: open the regex rule form, 1: validate and save the rule, otherwise: confirm deletion
+    @Override
+    public final void onClick(View view) {
+        switch (this.actionId) {
+            case 0:
+                Fragment regexRuleFragment = new RegexRuleFragment();
+                regexRuleFragment.oooO0OoO(new Bundle());
+                FragmentManager fragmentManager = this.fragment.Ooo0O0oO();
+                BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
+                backStackRecord.o0oo0O00 = true;
+                // The regex form goes into http_container under the tag "regex_rule"; its answer
+                // comes back to RuleFragment as "regex_rule_response".
+                backStackRecord.oOOo0oO0(R.id.http_container, regexRuleFragment, "regex_rule", 1);
+                backStackRecord.OoO0o0oO("regex_rule");
+                backStackRecord.O00O00Oo(false);
+                return;
+            case 1:
+                // A name that is empty or only whitespace is rejected before anything is written,
+                // e.g. "   " shows the error and "a" passes. The scan is by code point so
+                // characters outside the BMP are tested whole.
+                String ruleNameText = ((TextInputEditText) fragment.binding.ruleNameText).getText().toString();
+                int length = ruleNameText.length();
+                int i = 0;
+                boolean isEmptyName = true;
+                while (true) {
+                    if (i >= length) {
+                        break;
+                    }
+                    int codePoint = ruleNameText.codePointAt(i);
+                    if (!Character.isWhitespace(codePoint)) {
+                        isEmptyName = false;
+                        break;
+                    }
+                    i += Character.charCount(codePoint);
+                }
+                if (isEmptyName) {
+                    ((TextInputEditText) fragment.binding.ruleNameText).setError("Set rule name");
+                    return;
+                }
+
+                fragment.rule.setPackageName(CompatUtils.getAppPackageName());
+                // The saved name is the raw text, not trimmed.
+                fragment.rule.setName(((TextInputEditText) fragment.binding.ruleNameText).getText().toString());
+                fragment.rule.setFilterUrl(((TextInputEditText) fragment.binding.urlText).getText().toString());
+
+                String codeText = ((TextInputEditText) fragment.binding.codeText).getText().toString();
+                int codeLength = codeText.length();
+                boolean isEmptyCode = true;
+                int codePoint2;
+                for (int i3 = 0; i3 < codeLength; i3 += Character.charCount(codePoint2)) {
+                    codePoint2 = codeText.codePointAt(i3);
+                    if (!Character.isWhitespace(codePoint2)) {
+                        isEmptyCode = false;
+                        break;
+                    }
+                }
+                // A blank code leaves the rule's current code as it is. Integer.valueOf rejects
+                // spaces and out-of-range input, so " 404" and "9999999999" both show the error,
+                // while "404" stores 404.
+                if (!isEmptyCode) {
+                    try {
+                        fragment.rule.setCode(Integer.valueOf(codeText));
+                    } catch (Exception e) {
+                        ((TextInputEditText) fragment.binding.codeText).setError("Codes are numeric values");
+                        // Name and URL were already set on fragment.rule above, so the in-memory
+                        // rule keeps them even though nothing is stored.
+                        return;
+                    }
+                }
+
+                ItemList regexItems = (ItemList) fragment.regexAdapter.items;
+                fragment.rule.setRegexRules(new ItemStream(regexItems));
+                Rule ruleToStore = fragment.rule;
+                DebugLog packageEvents = InstalledApps.packageEvents;
+                TypeConverters ruleDao = App.database.getReflector();
+                // The rule is stored before the result is posted, and getId() is read only after
+                // this write.
+                CommonUtils.runInTransaction((Operation) ruleDao.operation, false, true,
+                        new RuleAction(ruleDao, ruleToStore, 1));
+
+                Rule savedRule = fragment.rule;
+                Bundle args = new Bundle();
+                args.putLong("rule_id", savedRule.getId());
+                args.putString("op", "add");
+                try {
+                    // If serialization fails, the result is still sent, just without the "rule"
+                    // key.
+                    args.putString("rule", oOOoOo00_2.Ooo00ooo.toJson(savedRule));
+                } catch (SerializationException e2) {
+                }
+                fragment.Ooo0O0oO().o0oOOo0o("rule_result", args);
+                // The result is posted before the form closes.
+                fragment.closeRuleForm();
+                return;
+            default:
+                // Deletion is not done here; it waits on the confirmation dialog.
+                PathParser.showConfirm(fragment.oOOoOo00(), "Delete rule?", new RuleFragmentListener(fragment, 0));
+                return;
+        }
+    }
+}

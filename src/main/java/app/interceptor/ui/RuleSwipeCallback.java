@@ -1,0 +1,78 @@
+package app.interceptor.ui;
+
+import collections.ItemStream;
+import collections.ItemList;
+
+import app.support.Operation;
+
+import events.DebugLog;
+
+import app.display.ViewCompatHelper;
+import app.display.CategoryNames;
+
+import android.view.View;
+
+import com.tellalia.httpinterceptor.App;
+import com.tellalia.httpinterceptor.R;
+import com.tellalia.httpinterceptor.models.AppData;
+
+import java.util.WeakHashMap;
+
+import recycler.BaseSwipeCallback;
+import recycler.ViewHolder;
+
+import app.config.DeleteRulesAction;
+import app.config.TypeConverters;
+
+import app.prefs.InstalledApps;
+
+import sync.RxPlugins;
+
+import app.hashtable.CommonUtils;
+
+/**
+ * Drag/swipe callback for one app's rule list. ruleId is used as the package key for InstalledApps
+ * and RxPlugins.
+ */
+public final class RuleSwipeCallback extends BaseSwipeCallback {
+
+    public final RulesFragment rulesFragment;
+    public final String ruleId;
+
+    public RuleSwipeCallback(RulesFragment rulesFragment, String ruleId) {
+        this.rulesFragment = rulesFragment;
+        this.ruleId = ruleId;
+        cachedMaxScrollSpeed = -1;
+    }
+
+    // Restores the dragged item and persists the remaining rules
+    public final void clearView(ViewHolder viewHolder) {
+        View view = viewHolder.itemView;
+        // The elevation saved under this tag is restored and the tag cleared, and the translation
+        // is reset, so the view does not keep the drag offset.
+        Object tag = view.getTag(R.id.item_touch_helper_previous_elevation);
+        if (tag instanceof Float) {
+            float elevation = (Float) tag;
+            WeakHashMap viewMap = CategoryNames.viewMap;
+            ViewCompatHelper.setElevation(view, elevation);
+        }
+        view.setTag(R.id.item_touch_helper_previous_elevation, null);
+        view.setTranslationX(0.0f);
+        view.setTranslationY(0.0f);
+
+        RulesFragment rulesFragment = this.rulesFragment;
+        ItemList adapterItems = (ItemList) rulesFragment.rulesAdapter.items;
+        ItemStream items = new ItemStream(adapterItems);
+        DebugLog packageEvents = InstalledApps.packageEvents;
+
+        TypeConverters reflect = App.database.getReflector();
+        // The whole remaining adapter list is written. The app's ruleCount is then set from it and
+        // published, e.g. 3 rules left gives ruleCount 3.
+        CommonUtils.runInTransaction((Operation) reflect.operation, false, true, new DeleteRulesAction(8, reflect, items));
+        String ruleId = this.ruleId;
+        AppData appData = InstalledApps.getPackageInfo(ruleId);
+        appData.ruleCount = items.size();
+        InstalledApps.packageEvents.onNext(appData);
+        RxPlugins.removeRules(rulesFragment.oOOoOo00(), ruleId, items);
+    }
+}

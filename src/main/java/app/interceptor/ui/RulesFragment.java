@@ -1,0 +1,295 @@
+package app.interceptor.ui;
+
+import media.io.TypedDelegate;
+
+import app.util.AppUtils;
+
+import app.tabs.ConsumerDispatcher;
+import app.tabs.ListenerHolder;
+
+import app.dispatch.DispatchAdapter;
+
+import app.support.Operation;
+
+import app.serial.SerializationException;
+
+import app.hashtable.CommonUtils;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.O0O0O0oo_2;
+import androidx.fragment.app.Oo000OO0_2;
+import androidx.fragment.app.oooOo0O0_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.tellalia.httpinterceptor.App;
+import com.tellalia.httpinterceptor.R;
+import com.tellalia.httpinterceptor.models.Rule;
+import com.tellalia.httpinterceptor.ui.activities.MainActivity;
+import com.tellalia.httpinterceptor.ui.custom.SpacedRecyclerView;
+import com.garvivik.xremoteprefs.MessageBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.binding.MemberBinding;
+
+import app.recycler.SwipeHelper;
+import app.recycler.SwipeAnimation;
+import app.recycler.ChildAttachListener;
+import app.recycler.GestureListener;
+
+import app.config.DatabaseQueryTask;
+import app.config.ComponentHolder;
+import app.config.RuleDao;
+
+import app.prefs.InstalledApps;
+
+import app.support2.CompatUtils;
+
+import app.ui.adapter.FilterAdapter;
+
+/**
+ * Lists the rules for the package from CompatUtils.getSelectedPackage(), with a bottom sheet and
+ * swipe handling on the list. The view lookup throws if any required child view is absent.
+ */
+public class RulesFragment extends Oo000OO0_2 {
+
+    public ComponentHolder binding;
+    public FilterAdapter rulesAdapter;
+    public BottomSheetBehavior bottomSheetBehavior;
+
+    public RulesFragment() {
+        super(R.layout.rules_fragment);
+    }
+
+    @Override
+    public final void Oo000OO0(Bundle savedInstanceState) {
+        super.Oo000OO0(savedInstanceState);
+        // The adapter is created before the query runs, because each rule the query returns is
+        // handed to a ConsumerDispatcher bound to this fragment.
+        rulesAdapter = new FilterAdapter(oOOoOo00(), this);
+        RuleDao ruleDao = App.database.ruleDao();
+        String packageName = CompatUtils.getSelectedPackage();
+        ((List) CommonUtils.runQuery((Operation) ruleDao.database, true, false,
+                new DatabaseQueryTask(ruleDao, packageName)))
+                .forEach(new ConsumerDispatcher(26, this));
+        ooOoo00o().OooOoOo0().oooOo0O0(this, new ListenerHolder(9, this));
+    }
+
+    @Override
+    public final void Oo0o00oO() {
+        MainActivity.setDetailMode(OooOoOo0(), true);
+        OoOo00o0_2 = true;
+    }
+
+    @Override
+    public final void oooo00o0(View view) {
+        // look up every required child view; the last id tried is reported if one is missing
+        int missingId = R.id.add_rule_fab;
+        FloatingActionButton addRuleFab = (FloatingActionButton) AppUtils.findChildViewById(view, R.id.add_rule_fab);
+        if (addRuleFab != null) {
+            missingId = R.id.back_button;
+            ImageButton backButton = (ImageButton) AppUtils.findChildViewById(view, R.id.back_button);
+            if (backButton != null) {
+                missingId = R.id.bottom_sheet;
+                FrameLayout bottomSheet = (FrameLayout) AppUtils.findChildViewById(view, R.id.bottom_sheet);
+                if (bottomSheet != null) {
+                    missingId = R.id.bottom_sheet_container;
+                    if ((FrameLayout) AppUtils.findChildViewById(view, R.id.bottom_sheet_container) != null) {
+                        missingId = R.id.drag_handle;
+                        if ((BottomSheetDragHandleView) AppUtils.findChildViewById(view, R.id.drag_handle) != null) {
+                            missingId = R.id.drag_order_prompt;
+                            if ((TextView) AppUtils.findChildViewById(view, R.id.drag_order_prompt) != null) {
+                                missingId = R.id.keep_app_enabled_prompt;
+                                if ((TextView) AppUtils.findChildViewById(view, R.id.keep_app_enabled_prompt) != null) {
+                                    missingId = R.id.rule_fragment_app_icon;
+                                    ImageView appIcon = (ImageView) AppUtils.findChildViewById(view,
+                                            R.id.rule_fragment_app_icon);
+                                    if (appIcon != null) {
+                                        missingId = R.id.rule_list;
+                                        SpacedRecyclerView ruleList = (SpacedRecyclerView) AppUtils.findChildViewById(view,
+                                                R.id.rule_list);
+                                        if (ruleList != null) {
+                                            missingId = R.id.title;
+                                            if ((TextView) AppUtils.findChildViewById(view, R.id.title) != null) {
+                                                CoordinatorLayout root = (CoordinatorLayout) view;
+                                                binding = new ComponentHolder(addRuleFab, backButton, bottomSheet, appIcon,
+                                                        ruleList);
+                                                // Overscroll effects are disabled on the rule list.
+                                                ruleList.setOverScrollMode(View.OVER_SCROLL_NEVER);
+                                                String packageName = CompatUtils.getSelectedPackage();
+                                                ImageView appIconView = (ImageView) binding.imageView;
+                                                appIconView.setImageBitmap(InstalledApps.getCachedApp(packageName).getIcon());
+                                                bottomSheetBehavior = BottomSheetBehavior.o0Ooo0o0((FrameLayout) binding.tertiaryItem);
+                                                MemberBinding sheetCallback = new MemberBinding(1, this);
+                                                ArrayList sheetCallbacks = bottomSheetBehavior.o00o0oO0;
+                                                // The callback is added only if an equal one is not
+                                                // already registered, so the same sheet callback
+                                                // never sits in the list twice.
+                                                if (!sheetCallbacks.contains(sheetCallback)) {
+                                                    sheetCallbacks.add(sheetCallback);
+                                                }
+                                                bottomSheetBehavior.O0o0oOoo(0);
+                                                bottomSheetBehavior.oo0O00Oo = true;
+                                                bottomSheetBehavior.oOoOOoOo(true);
+                                                DisplayMetrics displayMetrics = OO0Ooo0O().getResources().getDisplayMetrics();
+                                                int height = displayMetrics.heightPixels;
+                                                // The result is truncated to an int, so a 2400 px
+                                                // tall screen gives 2352 and a 1001 px screen gives
+                                                // 980.
+                                                int peekHeight = (int) (height * 0.98f);
+
+                                                // This stores the 98% height computed above on the
+                                                // behavior. It is read from the current display
+                                                // metrics once per view creation, so a later size
+                                                // change is not picked up here.
+                                                bottomSheetBehavior.O0Oo0O0O = peekHeight;
+                                                bottomSheetBehavior.o0OOo000(true);
+                                                // The sheet starts hidden, so the fragment opens
+                                                // with only the rule list visible.
+                                                bottomSheetBehavior.OO00O0Oo(BottomSheetBehavior.STATE_HIDDEN);
+
+                                                ((ImageButton) binding.secondaryItem).setOnClickListener(new RuleListClickListener(this, 0));
+                                                ((FloatingActionButton) binding.primaryItem).setOnClickListener(new RuleListClickListener(this, 1));
+
+                                                ((SpacedRecyclerView) binding.recyclerView).setAdapter(rulesAdapter);
+
+                                                // attach the swipe helper to the rule list
+                                                RuleSwipeCallback swipeCallback = new RuleSwipeCallback(this, packageName);
+                                                SwipeHelper swipeHelper = new SwipeHelper(swipeCallback);
+                                                SpacedRecyclerView targetList = (SpacedRecyclerView) binding.recyclerView;
+                                                RecyclerView previousList = swipeHelper.recyclerView;
+                                                // The attach work is skipped entirely when the
+                                                // helper is already bound to this list, so listeners
+                                                // are never registered twice on it.
+                                                if (previousList != targetList) {
+                                                    ChildAttachListener touchListener = swipeHelper.itemTouchListener;
+                                                    // Everything the helper registered on its old list
+                                                    // is removed before it binds to the new one.
+                                                    // Otherwise the old list would keep sending touch
+                                                    // and attach events to a helper that now serves
+                                                    // another list.
+                                                    if (previousList != null) {
+                                                        // detach from the previously attached list
+                                                        previousList.o0oOOo0o(swipeHelper);
+                                                        RecyclerView attachedList = swipeHelper.recyclerView;
+                                                        attachedList.OOO00O0o.remove(touchListener);
+                                                        // The stored reference is also cleared when it
+                                                        // points at this listener, so the old list keeps no
+                                                        // link to it.
+                                                        if (attachedList.o00O00oO == touchListener) {
+                                                            attachedList.o00O00oO = null;
+                                                        }
+                                                        ArrayList attachListeners = swipeHelper.recyclerView.OOOoO0o0;
+                                                        if (attachListeners != null) {
+                                                            attachListeners.remove(swipeHelper);
+                                                        }
+                                                        ArrayList recoverAnimations = swipeHelper.recoverAnimations;
+                                                        for (int i = recoverAnimations.size() - 1; i >= 0; i--) {
+                                                            SwipeAnimation animation = (SwipeAnimation) recoverAnimations.get(0);
+                                                            animation.valueAnimator.cancel();
+                                                            swipeHelper.callback.clearView(animation.viewHolder);
+                                                        }
+                                                        recoverAnimations.clear();
+                                                        swipeHelper.overdrawChild = null;
+                                                        VelocityTracker tracker = swipeHelper.velocityTracker;
+                                                        if (tracker != null) {
+                                                            // A recycled VelocityTracker goes back to the
+                                                            // platform pool and must not be used again, so the
+                                                            // field is nulled right away.
+                                                            tracker.recycle();
+                                                            swipeHelper.velocityTracker = null;
+                                                        }
+                                                        GestureListener oldGestureListener = swipeHelper.gestureListener;
+                                                        if (oldGestureListener != null) {
+                                                            oldGestureListener.shouldReactToLongPress = false;
+                                                            swipeHelper.gestureListener = null;
+                                                        }
+                                                        if (swipeHelper.gestureDetector != null) {
+                                                            swipeHelper.gestureDetector = null;
+                                                        }
+                                                    }
+                                                    swipeHelper.recyclerView = targetList;
+                                                    Resources resources = targetList.getResources();
+                                                    // Both velocity limits come from the new list's
+                                                    // resources, so they scale with that list's display
+                                                    // density.
+                                                    swipeHelper.swipeEscapeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
+                                                    swipeHelper.maxSwipeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
+                                                    ViewConfiguration.get(swipeHelper.recyclerView.getContext())
+                                                            .getScaledTouchSlop();
+                                                    swipeHelper.recyclerView.oOOo000o(swipeHelper);
+                                                    swipeHelper.recyclerView.OOO00O0o.add(touchListener);
+                                                    RecyclerView currentList = swipeHelper.recyclerView;
+                                                    // The attach-listener list is created lazily. Null
+                                                    // means no listener has been registered yet.
+                                                    if (currentList.OOOoO0o0 == null) {
+                                                        currentList.OOOoO0o0 = new ArrayList<>();
+                                                    }
+                                                    currentList.OOOoO0o0.add(swipeHelper);
+                                                    swipeHelper.gestureListener = new GestureListener(swipeHelper);
+                                                    Context context = swipeHelper.recyclerView.getContext();
+                                                    GestureListener gestureListener = swipeHelper.gestureListener;
+                                                    swipeHelper.gestureDetector = new TypedDelegate(context, gestureListener);
+                                                }
+
+                                                // Listens for results posted under the key
+                                                // "rule_result", with this fragment passed along
+                                                // with the listener.
+                                                Ooo0O0oO().OOooOO0o("rule_result", this, new DispatchAdapter(27, this));
+                                                return;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // missingId holds the first id that was not found, because each lookup sets it before
+        // trying and returns on full success.
+        String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingId));
+        throw new NullPointerException(message);
+    }
+
+    /**
+     * Opens the rule editor in http_container. A null rule, or a rule that fails to serialize,
+     * opens the editor with no "rule" entry in its arguments.
+     */
+    public final void openRuleEditor(Rule rule) {
+        Bundle bundle = new Bundle();
+        if (rule != null) {
+            try {
+                bundle.putString("rule", MessageBus.mapper.toJson(rule));
+            } catch (SerializationException e) {
+                // leave the bundle without a rule
+            }
+        }
+        Oo000OO0_2 ruleFragment = new RuleFragment();
+        ruleFragment.oooO0OoO(bundle);
+        O0O0O0oo_2 fragmentManager = Ooo0O0oO();
+        oooOo0O0_2 transaction = new oooOo0O0_2(fragmentManager);
+        transaction.o0oo0O00 = true;
+        // The editor fragment and the transaction below both use the name "rule".
+        transaction.oOOo0oO0(R.id.http_container, ruleFragment, "rule", 1);
+        transaction.OoO0o0oO("rule");
+        transaction.O00O00Oo(false);
+    }
+}

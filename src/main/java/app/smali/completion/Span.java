@@ -1,0 +1,18 @@
+package app.smali.completion;
+
+/**
+ * Fixed start, end and length, plus a mutable enabled flag and weight.
+ */
+public final class Span {
+    public boolean enabled;
+    public float weight;
+    public final int start;
+    public final int end;
+    public final int length;
+
+    public Span(int start, int end, int length) {
+        this.start = start;
+        this.end = end;
+        this.length = length;
+    }
+}

@@ -1,0 +1,96 @@
+package app.tabs;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+import com.bumptech.glide.OoO0o0oO_2;
+import com.tellalia.httpinterceptor.R;
+
+import java.util.concurrent.TimeUnit;
+
+import app.rx.core.Observable;
+
+import app.rx.disposable.Subscription;
+
+import app.rx.internal.DispatchHelper;
+
+import app.rx.android.AndroidSchedulers;
+
+import app.rx.operators.Stream;
+import app.rx.operators.Debounce;
+
+import shape.Functions;
+
+import app.rx.schedulers.Schedulers;
+
+import app.rx.binding.ElectronMarker;
+
+/** Click listener for the close and search buttons of the app list. */
+public final class SearchClickListener implements View.OnClickListener {
+  /**
+   * Chooses the action: 0 closes, and any other value toggles the search field.
+   */
+  public final int kind;
+
+  public final AppListFragment fragment;
+
+  /**
+   * Constructor.
+   *
+   * @param fragment fragment
+   * @param i 0 for the close button, 1 for the search button
+   */
+  public SearchClickListener(AppListFragment fragment, int i) {
+    this.kind = i;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    int id = kind;
+	if(id == 0) {
+		fragment.Ooo0O0oO().OOOoO0o0();
+		return;
+	}
+
+      AppListFragment af = fragment;
+      // Opening shows the field and subscribes to its text. Closing disposes that subscription and
+      // restores the full list.
+      if (!af.searchVisible) {
+        ((ImageButton) af.views.searchButton).setImageResource(R.drawable.close);
+        ((EditText) af.views.searchField).setVisibility(View.VISIBLE);
+        OoO0o0oO_2.OOooOoOO(((EditText) af.views.searchField));
+        Observable textChanges = ElectronMarker.textChanges(((EditText) af.views.searchField));
+        TimeUnit unit = TimeUnit.MILLISECONDS;
+        // Text changes pass through distinct() and are observed on the main thread before reaching
+        // TabListCallback kind 1.
+        Stream stream = textChanges.distinct().observeOn(AndroidSchedulers.mainThread());
+        TabListCallback callback = new TabListCallback(af, 1);
+        Functions errorHandler = Schedulers.DEFAULT_ERROR_HANDLER;
+        Functions emptyCallback = Schedulers.EMPTY_CALLBACK;
+        af.searchJob =
+            (Subscription)
+                new Debounce(stream, callback, errorHandler, emptyCallback, emptyCallback)
+                    .subscribe();
+
+      } else {
+        ((ImageButton) af.views.searchButton).setImageResource(R.drawable.search);
+        ((EditText) af.views.searchField).setVisibility(View.GONE);
+
+        // Skips disposal when search was never opened or the subscription is already disposed.
+        if (af.searchJob != null && !af.searchJob.isDisposed()) {
+          DispatchHelper.dispose(af.searchJob);
+        }
+
+        // Points the visible set back at the full set before resetting, so clearing the search
+        // shows every app again.
+        af.appsAdapter.visibleApps = af.appsAdapter.allApps;
+        af.appsAdapter.resetFilter();
+        ((EditText) af.views.searchField).setText(null);
+        OoO0o0oO_2.Oo0o00oO(af.OooOoOo0());
+      }
+      // Flipped last, so both branches above act on the state from before the click.
+      af.searchVisible = !af.searchVisible;
+  }
+}

@@ -1,0 +1,6 @@
+package dexkit.query.element;
+
+/**
+ * A marker interface with no members.
+ */
+public interface DexElement {}
