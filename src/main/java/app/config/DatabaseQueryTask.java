@@ -12,8 +12,8 @@ import com.tellalia.httpinterceptor.models.Rule;
 import java.util.ArrayList;
 import java.util.List;
 
-import http.ContentType;
-import http.HttpMethod;
+import app.model.ContentType;
+import app.model.HttpMethod;
 
 import sqlite.Connection;
 import sqlite.ResourceHandle;

@@ -10,11 +10,11 @@ import sqlite.Connection;
  * A callback that binds the rule through the RuleStore, using the Connection it receives.
  */
 public final class RuleAction implements Callback {
-    public final RuleStore dispatcher;
+    public final TypeConverters dispatcher;
     public final Rule rule;
     public final int actionCode;
 
-    public RuleAction(RuleStore dispatcher, Rule rule, int options){
+    public RuleAction(TypeConverters dispatcher, Rule rule, int options){
         this.actionCode = options;
         this.dispatcher = dispatcher;
         this.rule = rule;

@@ -1,0 +1,26 @@
+package app.config;
+
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.sqlite.SQLiteStatement;
+
+import com.tellalia.httpinterceptor.models.Rule;
+
+import sqlite.Connection;
+
+/** Deletes a rule from table rules by its id. */
+public final class RuleBinder extends EntityDeleteOrUpdateAdapter<Rule> {
+
+    @Override
+    protected String createQuery() {
+        return "DELETE FROM `rules` WHERE `id` = ?";
+    }
+
+    @Override
+    protected void bind(SQLiteStatement statement, Rule rule) {
+        statement.bindLong(1, rule.getId());
+    }
+
+    public void bind(Connection connection, Rule rule) {
+        handle(connection.connection, rule);
+    }
+}
