@@ -1,13 +1,17 @@
 package app.tabs;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.O0O0O0oo_2;
+
+import app.interceptor.ui.RuleFragment;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.func.BaseFunction;
 
 /** Class representing event holder. */
-public final class ListenerHolder {
+public final class ListenerHolder extends OnBackPressedCallback {
   public final CopyOnWriteArrayList listeners;
   public BaseFunction owner;
   public int eventType;
@@ -19,6 +23,7 @@ public final class ListenerHolder {
 
   /** Basic constructor */
   public ListenerHolder( boolean handled) {
+    super(handled);
     this.handled = handled;
     // Every holder starts with its own empty listener list.
     this.listeners = new CopyOnWriteArrayList();
@@ -46,5 +51,23 @@ public final class ListenerHolder {
     this(true);
     this.eventType = type;
     this.payload = value;
+  }
+
+  /**
+   * Back on a screen: the rule form closes itself (8); the FragmentManager's own callback (5) and
+   * every other screen (0 app list, 2 projects, 4 smali editor, 9 rules) go back one entry.
+   */
+  @Override
+  public void handleOnBackPressed() {
+    switch (eventType) {
+      case 8:
+        ((RuleFragment) payload).closeRuleForm();
+        return;
+      case 5:
+        ((O0O0O0oo_2) payload).OOOoO0o0();
+        return;
+      default:
+        ((Fragment) payload).getParentFragmentManager().popBackStack();
+    }
   }
 }
