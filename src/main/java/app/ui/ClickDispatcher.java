@@ -21,14 +21,13 @@ import android.view.View;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.datepicker.O0Oo0O0O_2;
 import com.tellalia.httpinterceptor.R;
 import com.tellalia.httpinterceptor.models.AppListEntry;
-import com.tellalia.httpinterceptor.models.DexCacheEntry;
 import com.tellalia.httpinterceptor.models.RegexRule;
 import com.tellalia.httpinterceptor.models.Rule;
 import com.tellalia.httpinterceptor.ui.activities.MainActivity;
@@ -41,12 +40,12 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import collection.ItemList;
+import collections.ItemList;
 
 import serialization.SerializationException;
 
-import filters.ContentType;
-import filters.HttpMethod;
+import app.model.ContentType;
+import app.model.HttpMethod;
 
 import widgets.AdapterViewHolder;
 import widgets.FadeView;
@@ -100,7 +99,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         adapter.selected);
                 // Look up the old row before changing the selection so both old and new rows are
                 // refreshed. If the selected label is not in the list, the click does nothing.
-                int current = list.labels.indexOf(category.label);
+                int current = list.keys.indexOf(category.label);
                 if (current == -1) return;
                 InterceptorItem item = (InterceptorItem) list.get(pos);
                 InterceptorCategory newSelected = item.interceptor;
@@ -116,22 +115,17 @@ public final class ClickDispatcher implements View.OnClickListener {
                     activity.getSupportFragmentManager().popBackStack();
                     FragmentManager fragmentManager =
                             activity.getSupportFragmentManager();
-                    BackStackRecord ft =
-                            new BackStackRecord(fragmentManager);
-                    ft.mReorderingAllowed = true;
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                    ft.setReorderingAllowed(true);
                     ft.replace(R.id.main_container,
                             category.handlerClass, null, category.label);
                     ft.addToBackStack(category.label);
-                    ft.commitInternal(false);
+                    ft.commit();
                     activity.currentItem = item;
                     DrawerLayout drawerLayout = (DrawerLayout) activity.binding.drawerLayout;
-                    View drawerView = drawerLayout.findDrawerWithGravity(GravityCompat.START);
-                    if (drawerView == null) {
-                        // A layout without a start drawer is treated as a programming error.
-                        throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.gravityToString(GravityCompat.START));
-                    }
-                    drawerLayout.ooOO00oo(drawerView);
-                    DexCacheEntry state = CompatUtils.getCachedInstance();
+                    // A layout without a start drawer throws IllegalArgumentException here.
+                    drawerLayout.closeDrawer(GravityCompat.START);
+                    AppListEntry state = CompatUtils.getCachedInstance();
                     state.type = category;
                     CompatUtils.cacheInstance(state);
                     System.gc();
@@ -255,13 +249,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                             new RegexRuleFragment();
                     openFragment.setArguments(arguments);
                     FragmentManager fragmentManager = fragment.getParentFragmentManager();
-                    BackStackRecord ft = new BackStackRecord(fragmentManager);
-                    ft.mReorderingAllowed = true;
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                    ft.setReorderingAllowed(true);
                     // The same string serves as the fragment tag and the back-stack name, so
                     // pressing back removes only the editor.
-                    ft.doAddOp(R.id.http_container, openFragment, "regex_rule" , 1);
+                    ft.add(R.id.http_container, openFragment, "regex_rule");
                     ft.addToBackStack("regex_rule");
-                    ft.commitInternal(false);
+                    ft.commit();
                 }
                 return;
             }
@@ -280,11 +274,8 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 7: {
                 MainActivity activity = (MainActivity) target;
                 DrawerLayout drawerLayout = (DrawerLayout) activity.binding.drawerLayout;
-                View drawerView = drawerLayout.findDrawerWithGravity(GravityCompat.START);
-                if (drawerView == null) {
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.gravityToString(GravityCompat.START));
-                }
-                drawerLayout.Ooo0O0oO(drawerView);
+                // A layout without a start drawer throws IllegalArgumentException here.
+                drawerLayout.openDrawer(GravityCompat.START);
                 return;
             }
             case 8: {

@@ -3,8 +3,6 @@ package app.interceptor.ui;
 import collections.ItemStream;
 import collections.ItemList;
 
-import app.support.Operation;
-
 import events.DebugLog;
 
 import app.display.ViewCompatHelper;
@@ -19,14 +17,19 @@ import com.tellalia.httpinterceptor.models.AppData;
 import java.util.WeakHashMap;
 
 import recycler.BaseSwipeCallback;
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.config.DeleteRulesAction;
 import app.config.TypeConverters;
 
 import app.prefs.InstalledApps;
 
-import sync.RxPlugins;
+import plugins.RxPlugins;
+
+import app.config.RuleAction;
+import com.tellalia.httpinterceptor.models.Rule;
 
 import app.hashtable.CommonUtils;
 
@@ -61,18 +64,55 @@ public final class RuleSwipeCallback extends BaseSwipeCallback {
         view.setTranslationY(0.0f);
 
         RulesFragment rulesFragment = this.rulesFragment;
-        ItemList adapterItems = (ItemList) rulesFragment.rulesAdapter.items;
+        ItemList adapterItems = (ItemList) rulesFragment.rulesAdapter.itemStore;
         ItemStream items = new ItemStream(adapterItems);
         DebugLog packageEvents = InstalledApps.packageEvents;
 
         TypeConverters reflect = App.database.getReflector();
         // The whole remaining adapter list is written. The app's ruleCount is then set from it and
         // published, e.g. 3 rules left gives ruleCount 3.
-        CommonUtils.runInTransaction((Operation) reflect.operation, false, true, new DeleteRulesAction(8, reflect, items));
+        CommonUtils.runInTransaction(reflect.operation, false, true, new DeleteRulesAction(8, reflect, items));
         String ruleId = this.ruleId;
         AppData appData = InstalledApps.getPackageInfo(ruleId);
         appData.ruleCount = items.size();
         InstalledApps.packageEvents.onNext(appData);
-        RxPlugins.removeRules(rulesFragment.oOOoOo00(), ruleId, items);
+        RxPlugins.store(rulesFragment.oOOoOo00(), ruleId, items);
+    }
+
+    /** Rows are dragged up and down to change the order, and swiped sideways to remove. */
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, ViewHolder viewHolder) {
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN,
+                ItemTouchHelper.START | ItemTouchHelper.END);
+    }
+
+    /** Moves the dragged rule to the target row; the new order is stored when the drag ends. */
+    @Override
+    public boolean onMove(RecyclerView recyclerView, ViewHolder from, ViewHolder to) {
+        int fromPos = from.getAdapterPosition();
+        int toPos = to.getAdapterPosition();
+        if (fromPos == -1 || toPos == -1) {
+            return false;
+        }
+        ItemList list = (ItemList) rulesFragment.rulesAdapter.itemStore;
+        list.keys.add(toPos, list.keys.remove(fromPos));
+        list.items.add(toPos, list.items.remove(fromPos));
+        rulesFragment.rulesAdapter.notifyItemMoved(fromPos, toPos);
+        return true;
+    }
+
+    /** Removes the swiped rule from the list and the database. */
+    @Override
+    public void onSwiped(ViewHolder viewHolder, int direction) {
+        int position = viewHolder.getAdapterPosition();
+        if (position == -1) {
+            return;
+        }
+        ItemList list = (ItemList) rulesFragment.rulesAdapter.itemStore;
+        Rule rule = (Rule) list.getAt(position);
+        list.removeAt(position);
+        rulesFragment.rulesAdapter.notifyItemRemoved(position);
+        TypeConverters dao = App.database.getReflector();
+        CommonUtils.runInTransaction(dao.operation, false, true, new RuleAction(dao, rule, 0));
     }
 }

@@ -1,27 +1,19 @@
 package app.interceptor.ui;
 
-import media.io.TypedDelegate;
-
 import app.util.AppUtils;
 
-import app.tabs.ConsumerDispatcher;
+import app.tabs.RoutingConsumer;
 import app.tabs.ListenerHolder;
 
 import app.dispatch.DispatchAdapter;
 
-import app.support.Operation;
-
-import app.serial.SerializationException;
+import serialization.SerializationException;
 
 import app.hashtable.CommonUtils;
 
-import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -31,7 +23,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.O0O0O0oo_2;
 import androidx.fragment.app.Oo000OO0_2;
 import androidx.fragment.app.oooOo0O0_2;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
@@ -48,14 +40,10 @@ import java.util.List;
 
 import app.binding.MemberBinding;
 
-import app.recycler.SwipeHelper;
-import app.recycler.SwipeAnimation;
-import app.recycler.ChildAttachListener;
-import app.recycler.GestureListener;
 
 import app.config.DatabaseQueryTask;
 import app.config.ComponentHolder;
-import app.config.RuleDao;
+import app.config.TypeConverters;
 
 import app.prefs.InstalledApps;
 
@@ -64,7 +52,7 @@ import app.support2.CompatUtils;
 import app.ui.adapter.FilterAdapter;
 
 /**
- * Lists the rules for the package from CompatUtils.getSelectedPackage(), with a bottom sheet and
+ * Lists the rules for the package from CompatUtils.getAppPackageName(), with a bottom sheet and
  * swipe handling on the list. The view lookup throws if any required child view is absent.
  */
 public class RulesFragment extends Oo000OO0_2 {
@@ -83,11 +71,11 @@ public class RulesFragment extends Oo000OO0_2 {
         // The adapter is created before the query runs, because each rule the query returns is
         // handed to a ConsumerDispatcher bound to this fragment.
         rulesAdapter = new FilterAdapter(oOOoOo00(), this);
-        RuleDao ruleDao = App.database.ruleDao();
-        String packageName = CompatUtils.getSelectedPackage();
-        ((List) CommonUtils.runQuery((Operation) ruleDao.database, true, false,
+        TypeConverters ruleDao = App.database.ruleDao();
+        String packageName = CompatUtils.getAppPackageName();
+        ((List) CommonUtils.runQuery(ruleDao.operation, true, false,
                 new DatabaseQueryTask(ruleDao, packageName)))
-                .forEach(new ConsumerDispatcher(26, this));
+                .forEach(new RoutingConsumer(26, this));
         ooOoo00o().OooOoOo0().oooOo0O0(this, new ListenerHolder(9, this));
     }
 
@@ -101,38 +89,38 @@ public class RulesFragment extends Oo000OO0_2 {
     public final void oooo00o0(View view) {
         // look up every required child view; the last id tried is reported if one is missing
         int missingId = R.id.add_rule_fab;
-        FloatingActionButton addRuleFab = (FloatingActionButton) AppUtils.findChildViewById(view, R.id.add_rule_fab);
+        FloatingActionButton addRuleFab = (FloatingActionButton) AppUtils.findDescendantViewById(view, R.id.add_rule_fab);
         if (addRuleFab != null) {
             missingId = R.id.back_button;
-            ImageButton backButton = (ImageButton) AppUtils.findChildViewById(view, R.id.back_button);
+            ImageButton backButton = (ImageButton) AppUtils.findDescendantViewById(view, R.id.back_button);
             if (backButton != null) {
                 missingId = R.id.bottom_sheet;
-                FrameLayout bottomSheet = (FrameLayout) AppUtils.findChildViewById(view, R.id.bottom_sheet);
+                FrameLayout bottomSheet = (FrameLayout) AppUtils.findDescendantViewById(view, R.id.bottom_sheet);
                 if (bottomSheet != null) {
                     missingId = R.id.bottom_sheet_container;
-                    if ((FrameLayout) AppUtils.findChildViewById(view, R.id.bottom_sheet_container) != null) {
+                    if ((FrameLayout) AppUtils.findDescendantViewById(view, R.id.bottom_sheet_container) != null) {
                         missingId = R.id.drag_handle;
-                        if ((BottomSheetDragHandleView) AppUtils.findChildViewById(view, R.id.drag_handle) != null) {
+                        if ((BottomSheetDragHandleView) AppUtils.findDescendantViewById(view, R.id.drag_handle) != null) {
                             missingId = R.id.drag_order_prompt;
-                            if ((TextView) AppUtils.findChildViewById(view, R.id.drag_order_prompt) != null) {
+                            if ((TextView) AppUtils.findDescendantViewById(view, R.id.drag_order_prompt) != null) {
                                 missingId = R.id.keep_app_enabled_prompt;
-                                if ((TextView) AppUtils.findChildViewById(view, R.id.keep_app_enabled_prompt) != null) {
+                                if ((TextView) AppUtils.findDescendantViewById(view, R.id.keep_app_enabled_prompt) != null) {
                                     missingId = R.id.rule_fragment_app_icon;
-                                    ImageView appIcon = (ImageView) AppUtils.findChildViewById(view,
+                                    ImageView appIcon = (ImageView) AppUtils.findDescendantViewById(view,
                                             R.id.rule_fragment_app_icon);
                                     if (appIcon != null) {
                                         missingId = R.id.rule_list;
-                                        SpacedRecyclerView ruleList = (SpacedRecyclerView) AppUtils.findChildViewById(view,
+                                        SpacedRecyclerView ruleList = (SpacedRecyclerView) AppUtils.findDescendantViewById(view,
                                                 R.id.rule_list);
                                         if (ruleList != null) {
                                             missingId = R.id.title;
-                                            if ((TextView) AppUtils.findChildViewById(view, R.id.title) != null) {
+                                            if ((TextView) AppUtils.findDescendantViewById(view, R.id.title) != null) {
                                                 CoordinatorLayout root = (CoordinatorLayout) view;
                                                 binding = new ComponentHolder(addRuleFab, backButton, bottomSheet, appIcon,
                                                         ruleList);
                                                 // Overscroll effects are disabled on the rule list.
                                                 ruleList.setOverScrollMode(View.OVER_SCROLL_NEVER);
-                                                String packageName = CompatUtils.getSelectedPackage();
+                                                String packageName = CompatUtils.getAppPackageName();
                                                 ImageView appIconView = (ImageView) binding.imageView;
                                                 appIconView.setImageBitmap(InstalledApps.getCachedApp(packageName).getIcon());
                                                 bottomSheetBehavior = BottomSheetBehavior.o0Ooo0o0((FrameLayout) binding.tertiaryItem);
@@ -171,82 +159,8 @@ public class RulesFragment extends Oo000OO0_2 {
 
                                                 // attach the swipe helper to the rule list
                                                 RuleSwipeCallback swipeCallback = new RuleSwipeCallback(this, packageName);
-                                                SwipeHelper swipeHelper = new SwipeHelper(swipeCallback);
                                                 SpacedRecyclerView targetList = (SpacedRecyclerView) binding.recyclerView;
-                                                RecyclerView previousList = swipeHelper.recyclerView;
-                                                // The attach work is skipped entirely when the
-                                                // helper is already bound to this list, so listeners
-                                                // are never registered twice on it.
-                                                if (previousList != targetList) {
-                                                    ChildAttachListener touchListener = swipeHelper.itemTouchListener;
-                                                    // Everything the helper registered on its old list
-                                                    // is removed before it binds to the new one.
-                                                    // Otherwise the old list would keep sending touch
-                                                    // and attach events to a helper that now serves
-                                                    // another list.
-                                                    if (previousList != null) {
-                                                        // detach from the previously attached list
-                                                        previousList.o0oOOo0o(swipeHelper);
-                                                        RecyclerView attachedList = swipeHelper.recyclerView;
-                                                        attachedList.OOO00O0o.remove(touchListener);
-                                                        // The stored reference is also cleared when it
-                                                        // points at this listener, so the old list keeps no
-                                                        // link to it.
-                                                        if (attachedList.o00O00oO == touchListener) {
-                                                            attachedList.o00O00oO = null;
-                                                        }
-                                                        ArrayList attachListeners = swipeHelper.recyclerView.OOOoO0o0;
-                                                        if (attachListeners != null) {
-                                                            attachListeners.remove(swipeHelper);
-                                                        }
-                                                        ArrayList recoverAnimations = swipeHelper.recoverAnimations;
-                                                        for (int i = recoverAnimations.size() - 1; i >= 0; i--) {
-                                                            SwipeAnimation animation = (SwipeAnimation) recoverAnimations.get(0);
-                                                            animation.valueAnimator.cancel();
-                                                            swipeHelper.callback.clearView(animation.viewHolder);
-                                                        }
-                                                        recoverAnimations.clear();
-                                                        swipeHelper.overdrawChild = null;
-                                                        VelocityTracker tracker = swipeHelper.velocityTracker;
-                                                        if (tracker != null) {
-                                                            // A recycled VelocityTracker goes back to the
-                                                            // platform pool and must not be used again, so the
-                                                            // field is nulled right away.
-                                                            tracker.recycle();
-                                                            swipeHelper.velocityTracker = null;
-                                                        }
-                                                        GestureListener oldGestureListener = swipeHelper.gestureListener;
-                                                        if (oldGestureListener != null) {
-                                                            oldGestureListener.shouldReactToLongPress = false;
-                                                            swipeHelper.gestureListener = null;
-                                                        }
-                                                        if (swipeHelper.gestureDetector != null) {
-                                                            swipeHelper.gestureDetector = null;
-                                                        }
-                                                    }
-                                                    swipeHelper.recyclerView = targetList;
-                                                    Resources resources = targetList.getResources();
-                                                    // Both velocity limits come from the new list's
-                                                    // resources, so they scale with that list's display
-                                                    // density.
-                                                    swipeHelper.swipeEscapeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-                                                    swipeHelper.maxSwipeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                                                    ViewConfiguration.get(swipeHelper.recyclerView.getContext())
-                                                            .getScaledTouchSlop();
-                                                    swipeHelper.recyclerView.oOOo000o(swipeHelper);
-                                                    swipeHelper.recyclerView.OOO00O0o.add(touchListener);
-                                                    RecyclerView currentList = swipeHelper.recyclerView;
-                                                    // The attach-listener list is created lazily. Null
-                                                    // means no listener has been registered yet.
-                                                    if (currentList.OOOoO0o0 == null) {
-                                                        currentList.OOOoO0o0 = new ArrayList<>();
-                                                    }
-                                                    currentList.OOOoO0o0.add(swipeHelper);
-                                                    swipeHelper.gestureListener = new GestureListener(swipeHelper);
-                                                    Context context = swipeHelper.recyclerView.getContext();
-                                                    GestureListener gestureListener = swipeHelper.gestureListener;
-                                                    swipeHelper.gestureDetector = new TypedDelegate(context, gestureListener);
-                                                }
+                                                new ItemTouchHelper(swipeCallback).attachToRecyclerView(targetList);
 
                                                 // Listens for results posted under the key
                                                 // "rule_result", with this fragment passed along

@@ -4,7 +4,7 @@ import app.ui.ClickDispatcher;
 
 import android.widget.TextView;
 
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 public final class ActionViewHolder extends ViewHolder {
     public final FilterAdapter adapter;

@@ -8,7 +8,7 @@ import app.interceptor.ui.SessionActions;
 
 import app.tabs.RoutingConsumer;
 
-import app.store.ItemList;
+import collections.ItemList;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -31,14 +31,14 @@ import java.util.List;
 import app.model.HttpMethod;
 import app.model.ContentType;
 
-import app.widget.RecyclerAdapter;
-import app.widget.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * One adapter class serves four list kinds chosen by viewType. The fields source and itemStore
  * change meaning with it, so every cast below must match the constructor that was used.
  */
-public final class FilterAdapter extends RecyclerAdapter {
+public final class FilterAdapter extends RecyclerView.Adapter<ViewHolder> {
   // 0: content type chips, 1: method chips, 2: regex rules, otherwise rules
   public final int viewType;
   /**
@@ -105,7 +105,7 @@ public final class FilterAdapter extends RecyclerAdapter {
         {
           TextHolder holder = (TextHolder) viewHolder;
           ContentType type = (ContentType) ((List) source).get(position);
-          TextView chip = holder.chipView;
+          TextView chip = holder.label;
           chip.setText(type.name());
           FilterAdapter owner = holder.adapter;
           int color = type.color;
@@ -134,7 +134,7 @@ public final class FilterAdapter extends RecyclerAdapter {
         {
           ActionViewHolder holder = (ActionViewHolder) viewHolder;
           HttpMethod method = (HttpMethod) ((List) source).get(position);
-          TextView chip = holder.chipView;
+          TextView chip = holder.label;
           chip.setText(method.name());
           FilterAdapter owner = holder.adapter;
           int radius =
@@ -183,7 +183,7 @@ public final class FilterAdapter extends RecyclerAdapter {
               codeView.setText(String.valueOf(code));
               codeView.setTextColor(O00O00Oo_2.O0Oo0O0O(code.intValue()));
             }
-            h.nameView.setText(rule.getName());
+            h.ruleNameView.setText(rule.getName());
             h.enabledSwitch.setChecked(rule.isEnabled());
           }
           break;

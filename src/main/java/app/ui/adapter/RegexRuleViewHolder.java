@@ -2,7 +2,7 @@ package app.ui.adapter;
 
 import app.ui.ClickDispatcher;
 
-import app.chip.ChipCheckListener;
+import app.chip.CheckedListener;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.tellalia.httpinterceptor.R;
 
-import app.widget.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 public final class RegexRuleViewHolder extends ViewHolder {
   public final FilterAdapter adapter;
@@ -30,6 +30,6 @@ public final class RegexRuleViewHolder extends ViewHolder {
     iconView = v.findViewById(R.id.regex_rule_icon);
     enabledSwitch = v.findViewById(R.id.regex_rule_enabled_switch);
     v.setOnClickListener(new ClickDispatcher(5, this));
-    enabledSwitch.setOnCheckedChangeListener(new ChipCheckListener(1, this));
+    enabledSwitch.setOnCheckedChangeListener(new CheckedListener(1, this));
   }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.tellalia.httpinterceptor.R;
 
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 public final class ResponseViewHolder extends ViewHolder {
     public final HttpListAdapter adapter;

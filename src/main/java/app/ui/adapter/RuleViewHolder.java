@@ -6,10 +6,10 @@ import android.widget.TextView;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.tellalia.httpinterceptor.R;
 
-import app.chip.ChipCheckListener;
+import app.chip.CheckedListener;
 import app.ui.ClickDispatcher;
 
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 public final class RuleViewHolder extends ViewHolder {
     public final FilterAdapter adapter;
@@ -28,7 +28,7 @@ public final class RuleViewHolder extends ViewHolder {
         this.codeView = (TextView) itemView.findViewById(R.id.code);
         this.enabledSwitch = (MaterialSwitch) itemView.findViewById(R.id.rule_enabled_switch);
         // Switch toggles and row clicks go to separate handlers, mode 2 and mode 6.
-        this.enabledSwitch.setOnCheckedChangeListener(new ChipCheckListener(2, this));
+        this.enabledSwitch.setOnCheckedChangeListener(new CheckedListener(2, this));
         itemView.setOnClickListener(new ClickDispatcher(6, this));
     }
 }

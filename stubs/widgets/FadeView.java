@@ -1,0 +1,7 @@
+package widgets;
+
+/** Stand-in (Material Components): a view that fades on click. */
+public class FadeView {
+    public void fade() {
+    }
+}
