@@ -2,7 +2,7 @@ package app.core.config;
 
 import android.content.Context;
 
-import com.garvivik.xremoteprefs.O00O00Oo_2;
+import com.garvivik.xremoteprefs.RemotePreferences;
 
 import ooOOo0Oo.O0oo0000;
 import ooOOo0Oo.d;
@@ -29,7 +29,7 @@ public final class LazySupplier implements ooo000oo.oOO0oOoo_2 {
             default:
             {
                 // Every call builds a new task; nothing here caches it between calls.
-                O00O00Oo_2 prefs = new O00O00Oo_2((Context) operator);
+                RemotePreferences prefs = new RemotePreferences((Context) operator);
                 O0oo0000 step = new O0oo0000(0, prefs);
                 d task1 = step.Ooo00ooo(OO00OOO0.O00O00Oo_2.OoO0o0oO);
                 scheduler = OoO000O0.OooOoOo0_2.oooOo0O0();

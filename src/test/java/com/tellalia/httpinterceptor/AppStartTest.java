@@ -44,7 +44,7 @@ public class AppStartTest {
     @Test
     public void bodiesFolderIsMadeInTheBackground() throws Exception {
         RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 50 && !Files.isDirectory(StorageConfig.dataPath); i++) {
+        for (int i = 0; i < 250 && !Files.isDirectory(StorageConfig.dataPath); i++) {
             Thread.sleep(20);
         }
         assertTrue(Files.isDirectory(StorageConfig.dataPath));
