@@ -1,0 +1,70 @@
+package com.google.android.material.bottomsheet;
+
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import java.util.ArrayList;
+
+/**
+ * Stand-in (Material Components are not to be had here): a bottom sheet's behaviour, under the obfuscated member names that the rule screens use.
+ * It keeps the settings and the state; a hidden sheet is gone, any other state shows it.
+ * o0Ooo0o0 = from, O0o0oOoo = setPeekHeight, oOoOOoOo = setHideable, o0OOo000 = setSkipCollapsed,
+ * OO00O0Oo = setState, o00o0oO0 = the callbacks, O0Oo0O0O = the maximum height, oo0O00Oo = fit to
+ * contents.
+ */
+public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
+    public static final int STATE_EXPANDED = 3;
+    public static final int STATE_COLLAPSED = 4;
+    public static final int STATE_HIDDEN = 5;
+
+    /** Told of the sheet's state changes. */
+    public abstract static class BottomSheetCallback {
+        public abstract void onStateChanged(View bottomSheet, int newState);
+
+        public abstract void onSlide(View bottomSheet, float slideOffset);
+    }
+
+    public final ArrayList<BottomSheetCallback> o00o0oO0 = new ArrayList<>();
+    public boolean oo0O00Oo;
+    public int O0Oo0O0O;
+    public int peekHeight;
+    public boolean hideable;
+    public boolean skipCollapsed;
+    public int state = STATE_COLLAPSED;
+    private View sheet;
+
+    /** The behaviour of the sheet, made and kept in its layout parameters on first use. */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> BottomSheetBehavior<V> o0Ooo0o0(V view) {
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
+        if (!(params.getBehavior() instanceof BottomSheetBehavior)) {
+            params.setBehavior(new BottomSheetBehavior<V>());
+        }
+        BottomSheetBehavior<V> behavior = (BottomSheetBehavior<V>) params.getBehavior();
+        behavior.sheet = view;
+        return behavior;
+    }
+
+    public void O0o0oOoo(int peekHeight) {
+        this.peekHeight = peekHeight;
+    }
+
+    public void oOoOOoOo(boolean hideable) {
+        this.hideable = hideable;
+    }
+
+    public void o0OOo000(boolean skipCollapsed) {
+        this.skipCollapsed = skipCollapsed;
+    }
+
+    public void OO00O0Oo(int state) {
+        this.state = state;
+        if (sheet != null) {
+            sheet.setVisibility(state == STATE_HIDDEN ? View.GONE : View.VISIBLE);
+            for (BottomSheetCallback callback : new ArrayList<>(o00o0oO0)) {
+                callback.onStateChanged(sheet, state);
+            }
+        }
+    }
+}
