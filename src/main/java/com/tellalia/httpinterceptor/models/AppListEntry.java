@@ -1,11 +1,15 @@
 package com.tellalia.httpinterceptor.models;
 
+import android.graphics.Bitmap;
+
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 /**
  * The app's own state, one row: the selected package, the drawer category last chosen (type) and
- * whether the scan prompt of the app list is hidden.
+ * whether the scan prompt of the app list is hidden. The same class is a row of the app list: an
+ * installed package with its label and icon, which are not stored.
  */
 @Entity(tableName = "selected_app")
 public class AppListEntry {
@@ -14,4 +18,12 @@ public class AppListEntry {
     public String packageName;
     public int type;
     public boolean promptHidden;
+    @Ignore
+    public String label;
+    @Ignore
+    public Bitmap icon;
+
+    public Bitmap getIcon() {
+        return icon;
+    }
 }
