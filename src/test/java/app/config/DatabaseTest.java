@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.tellalia.httpinterceptor.App;
+import com.tellalia.httpinterceptor.models.AndroidProject;
+import com.tellalia.httpinterceptor.models.AppData;
+import com.tellalia.httpinterceptor.models.DexProject;
 import com.tellalia.httpinterceptor.models.OkHttpResponse;
 import com.tellalia.httpinterceptor.models.RegexRule;
 import com.tellalia.httpinterceptor.models.Rule;
@@ -144,5 +147,43 @@ public class DatabaseTest {
         assertEquals(201, second.getCode());
         assertArrayEquals(new byte[] {'{', '}'}, second.getRequestBody());
         assertNull(second.getContentLength());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void everyQueryKindReadsItsTable() {
+        SupportSQLiteDatabase db = App.database.getOpenHelper().getWritableDatabase();
+        db.execSQL("INSERT INTO app_data (packageName, appName, isFullySupported, supportPercent, requestCount,"
+                + " requestsSize, sslBypassEnabled, interceptorEnabled, ruleCount) VALUES (?,?,?,?,?,?,?,?,?)",
+                new Object[] {"com.example.a", "A", 1, 90, 3, 1024L, 0, 1, null});
+        db.execSQL("INSERT INTO dex_cache (packageName, tabs, lastOpened) VALUES (?,?,?)",
+                new Object[] {"com.example.a", new byte[] {'[', ']'}, 7});
+        for (Object[] row : new Object[][] {{"u1", 100L, 1L}, {"u2", 200L, 2L}}) {
+            db.execSQL("INSERT INTO android_projects (uuid, packageName, appVersion, lastSelectedTime, projectName,"
+                    + " dateCreate, dateUpdate) VALUES (?, 'com.example.a', 1, ?, ?, ?, 0)",
+                    new Object[] {row[0], row[1], row[0], row[2]});
+        }
+        db.execSQL("INSERT INTO http_requests (id, ts, method, packageName, contentTypeEnum, code, success, cached,"
+                + " responseBodyPath) VALUES ('r1', 1, 2, 'com.example.a', 2, 200, 1, 0, '/data/r1')");
+        db.execSQL("INSERT INTO http_requests (id, ts, method, packageName, contentTypeEnum, code, success, cached)"
+                + " VALUES ('r2', 2, 2, 'com.example.a', 2, 200, 1, 0)");
+
+        AppData appData = (AppData) query(2);
+        assertEquals("A", appData.appName);
+        assertTrue(appData.interceptorEnabled);
+        assertNull(appData.ruleCount);
+        assertEquals(7, ((DexProject) query(3)).lastOpened);
+        List<AndroidProject> projects =
+                (List<AndroidProject>) query(1);
+        assertEquals("u1", projects.get(0).uuid);
+        assertEquals("u2", ((AndroidProject) query(0)).uuid);
+        assertEquals(List.of("/data/r1"), query(5));
+        query(6);
+        assertTrue(((List<?>) query(4)).isEmpty());
+        assertNull(CommonUtils.runQuery(dao.operation, true, false, new DatabaseQueryTask("com.example.none", 2)));
+    }
+
+    private Object query(int kind) {
+        return CommonUtils.runInTransaction(dao.operation, false, true, new DatabaseQueryTask("com.example.a", kind));
     }
 }
