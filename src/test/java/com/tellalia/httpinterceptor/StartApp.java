@@ -29,8 +29,14 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("started: " + RuntimeEnvironment.getApplication().getClass().getName());
-        Class<? extends Activity> main = Class.forName(
-                "com.tellalia.httpinterceptor.ui.activities.MainActivity").asSubclass(Activity.class);
+        String mainName = "com.tellalia.httpinterceptor.ui.activities.MainActivity";
+        Class<? extends Activity> main;
+        try {
+            main = Class.forName(mainName).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("The start stops here: " + mainName + " is not in the build yet.");
+            throw e;
+        }
         Activity activity = Robolectric.buildActivity(main).setup().get();
         View root = activity.getWindow().getDecorView();
         printTexts(root);
