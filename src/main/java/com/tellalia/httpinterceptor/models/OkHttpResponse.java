@@ -220,8 +220,7 @@ public class OkHttpResponse {
     private static String quote(String s, CurlShell shell) {
         switch (shell) {
             case WINDOWS_CMD:
-                return "\"" + s.replace("\"", "\\\"").replace("%", "%%")
-                        .replace("\r", "").replace("\n", "^\n\n") + "\"";
+                return "\"" + s.replace("\"", "\\\"").replace("%", "%%") + "\"";
             case WINDOWS_POWERSHELL:
                 return "'" + s.replace("'", "''") + "'";
             default:
