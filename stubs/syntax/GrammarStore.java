@@ -46,7 +46,8 @@ public final class GrammarStore {
         return grammar;
     }
 
-    private static JsonObject read(String path) {
+    /** Reads a JSON object from the assets (through the registry); a missing asset throws. */
+    public static JsonObject read(String path) {
         InputStream stream = AssetStreamRegistry.getInstance().openStream(path);
         if (stream == null) {
             throw new IllegalStateException("No such asset: " + path);
