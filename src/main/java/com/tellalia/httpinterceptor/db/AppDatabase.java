@@ -11,6 +11,7 @@ import com.tellalia.httpinterceptor.models.OkHttpResponse;
 import com.tellalia.httpinterceptor.models.Rule;
 
 import app.config.TypeConverters;
+import app.config.TypedHolder;
 
 /**
  * The app's database, "interceptor.db": the rules, the captured requests, the per-app data, the
@@ -28,6 +29,7 @@ public abstract class AppDatabase extends RoomDatabase {
             new DbMigration(2, 3, "ALTER TABLE rules ADD COLUMN ord INTEGER NOT NULL DEFAULT 0");
 
     private TypeConverters ruleDao;
+    private TypedHolder appListDao;
 
     /** The one rule DAO, under the three names that its callers use. */
     public synchronized TypeConverters ruleDao() {
@@ -35,6 +37,13 @@ public abstract class AppDatabase extends RoomDatabase {
             ruleDao = new TypeConverters(this);
         }
         return ruleDao;
+    }
+
+    public synchronized TypedHolder appListDao() {
+        if (appListDao == null) {
+            appListDao = new TypedHolder(this);
+        }
+        return appListDao;
     }
 
     public TypeConverters getReflector() {
