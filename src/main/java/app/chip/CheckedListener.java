@@ -1,18 +1,13 @@
 package app.chip;
 
-import app.dispatch.HookTabManager;
+import plugins.RxPlugins;
 
-import app.store.ErrorHandler;
-
-import app.list.ItemList;
-import app.list.ItemStream;
-
-import app.support.Operation;
+import collections.ItemList;
+import collections.ItemStream;
 
 import android.content.Context;
 import android.widget.CompoundButton;
 
-import com.google.android.material.chip.Chip;
 import com.tellalia.httpinterceptor.App;
 import com.tellalia.httpinterceptor.models.RegexRule;
 import com.tellalia.httpinterceptor.models.Rule;
@@ -27,9 +22,6 @@ import app.support2.CompatUtils;
 import app.ui.adapter.FilterAdapter;
 import app.ui.adapter.RegexRuleViewHolder;
 import app.ui.adapter.RuleViewHolder;
-
-import app.hook.records.MemberNode;
-import app.hook.records.MemberHolder;
 
 import app.interceptor.ui.RulesFragment;
 
@@ -54,16 +46,9 @@ public final class CheckedListener implements CompoundButton.OnCheckedChangeList
         int i = this.kind;
         Object obj = this.target;
         switch (i) {
-            case 0:
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = ((Chip) obj).ooo0Oooo;
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(compoundButton, isChecked);
-                    return;
-                }
-                return;
             case 1:
                 RegexRuleViewHolder regexRuleViewHolder = (RegexRuleViewHolder) obj;
-                int position = regexRuleViewHolder.ooOO00oo();
+                int position = regexRuleViewHolder.getBindingAdapterPosition();
                 // A position of -1 is skipped, so the toggle then changes no item.
                 if (position != -1) {
                     ((RegexRule) ((ItemList) regexRuleViewHolder.adapter.itemStore).get(position)).setEnabled(isChecked);
@@ -73,7 +58,7 @@ public final class CheckedListener implements CompoundButton.OnCheckedChangeList
             case 2:
                 RuleViewHolder ruleViewHolder = (RuleViewHolder) obj;
                 FilterAdapter filterAdapter = ruleViewHolder.adapter;
-                int position2 = ruleViewHolder.ooOO00oo();
+                int position2 = ruleViewHolder.getBindingAdapterPosition();
                 if (position2 != -1) {
                     Rule rule = (Rule) ((ItemList) filterAdapter.itemStore).get(position2);
                     // The flag must be set before the transaction below, which saves this same
@@ -83,28 +68,17 @@ public final class CheckedListener implements CompoundButton.OnCheckedChangeList
                     rulesFragment.getClass();
                     Object unused = InstalledApps.packageEvents;
                     TypeConverters typeConverters = App.database.getTypeConverters();
-                    CommonUtils.runInTransaction((Operation) typeConverters.operation, false, true, new RuleAction(typeConverters, rule, 1));
+                    CommonUtils.runInTransaction(typeConverters.operation, false, true, new RuleAction(typeConverters, rule, 1));
                     Context context = rulesFragment.oOOoOo00();
                     String appPackageName = CompatUtils.getAppPackageName();
                     ItemList itemList = (ItemList) rulesFragment.rulesAdapter.itemStore;
                     itemList.getClass();
                     // The saved rule is followed by a report of the whole current list and a rule
                     // count stored under the app package name.
-                    ErrorHandler.report(context, appPackageName, new ItemStream(itemList));
+                    RxPlugins.store(context, appPackageName, new ItemStream(itemList));
                     String appPackageName2 = CompatUtils.getAppPackageName();
                     // The count is the adapter's total items, enabled or not.
                     InstalledApps.setRuleCount(((ItemList) rulesFragment.rulesAdapter.itemStore).items.size(), appPackageName2);
-                }
-                return;
-            default:
-                MemberHolder memberHolder = (MemberHolder) obj;
-                int position3 = memberHolder.ooOO00oo();
-                if (position3 != -1) {
-                    HookTabManager hookTabManager = (HookTabManager) memberHolder.Ooooo00O;
-                    // With no tab manager attached, the toggle is dropped.
-                    if (hookTabManager != null) {
-                        ((MemberNode) hookTabManager.adapter.members.get(position3)).setHookEnabled(isChecked);
-                    }
                 }
                 return;
         }

@@ -1,11 +1,10 @@
 package app.smali.completion;
 
-import app.base.StringFormatter;
 
 /**
  * Pair of ints whose equality and hash use both values.
  */
-public final class IntPair extends StringFormatter {
+public final class IntPair {
     public final int first;
     public final int second;
 

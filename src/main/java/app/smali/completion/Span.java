@@ -8,11 +8,11 @@ public final class Span {
     public float weight;
     public final int start;
     public final int end;
-    public final int length;
+    public final int color;
 
-    public Span(int start, int end, int length) {
+    public Span(int start, int end, int color) {
         this.start = start;
         this.end = end;
-        this.length = length;
+        this.color = color;
     }
 }

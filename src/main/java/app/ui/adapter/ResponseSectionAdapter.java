@@ -1,15 +1,5 @@
 package app.ui.adapter;
 
-import bitmap.CenterCrop;
-import bitmap.CenterInside;
-import bitmap.DownsampleStrategy;
-import bitmap.FitCenter;
-
-import android.app.Activity;
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,20 +7,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.LifecycleRegistry;
-
-import cache.DiskCacheStrategy;
-
-import collection.ArrayMap;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.O00O00Oo_2;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.manager.LifecycleRequestManagerRetriever;
-import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.tellalia.httpinterceptor.R;
 import com.tellalia.httpinterceptor.models.SectionItem2;
 import com.tellalia.httpinterceptor.models.OkHttpResponse;
@@ -41,28 +21,19 @@ import java.util.List;
 
 import misc.IndentStringUtils;
 
-import types.ContentType;
-import types.HttpMethod;
+import app.model.ContentType;
+import app.model.HttpMethod;
 
-import util.Utils;
-import util.Preconditions;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.RecyclerAdapter;
-import recycler.ViewHolder;
-
-import activity.HostActivity;
-
-import request.BaseRequestOptions;
-import request.RequestOptions;
-
-import target.ImageViewTarget;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Adapter for the sections of one captured call. Each row has a header and a content area whose
  * layout depends on the item type. Stable ids come from SectionItem2.id, so ids must be unique
  * within the list.
  */
-public final class ResponseSectionAdapter extends RecyclerAdapter {
+public final class ResponseSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     //  toggle
     public static final Object PAYLOAD_TOGGLE = new Object();
@@ -74,18 +45,18 @@ public final class ResponseSectionAdapter extends RecyclerAdapter {
      */
     public ResponseSectionAdapter(List<SectionItem2> items) {
         this.items.addAll(items);
-        enableStableIds();
+        setHasStableIds(true);
     }
 
     @Override
-    public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.item_section, parent, false);
         return new SectionViewHolder(this, view);
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SectionViewHolder vh = (SectionViewHolder) holder;
         SectionItem2 item = (SectionItem2) items.get(position);
 
@@ -214,163 +185,11 @@ public final class ResponseSectionAdapter extends RecyclerAdapter {
                 // An image preview needs both raw bytes and an IMAGE content type. Everything else
                 // falls through to the text view.
                 if (responseBodyBinary != null && data.getContentTypeEnum() == ContentType.IMAGE) {
-                    //  Pick the request manager for the image view: fragment, activity or application scope
-                    View view = vh.icon;
-                    Context context = view.getContext();
-                    Preconditions.checkNotNull(context,
-                        "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                    RequestManagerRetriever retriever = Glide.get(context).requestManagerRetriever;
-                    RequestManager requestManager;
-                    // Off the main thread the load is tied to the application. Otherwise the
-                    // owning fragment, then the activity, is looked for so the load follows that
-                    // lifecycle.
-                    if (Looper.myLooper() != Looper.getMainLooper()) {
-                        requestManager = retriever.get(view.getContext().getApplicationContext());
-                    } else {
-                        Preconditions.checkNotNull(view.getContext(),
-                            "Unable to obtain a request manager for a view without a Context");
-                        Activity activity = RequestManagerRetriever.findActivity(view.getContext());
-                        if (activity == null) {
-                            requestManager = retriever.get(view.getContext().getApplicationContext());
-                        } else if (activity instanceof HostActivity) {
-                            HostActivity hostActivity = (HostActivity) activity;
-                            ArrayMap<View, Fragment> viewToFragment = retriever.tempViewToSupportFragment;
-                            // This scratch map belongs to the retriever and is shared. It is
-                            // cleared before filling so entries from another lookup cannot match,
-                            // and cleared again after use so it holds no views.
-                            viewToFragment.clear();
-                            RequestManagerRetriever.findAllSupportFragmentsWithViews(
-                                hostActivity.getSupportFragmentManager().mFragmentStore.getFragments(), viewToFragment);
-                            View activityRoot = hostActivity.findViewById(android.R.id.content);
-                            Fragment fragment = null;
-                            //  Walk up from the image view to find the fragment that owns it
-                            for (; !view.equals(activityRoot); view = (View) view.getParent()) {
-                                fragment = viewToFragment.get(view);
-                                if (fragment != null || !(view.getParent() instanceof View)) {
-                                    break;
-                                }
-                            }
-                            viewToFragment.clear();
-                            if (fragment != null) {
-                                Preconditions.checkNotNull(fragment.getContext(),
-                                    "You cannot start a load on a fragment before it is attached or after it is destroyed");
-                                // The thread is checked again because the fragment branch can also
-                                // pick application scope.
-                                if (Looper.myLooper() != Looper.getMainLooper()) {
-                                    requestManager = retriever.get(fragment.getContext().getApplicationContext());
-                                } else {
-                                    if (fragment.getActivity() != null) {
-                                        retriever.frameWaiter.registerSelf(fragment.getActivity());
-                                    }
-                                    FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                                    Context fragmentContext = fragment.getContext();
-                                    Glide glide = Glide.get(fragmentContext.getApplicationContext());
-                                    LifecycleRequestManagerRetriever lifecycleRetriever = retriever.lifecycleRequestManagerRetriever;
-                                    LifecycleRegistry lifecycle = fragment.mLifecycleRegistry;
-                                    View fragmentView;
-                                    boolean fragmentVisible;
-                                    // The fragment counts as visible only when it is added, not
-                                    // hidden, and its view is attached to a window and VISIBLE.
-                                    if (fragment.isAdded() && !fragment.isHidden()
-                                        && (fragmentView = fragment.mView) != null
-                                        && fragmentView.getWindowToken() != null
-                                        && fragment.mView.getVisibility() == View.VISIBLE) {
-                                        fragmentVisible = true;
-                                    } else {
-                                        fragmentVisible = false;
-                                    }
-                                    requestManager = lifecycleRetriever.getOrCreate(fragmentContext, glide, lifecycle,
-                                        childFragmentManager, fragmentVisible);
-                                }
-                            } else {
-                                // No fragment owns the view, so the host activity's lifecycle
-                                // scopes the load.
-                                requestManager = retriever.get(hostActivity);
-                            }
-                        } else {
-                            requestManager = retriever.get(view.getContext().getApplicationContext());
-                        }
-                    }
-
-                    //  Load the bytes without disk or memory caching
-                    RequestBuilder<Drawable> requestBuilder = new RequestBuilder<Drawable>(requestManager.glide,
-                        requestManager, Drawable.class, requestManager.context).oOOOO00O(responseBodyBinary);
-                    // Each default below is applied only when its flag is unset, so an option
-                    // already on the builder is kept.
-                    if (!BaseRequestOptions.isSet(requestBuilder.fields, 4)) {
-                        requestBuilder = requestBuilder.apply(new RequestOptions()
-                            .diskCacheStrategy(DiskCacheStrategy.NONE));
-                    }
-                    if (!BaseRequestOptions.isSet(requestBuilder.fields, 256)) {
-                        // The skip-memory-cache options are built once and shared. Locking them
-                        // with auto-clone on makes later changes work on a copy instead of the
-                        // shared instance.
-                        if (RequestOptions.skipMemoryCacheTrueOptions == null) {
-                            RequestOptions skipMemoryOptions = new RequestOptions().skipMemoryCache(true);
-                            if (skipMemoryOptions.isLocked && !skipMemoryOptions.isAutoCloneEnabled) {
-                                throw new IllegalStateException("You cannot auto lock an already locked options object, try clone() first");
-                            }
-                            skipMemoryOptions.isAutoCloneEnabled = true;
-                            skipMemoryOptions.isLocked = true;
-                            RequestOptions.skipMemoryCacheTrueOptions = skipMemoryOptions;
-                        }
-                        requestBuilder = requestBuilder.apply(RequestOptions.skipMemoryCacheTrueOptions);
-                    }
-
-                    //  Match the transformation to the image view's scale type
-                    ImageView imageView = vh.icon;
-                    Utils.assertMainThread();
-                    Preconditions.checkNotNull(imageView);
-                    BaseRequestOptions<?> options;
-                    // A transformation is derived from the scale type only when its flag is unset.
-                    // The builder is cloned so the builder itself stays untransformed. CENTER,
-                    // MATRIX and other scale types get no transformation.
-                    if (!BaseRequestOptions.isSet(requestBuilder.fields, 2048) && imageView.getScaleType() != null) {
-                        switch (imageView.getScaleType()) {
-                            case CENTER_CROP:
-                                options = requestBuilder.clone()
-                                    .optionalTransform(DownsampleStrategy.CENTER_OUTSIDE, new CenterCrop());
-                                break;
-                            case CENTER_INSIDE:
-                                options = requestBuilder.clone()
-                                    .optionalTransform(DownsampleStrategy.CENTER_INSIDE, new CenterInside());
-                                options.isScaleOnlyOrNoTransform = true;
-                                break;
-                            case FIT_CENTER:
-                            case FIT_START:
-                            case FIT_END:
-                                options = requestBuilder.clone()
-                                    .optionalTransform(DownsampleStrategy.FIT_CENTER, new FitCenter());
-                                options.isScaleOnlyOrNoTransform = true;
-                                break;
-                            // FIT_XY reuses the center-inside transformation.
-                            case FIT_XY:
-                                options = requestBuilder.clone()
-                                    .optionalTransform(DownsampleStrategy.CENTER_INSIDE, new CenterInside());
-                                options.isScaleOnlyOrNoTransform = true;
-                                break;
-                            default:
-                                options = requestBuilder;
-                                break;
-                        }
-                    } else {
-                        options = requestBuilder;
-                    }
-
-                    Class transcodeClass = requestBuilder.transcodeClass;
-                    ImageViewTarget imageTarget;
-                    // The target kind follows the transcode class: 0 for Bitmap, 1 for any
-                    // Drawable. Any other class is rejected.
-                    if (Bitmap.class.equals(transcodeClass)) {
-                        imageTarget = new ImageViewTarget(imageView, 0);
-                    } else {
-                        if (!Drawable.class.isAssignableFrom(transcodeClass)) {
-                            throw new IllegalArgumentException("Unhandled class: " + transcodeClass
-                                + ", try .as*(Class).transcode(ResourceTranscoder)");
-                        }
-                        imageTarget = new ImageViewTarget(imageView, 1);
-                    }
-                    requestBuilder.ooo0Oooo(imageTarget, options);
+                    //  Load the bytes without disk or memory caching; Glide picks the request manager
+                    //  from the view and the transformation from its scale type
+                    Glide.with(vh.icon).load(responseBodyBinary)
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                        .into(vh.icon);
 
                     // The image is shown and the text is hidden after the load starts, so a
                     // recycled row does not keep showing the old text.
@@ -394,7 +213,7 @@ public final class ResponseSectionAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolder holder, int position, List payloads) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         SectionViewHolder vh = (SectionViewHolder) holder;
         SectionItem2 item = (SectionItem2) items.get(position);
 

@@ -13,12 +13,12 @@ import com.tellalia.httpinterceptor.ui.custom.FastJsonTextView;
 import recycler.ViewHolder;
 
 public final class SectionViewHolder extends ViewHolder {
-    public ImageView contentIcon;
-    public TextView contentTitle;
-    public TextView contentSubtitle;
-    public TextView contentText;
-    public FastJsonTextView jsonView;
-    public FastJsonTextView secondaryJsonView;
+    public ImageView icon;
+    public TextView summaryView;
+    public TextView titleView;
+    public TextView countView;
+    public FastJsonTextView bodyView;
+    public FastJsonTextView footerView;
     public final ResponseSectionAdapter adapter;
     public final TextView headerTitle;
     public final ImageView chevron;

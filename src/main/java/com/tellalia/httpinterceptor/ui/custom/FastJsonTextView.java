@@ -226,10 +226,10 @@ public class FastJsonTextView extends View {
                         // A closer with an empty stack is ignored, so unbalanced input never
                         // throws.
                         if (!stack.isEmpty()) stack.pop();
-                    } else if (c == ',' && !stack.isEmpty() && stack.peek().group == 1) {
-                        stack.peek().visible = true;
-                    } else if (!stack.isEmpty() && stack.peek().group == 1) {
-                        stack.peek().visible = false;
+                    } else if (c == ',' && !stack.isEmpty() && stack.peek().value == 1) {
+                        stack.peek().enabled = true;
+                    } else if (!stack.isEmpty() && stack.peek().value == 1) {
+                        stack.peek().enabled = false;
                     }
                     i++;
                     continue;
@@ -249,7 +249,7 @@ public class FastJsonTextView extends View {
                         i++;
                     }
                     int end = i;
-                    boolean isKey = !stack.isEmpty() && stack.peek().group == 1 && stack.peek().visible;
+                    boolean isKey = !stack.isEmpty() && stack.peek().value == 1 && stack.peek().enabled;
                     tokens.add(new Span(start, end, isKey ? COLOR_KEY : COLOR_STRING));
                     continue;
                 }
@@ -538,8 +538,8 @@ public class FastJsonTextView extends View {
                                         // within the vertical span of the rectangle.
                                         if (ly < y0 || ly > y1) continue;
                                         IntPair p = largeLines.get(i);
-                                        int startCol = p.width;
-                                        int cols = p.height - startCol;
+                                        int startCol = p.first;
+                                        int cols = p.second - startCol;
                                         if (cols == 0) continue;
                                         float startX = x0 - viewX;
                                         float endX = x1 - viewX;
@@ -721,8 +721,8 @@ public class FastJsonTextView extends View {
 
             for (int i = first; i <= lastIdx; i++) {
                 IntPair p2 = largeLines.get(i);
-                int startCol = p2.width;
-                int endCol = p2.height;
+                int startCol = p2.first;
+                int endCol = p2.second;
                 int cols = endCol - startCol;
                 float ly = viewY + i * lineHeight;
                 if (cols == 0) continue;
