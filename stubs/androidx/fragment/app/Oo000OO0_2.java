@@ -72,8 +72,8 @@ public class Oo000OO0_2 extends Fragment {
         return requireContext();
     }
 
-    public FragmentActivity OooOoOo0() {
-        return getActivity();
+    public HostActivity OooOoOo0() {
+        return (HostActivity) getActivity();
     }
 
     public HostActivity ooOoo00o() {

@@ -26,7 +26,11 @@ public final class MultiEntityInsertionAdapter extends EntityInsertAdapter<AppLi
         } else {
             statement.bindText(2, entry.packageName);
         }
-        statement.bindLong(3, entry.type);
+        if (entry.type == null) {
+            statement.bindNull(3);
+        } else {
+            statement.bindText(3, entry.type.name());
+        }
         statement.bindBoolean(4, entry.promptHidden);
     }
 }

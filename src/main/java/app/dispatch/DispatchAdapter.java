@@ -86,7 +86,7 @@ public final class DispatchAdapter implements PopupMenu.OnMenuItemClickListener,
                 Long l = j;
                 // An unknown id leaves the list untouched. A found item is removed from the store
                 // first, and only then is the adapter told that one item went at that index.
-                int indexOf = itemList.ids.indexOf(l);
+                int indexOf = itemList.keys.indexOf(l);
                 if (indexOf != -1) {
                     itemList.removeAt(indexOf);
                     filterAdapter.notifyItemRangeRemoved(indexOf, 1);

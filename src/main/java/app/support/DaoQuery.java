@@ -1,6 +1,7 @@
 package app.support;
 
 import app.config.TypedHolder;
+import app.ui.InterceptorCategory;
 
 import com.tellalia.httpinterceptor.models.AppListEntry;
 
@@ -29,7 +30,7 @@ public final class DaoQuery implements DbTask {
             AppListEntry entry = new AppListEntry();
             entry.id = (int) row.getLong(0);
             entry.packageName = row.isNull(1) ? null : row.getString(1);
-            entry.type = (int) row.getLong(2);
+            entry.type = row.isNull(2) ? null : InterceptorCategory.valueOf(row.getString(2));
             entry.promptHidden = row.getLong(3) != 0;
             return entry;
         }

@@ -17,8 +17,6 @@ import com.tellalia.httpinterceptor.R;
 import com.tellalia.httpinterceptor.ui.activities.MainActivity;
 import com.tellalia.httpinterceptor.ui.custom.SpacedRecyclerView;
 
-import app.rx.observe.CountFunction;
-
 import app.prefs.InstalledApps;
 
 import app.support2.CompatUtils;
@@ -27,44 +25,34 @@ import app.theme.FontProviderConfig;
 
 import app.ui.AppAdapter;
 
-import app.rx.disposable.Subscription;
+import com.tellalia.httpinterceptor.models.AppData;
+import com.tellalia.httpinterceptor.models.AppListEntry;
 
-import app.viewmodel.AppListViewModel;
+import events.DebugLog;
 
-import app.menu.Menu2;
+import java.util.List;
 
-import app.chain.ChainHandler;
-
-import app.loader.Dispatcher;
-import app.loader.ChainLoader;
-
-import app.rx.internal.DispatchHelper;
-
-import app.events.PackageEventSource;
-
-import app.rx.schedulers.Schedulers;
-
-import shape.Functions;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.internal.functions.Functions;
 
 import app.databinding.AppListViews;
 
-import app.registry.ViewModelRegistry;
+import app.util.AppUtils;
 
-import app.util.ViewBindings;
-
-import app.widget.OnRefreshListener;
 
 /**
  * Lists installed apps with swipe refresh, a toggled search field and a popup menu. The views
  * bound in oooo00o0 are required, and any missing one throws.
  */
-public class AppListFragment extends Oo000OO0_2 implements OnRefreshListener {
+public class AppListFragment extends Oo000OO0_2 implements SwipeRefreshLayout.OnRefreshListener {
 
-  public Dispatcher loadJob;
-  public Subscription searchJob;
+  public Disposable loadJob;
+  public Disposable searchJob;
   public AppAdapter appsAdapter;
   public String type;
-  public AppListViewModel viewModel;
+  public Disposable viewModel;
   public AppListViews views;
   /**
    * Starts false to match the search field being hidden at bind time. Only SearchClickListener
@@ -85,18 +73,18 @@ public class AppListFragment extends Oo000OO0_2 implements OnRefreshListener {
 
     // A previous load is disposed first, so only the latest load stays subscribed.
     if (loadJob != null) {
-      DispatchHelper.dispose(loadJob);
+      loadJob.dispose();
     }
 
     // TabListCallback kinds 0 and 2 are chained in that order after the app list, and kind 3
     // receives errors.
-    ChainHandler appList = InstalledApps.createAppList(OO0Ooo0O(), clear);
+    Single<List<AppListEntry>> appList = InstalledApps.createAppList(OO0Ooo0O(), clear);
     TabListCallback listCallback = new TabListCallback(this, 0);
-    ChainHandler mapped = new ChainHandler(appList, listCallback, 2);
+    Single<Object> mapped = appList.map(listCallback);
     TabListCallback resultCallback = new TabListCallback(this, 2);
-    ChainHandler handled = new ChainHandler(mapped, resultCallback, 0);
+    Single<Object> handled = mapped.doOnSuccess(resultCallback);
     TabListCallback errorCallback = new TabListCallback(this, 3);
-    loadJob = new ChainLoader(2, handled, errorCallback).build();
+    loadJob = handled.subscribe(Functions.emptyConsumer(), errorCallback);
   }
 
   @Override
@@ -117,11 +105,11 @@ public class AppListFragment extends Oo000OO0_2 implements OnRefreshListener {
     // Both are null-guarded because loadJob and viewModel are only set once the view has been
     // bound.
     if (this.loadJob != null) {
-      DispatchHelper.dispose(this.loadJob);
+      this.loadJob.dispose();
     }
 
     if (this.viewModel != null) {
-      ViewModelRegistry.unregister(this.viewModel);
+      this.viewModel.dispose();
     }
     // Restores the bottom bar as visible on the way out.
     MainActivity.setBottomBarVisible(OooOoOo0(), true);
@@ -140,33 +128,33 @@ public class AppListFragment extends Oo000OO0_2 implements OnRefreshListener {
     // error below names the first missing view.
     int id = R.id.app_list;
     SpacedRecyclerView recyclerView =
-        (SpacedRecyclerView) ViewBindings.findChildViewById(view, R.id.app_list);
+        (SpacedRecyclerView) AppUtils.findDescendantViewById(view, R.id.app_list);
     if (recyclerView != null) {
       id = R.id.app_list_close;
       ImageButton closeButton =
-          (ImageButton) ViewBindings.findChildViewById(view, R.id.app_list_close);
+          (ImageButton) AppUtils.findDescendantViewById(view, R.id.app_list_close);
       if (closeButton != null) {
         id = R.id.app_list_menu;
         ImageButton menuButton =
-            (ImageButton) ViewBindings.findChildViewById(view, R.id.app_list_menu);
+            (ImageButton) AppUtils.findDescendantViewById(view, R.id.app_list_menu);
         if (menuButton != null) {
           id = R.id.app_list_refresh_layout;
           SwipeRefreshLayout refreshLayout =
-              (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.app_list_refresh_layout);
+              (SwipeRefreshLayout) AppUtils.findDescendantViewById(view, R.id.app_list_refresh_layout);
           if (refreshLayout != null) {
             id = R.id.app_list_search;
             ImageButton searchButton =
-                (ImageButton) ViewBindings.findChildViewById(view, R.id.app_list_search);
+                (ImageButton) AppUtils.findDescendantViewById(view, R.id.app_list_search);
             if (searchButton != null) {
               id = R.id.app_list_top_card;
-              if ((CardView) ViewBindings.findChildViewById(view, R.id.app_list_top_card) != null) {
+              if ((CardView) AppUtils.findDescendantViewById(view, R.id.app_list_top_card) != null) {
                 id = R.id.scan_prompt;
                 TextView scanPrompt =
-                    (TextView) ViewBindings.findChildViewById(view, R.id.scan_prompt);
+                    (TextView) AppUtils.findDescendantViewById(view, R.id.scan_prompt);
                 if (scanPrompt != null) {
                   id = R.id.search_field;
                   View searchField =
-                      (EditText) ViewBindings.findChildViewById(view, R.id.search_field);
+                      (EditText) AppUtils.findDescendantViewById(view, R.id.search_field);
                   if (searchField != null) {
                     ConstraintLayout root = (ConstraintLayout) view;
                     AppListViews binding = new AppListViews();
@@ -192,8 +180,8 @@ public class AppListFragment extends Oo000OO0_2 implements OnRefreshListener {
                     ImageButton anchor = (ImageButton) this.views.menuButton;
                     FontProviderConfig popupMenu = new FontProviderConfig(context, anchor);
                     popupMenu.setForceShowIcon(true);
-                    popupMenu.getMenuInflater().inflate(R.menu.app_list_menu, (Menu2) popupMenu.menu);
-                    popupMenu.listener=new TaskDispatcher(0, this, view);
+                    popupMenu.getMenuInflater().inflate(R.menu.app_list_menu, popupMenu.menu);
+                    popupMenu.menuItemClickListener=new TaskDispatcher(0, this, view);
 
                     ((SpacedRecyclerView) this.views.recyclerView).setItemAnimator(null);
                     ((ImageButton) this.views.menuButton).setOnClickListener(new ClickDispatcher(popupMenu, 0));
@@ -201,12 +189,10 @@ public class AppListFragment extends Oo000OO0_2 implements OnRefreshListener {
 
                     // Package events go to TabListCallback kind 4. The resulting view model is
                     // unregistered again during teardown.
-                    PackageEventSource packageEvents = InstalledApps.packageEvents;
+                    DebugLog<AppData> packageEvents = InstalledApps.packageEvents;
                     TabListCallback eventCallback = new TabListCallback(this, 4);
-                    Functions errorHandler = Schedulers.DEFAULT_ERROR_HANDLER;
-                    viewModel =
-                        (AppListViewModel)
-                            new CountFunction(packageEvents, eventCallback, errorHandler).create();
+                    Consumer<Throwable> errorHandler = Functions.ON_ERROR_MISSING;
+                    viewModel = packageEvents.subscribe(eventCallback, errorHandler);
 
                     // The scan prompt's visibility follows the cached promptHidden setting each
                     // time the view is bound.

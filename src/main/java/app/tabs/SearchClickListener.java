@@ -9,20 +9,11 @@ import com.tellalia.httpinterceptor.R;
 
 import java.util.concurrent.TimeUnit;
 
-import app.rx.core.Observable;
-
-import app.rx.disposable.Subscription;
-
-import app.rx.internal.DispatchHelper;
-
-import app.rx.android.AndroidSchedulers;
-
-import app.rx.operators.Stream;
-import app.rx.operators.Debounce;
-
-import shape.Functions;
-
-import app.rx.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.internal.functions.Functions;
 
 import app.rx.binding.ElectronMarker;
 
@@ -61,18 +52,15 @@ public final class SearchClickListener implements View.OnClickListener {
         ((ImageButton) af.views.searchButton).setImageResource(R.drawable.close);
         ((EditText) af.views.searchField).setVisibility(View.VISIBLE);
         OoO0o0oO_2.OOooOoOO(((EditText) af.views.searchField));
-        Observable textChanges = ElectronMarker.textChanges(((EditText) af.views.searchField));
+        Observable<CharSequence> textChanges = ElectronMarker.textChanges(((EditText) af.views.searchField));
         TimeUnit unit = TimeUnit.MILLISECONDS;
         // Text changes pass through distinct() and are observed on the main thread before reaching
         // TabListCallback kind 1.
-        Stream stream = textChanges.distinct().observeOn(AndroidSchedulers.mainThread());
+        Observable<CharSequence> stream = textChanges.distinct().observeOn(AndroidSchedulers.mainThread());
         TabListCallback callback = new TabListCallback(af, 1);
-        Functions errorHandler = Schedulers.DEFAULT_ERROR_HANDLER;
-        Functions emptyCallback = Schedulers.EMPTY_CALLBACK;
-        af.searchJob =
-            (Subscription)
-                new Debounce(stream, callback, errorHandler, emptyCallback, emptyCallback)
-                    .subscribe();
+        Consumer<Throwable> errorHandler = Functions.ON_ERROR_MISSING;
+        Action emptyCallback = Functions.EMPTY_ACTION;
+        af.searchJob = stream.subscribe(callback, errorHandler, emptyCallback);
 
       } else {
         ((ImageButton) af.views.searchButton).setImageResource(R.drawable.search);
@@ -80,7 +68,7 @@ public final class SearchClickListener implements View.OnClickListener {
 
         // Skips disposal when search was never opened or the subscription is already disposed.
         if (af.searchJob != null && !af.searchJob.isDisposed()) {
-          DispatchHelper.dispose(af.searchJob);
+          af.searchJob.dispose();
         }
 
         // Points the visible set back at the full set before resetting, so clearing the search

@@ -33,8 +33,6 @@ import com.tellalia.httpinterceptor.models.Rule;
 import com.tellalia.httpinterceptor.ui.activities.MainActivity;
 import com.garvivik.xremoteprefs.MessageBus;
 
-import jadx.core.dex.visitors.typeinference.OooOoOo0_2;
-
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -176,7 +174,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // The filter gets the adapter's own set, so later clicks here change the
                     // filter directly before the list refreshes.
                     host.filter.contentTypes = items;
-                    Set<?> mapped = (Set<?>) items.stream().map(new OooOoOo0_2(28)).collect(Collectors.toSet());
+                    Set<?> mapped = (Set<?>) items.stream().map(type -> type.id).collect(Collectors.toSet());
                     host.sessionList.refresh();
                 }
                 return;
@@ -218,7 +216,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     SessionFilterHost host = actions.host;
                     // The filter shares the adapter's set instance, not a snapshot.
                     host.filter.methods = items;
-                    Set<?> mapped = (Set<?>) items.stream().map(new OooOoOo0_2(27)).collect(Collectors.toSet());
+                    Set<?> mapped = (Set<?>) items.stream().map(HttpMethod::name).collect(Collectors.toSet());
                     host.sessionList.refresh();
                 }
                 return;

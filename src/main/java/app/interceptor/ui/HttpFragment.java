@@ -12,13 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tellalia.httpinterceptor.R;
 import com.tellalia.httpinterceptor.models.OkHttpResponse;
 
-import app.recycler.NoChangeItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.config.MultiModeDelegate;
 
-import app.menu.Menu2;
-
-import app.ui.ActionDispatcher;
 import app.ui.adapter.ResponseSectionAdapter;
 
 import app.tabs.ClickDispatcher;
@@ -29,10 +26,10 @@ import app.util.AppUtils;
 
 import app.theme.FontProviderConfig;
 
-import app.marker.ElectronMarker;
+import state.ElectronMarker;
 
 /**
- * Shows the sections of the response held in ElectronMarker.kind when this fragment is created.
+ * Shows the sections of the response held in ElectronMarker.selectedResponse when this fragment is created.
  */
 public class HttpFragment extends Oo000OO0_2 {
 
@@ -47,7 +44,7 @@ public class HttpFragment extends Oo000OO0_2 {
     public final void Oo000OO0(Bundle savedInstanceState) {
         super.Oo000OO0(savedInstanceState);
 
-        response = ElectronMarker.kind;
+        response = ElectronMarker.selectedResponse;
         // Both bodies are loaded here and cleared again in the matching teardown hook, so they
         // stay in memory only while this fragment exists.
         response.loadResponseBody();
@@ -67,31 +64,31 @@ public class HttpFragment extends Oo000OO0_2 {
     public final void oooo00o0(View view) {
         // look up every required child view; the last id tried is reported if one is missing
         int missingId = R.id.app_list_top_card;
-        if ((CardView) AppUtils.findChildViewById(view, R.id.app_list_top_card) != null) {
+        if ((CardView) AppUtils.findDescendantViewById(view, R.id.app_list_top_card) != null) {
             missingId = R.id.btnClose;
-            ImageButton closeButton = (ImageButton) AppUtils.findChildViewById(view, R.id.btnClose);
+            ImageButton closeButton = (ImageButton) AppUtils.findDescendantViewById(view, R.id.btnClose);
             if (closeButton != null) {
                 missingId = R.id.http_fragment_menu_btn;
-                ImageButton menuButton = (ImageButton) AppUtils.findChildViewById(view, R.id.http_fragment_menu_btn);
+                ImageButton menuButton = (ImageButton) AppUtils.findDescendantViewById(view, R.id.http_fragment_menu_btn);
                 if (menuButton != null) {
                     ConstraintLayout root = (ConstraintLayout) view;
                     missingId = R.id.section_list;
-                    RecyclerView sectionList = (RecyclerView) AppUtils.findChildViewById(view, R.id.section_list);
+                    RecyclerView sectionList = (RecyclerView) AppUtils.findDescendantViewById(view, R.id.section_list);
                     if (sectionList != null) {
                         binding = new MultiModeDelegate(closeButton, menuButton, sectionList);
-                        binding.cancelButton.setOnClickListener(new ActionDispatcher(11, this));
+                        binding.cancelButton.setOnClickListener(new app.ui.ClickDispatcher(11, this));
                         var animator = ((RecyclerView) binding.extra).getItemAnimator();
                         // Change animations are turned off only when the list uses
-                        // NoChangeItemAnimator. Any other animator is left as it is.
-                        if (animator instanceof NoChangeItemAnimator) ((NoChangeItemAnimator) animator).changeAnimationsEnabled = false;
+                        // SimpleItemAnimator. Any other animator is left as it is.
+                        if (animator instanceof SimpleItemAnimator) ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
                         ResponseSectionAdapter adapter = new ResponseSectionAdapter(response.sections(response));
                         ((RecyclerView) binding.extra).setAdapter(adapter);
 
                         FontProviderConfig popupMenu = new FontProviderConfig(OO0Ooo0O(), (ImageButton) binding.target);
                         popupMenu.setForceShowIcon(true);
-                        popupMenu.getMenuInflater().inflate(R.menu.http_item_menu, (Menu2) popupMenu.menu);
+                        popupMenu.getMenuInflater().inflate(R.menu.http_item_menu, popupMenu.menu);
                         ((ImageButton) binding.target).setOnClickListener(new ClickDispatcher(popupMenu, 5));
-                        popupMenu.dismissListener = new DispatchAdapter(26, this);
+                        popupMenu.menuItemClickListener = new DispatchAdapter(26, this);
                         return;
                     }
                 }

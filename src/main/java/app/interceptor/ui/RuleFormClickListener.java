@@ -3,22 +3,21 @@ package app.interceptor.ui;
 import collections.ItemStream;
 import collections.ItemList;
 
-import app.support.Operation;
 
 import events.DebugLog;
 
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.O0O0O0oo_2;
+import androidx.fragment.app.Oo000OO0_2;
+import androidx.fragment.app.oooOo0O0_2;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.tellalia.httpinterceptor.App;
 import com.tellalia.httpinterceptor.R;
 import com.tellalia.httpinterceptor.models.Rule;
-import com.garvivik.xremoteprefs.oOOoOo00_2;
+import com.garvivik.xremoteprefs.MessageBus;
 
 import dialogs.PathParser;
 
@@ -52,10 +51,10 @@ public final class RuleFormClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.actionId) {
             case 0:
-                Fragment regexRuleFragment = new RegexRuleFragment();
+                Oo000OO0_2 regexRuleFragment = new RegexRuleFragment();
                 regexRuleFragment.oooO0OoO(new Bundle());
-                FragmentManager fragmentManager = this.fragment.Ooo0O0oO();
-                BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
+                O0O0O0oo_2 fragmentManager = this.fragment.Ooo0O0oO();
+                oooOo0O0_2 backStackRecord = new oooOo0O0_2(fragmentManager);
                 backStackRecord.o0oo0O00 = true;
                 // The regex form goes into http_container under the tag "regex_rule"; its answer
                 // comes back to RuleFragment as "regex_rule_response".
@@ -117,14 +116,14 @@ public final class RuleFormClickListener implements View.OnClickListener {
                     }
                 }
 
-                ItemList regexItems = (ItemList) fragment.regexAdapter.items;
+                ItemList regexItems = (ItemList) fragment.regexAdapter.itemStore;
                 fragment.rule.setRegexRules(new ItemStream(regexItems));
                 Rule ruleToStore = fragment.rule;
                 DebugLog packageEvents = InstalledApps.packageEvents;
                 TypeConverters ruleDao = App.database.getReflector();
                 // The rule is stored before the result is posted, and getId() is read only after
                 // this write.
-                CommonUtils.runInTransaction((Operation) ruleDao.operation, false, true,
+                CommonUtils.runInTransaction(ruleDao.operation, false, true,
                         new RuleAction(ruleDao, ruleToStore, 1));
 
                 Rule savedRule = fragment.rule;
@@ -134,7 +133,7 @@ public final class RuleFormClickListener implements View.OnClickListener {
                 try {
                     // If serialization fails, the result is still sent, just without the "rule"
                     // key.
-                    args.putString("rule", oOOoOo00_2.Ooo00ooo.toJson(savedRule));
+                    args.putString("rule", MessageBus.mapper.toJson(savedRule));
                 } catch (SerializationException e2) {
                 }
                 fragment.Ooo0O0oO().o0oOOo0o("rule_result", args);

@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.Oo000OO0_2;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButton;
@@ -29,9 +29,9 @@ import com.tellalia.httpinterceptor.R;
 import com.tellalia.httpinterceptor.models.OkHttpResponse;
 import com.tellalia.httpinterceptor.models.Rule;
 import com.tellalia.httpinterceptor.ui.custom.SpacedRecyclerView;
-import com.garvivik.xremoteprefs.oOOoOo00_2;
+import com.garvivik.xremoteprefs.MessageBus;
+import serialization.SerializationException;
 
-import menu.Menu2;
 
 import app.ui.adapter.FilterAdapter;
 
@@ -41,7 +41,7 @@ import app.theme.FontProviderConfig;
  * Form for creating a rule or editing one. An argument Bundle is required, and a "rule" JSON entry
  * switches it to editing. Save posts "rule_result" with "rule_id", "op" = "add" and the rule JSON.
  */
-public class RuleFragment extends Fragment {
+public class RuleFragment extends Oo000OO0_2 {
 
     /**
      * True only when the arguments carried a "rule"; it decides whether the delete button is
@@ -89,13 +89,17 @@ public class RuleFragment extends Fragment {
         if (args == null) {
             throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
         }
-        if (args.containsKey("rule")) {
-            rule = (Rule) oOOoOo00_2.Ooo00ooo.fromJson(Rule.class, args.getString("rule"));
-            editingExisting = true;
-        }
-        if (args.containsKey("response")) {
-            OkHttpResponse response = (OkHttpResponse) oOOoOo00_2.Ooo00ooo.fromJson(OkHttpResponse.class,
-                    args.getString("response"));
+        try {
+            if (args.containsKey("rule")) {
+                rule = (Rule) MessageBus.mapper.fromJson(Rule.class, args.getString("rule"));
+                editingExisting = true;
+            }
+            if (args.containsKey("response")) {
+                OkHttpResponse response = (OkHttpResponse) MessageBus.mapper.fromJson(OkHttpResponse.class,
+                        args.getString("response"));
+            }
+        } catch (SerializationException e) {
+            throw new IllegalArgumentException(e);
         }
         // The adapter is built only after the rule is settled, so it lists the edited rule's regex
         // rules and not those of the default rule.
@@ -110,7 +114,7 @@ public class RuleFragment extends Fragment {
     public final FontProviderConfig showFilterMenu(View anchorView) {
         FontProviderConfig popupMenu = new FontProviderConfig(OO0Ooo0O(), anchorView);
         popupMenu.setForceShowIcon(true);
-        popupMenu.getMenuInflater().inflate(R.menu.filter_menu, (Menu2) popupMenu.menu);
+        popupMenu.getMenuInflater().inflate(R.menu.filter_menu, popupMenu.menu);
         return popupMenu;
     }
 

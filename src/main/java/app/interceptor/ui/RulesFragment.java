@@ -121,9 +121,9 @@ public class RulesFragment extends Oo000OO0_2 {
                                                 // Overscroll effects are disabled on the rule list.
                                                 ruleList.setOverScrollMode(View.OVER_SCROLL_NEVER);
                                                 String packageName = CompatUtils.getAppPackageName();
-                                                ImageView appIconView = (ImageView) binding.imageView;
+                                                ImageView appIconView = (ImageView) binding.fourth;
                                                 appIconView.setImageBitmap(InstalledApps.getCachedApp(packageName).getIcon());
-                                                bottomSheetBehavior = BottomSheetBehavior.o0Ooo0o0((FrameLayout) binding.tertiaryItem);
+                                                bottomSheetBehavior = BottomSheetBehavior.o0Ooo0o0((FrameLayout) binding.third);
                                                 MemberBinding sheetCallback = new MemberBinding(1, this);
                                                 ArrayList sheetCallbacks = bottomSheetBehavior.o00o0oO0;
                                                 // The callback is added only if an equal one is not
@@ -152,14 +152,14 @@ public class RulesFragment extends Oo000OO0_2 {
                                                 // with only the rule list visible.
                                                 bottomSheetBehavior.OO00O0Oo(BottomSheetBehavior.STATE_HIDDEN);
 
-                                                ((ImageButton) binding.secondaryItem).setOnClickListener(new RuleListClickListener(this, 0));
-                                                ((FloatingActionButton) binding.primaryItem).setOnClickListener(new RuleListClickListener(this, 1));
+                                                ((ImageButton) binding.second).setOnClickListener(new RuleListClickListener(this, 0));
+                                                ((FloatingActionButton) binding.first).setOnClickListener(new RuleListClickListener(this, 1));
 
-                                                ((SpacedRecyclerView) binding.recyclerView).setAdapter(rulesAdapter);
+                                                ((SpacedRecyclerView) binding.fifth).setAdapter(rulesAdapter);
 
                                                 // attach the swipe helper to the rule list
                                                 RuleSwipeCallback swipeCallback = new RuleSwipeCallback(this, packageName);
-                                                SpacedRecyclerView targetList = (SpacedRecyclerView) binding.recyclerView;
+                                                SpacedRecyclerView targetList = (SpacedRecyclerView) binding.fifth;
                                                 new ItemTouchHelper(swipeCallback).attachToRecyclerView(targetList);
 
                                                 // Listens for results posted under the key

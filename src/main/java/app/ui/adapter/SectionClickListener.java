@@ -44,7 +44,7 @@ public final class SectionClickListener implements View.OnClickListener {
                 item.expanded ^= true;
 
                 //  Use payload to avoid full rebind
-                adapter.observable.notifyItemChanged(pos, ResponseSectionAdapter.PAYLOAD_TOGGLE);
+                adapter.notifyItemChanged(pos, ResponseSectionAdapter.PAYLOAD_TOGGLE);
                 break;
             default:
                 //  copy button

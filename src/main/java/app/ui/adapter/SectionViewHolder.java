@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.tellalia.httpinterceptor.R;
 import com.tellalia.httpinterceptor.ui.custom.FastJsonTextView;
 
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class SectionViewHolder extends ViewHolder {
+public final class SectionViewHolder extends RecyclerView.ViewHolder {
     public ImageView icon;
     public TextView summaryView;
     public TextView titleView;
@@ -40,8 +40,8 @@ public final class SectionViewHolder extends ViewHolder {
         this.contentHost = (FrameLayout) itemView.findViewById(R.id.contentHost);
         View copyButton = itemView.findViewById(R.id.copy_btn);
         // Header clicks and copy clicks share one listener class, told apart by mode 0 and mode 1.
-        header.setOnClickListener(new CountFunction(this, 0));
-        copyButton.setOnClickListener(new CountFunction(this, 1));
+        header.setOnClickListener(new SectionClickListener(this, 0));
+        copyButton.setOnClickListener(new SectionClickListener(this, 1));
     }
 
     /**

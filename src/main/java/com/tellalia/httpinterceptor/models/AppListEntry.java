@@ -6,6 +6,8 @@ import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
+import app.ui.InterceptorCategory;
+
 /**
  * The app's own state, one row: the selected package, the drawer category last chosen (type) and
  * whether the scan prompt of the app list is hidden. The same class is a row of the app list: an
@@ -16,7 +18,7 @@ public class AppListEntry {
     @PrimaryKey
     public int id = 1;
     public String packageName;
-    public int type;
+    public InterceptorCategory type;
     public boolean promptHidden;
     @Ignore
     public String label;

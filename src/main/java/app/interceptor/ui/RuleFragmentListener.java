@@ -1,0 +1,85 @@
+package app.interceptor.ui;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.ImageButton;
+import android.widget.PopupMenu;
+
+import androidx.fragment.app.FragmentResultListener;
+
+import com.garvivik.xremoteprefs.MessageBus;
+import com.tellalia.httpinterceptor.App;
+import com.tellalia.httpinterceptor.models.RegexRule;
+
+import app.config.RuleAction;
+import app.config.TypeConverters;
+import app.hashtable.CommonUtils;
+import app.model.MatchType;
+import app.ui.adapter.FilterConfig;
+import collections.ItemList;
+import serialization.SerializationException;
+
+/**
+ * The answers that the rule form gets, by kind: 0 the delete was confirmed, 1 the regex form answered,
+ * 2 to 4 a match type was picked for the URL, the code or the request body.
+ */
+public final class RuleFragmentListener implements DialogInterface.OnClickListener, FragmentResultListener,
+        PopupMenu.OnMenuItemClickListener {
+    public final RuleFragment fragment;
+    public final int kind;
+
+    public RuleFragmentListener(RuleFragment fragment, int kind) {
+        this.fragment = fragment;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        TypeConverters ruleDao = App.database.getReflector();
+        CommonUtils.runInTransaction(ruleDao.operation, false, true, new RuleAction(ruleDao, fragment.rule, 0));
+        Bundle args = new Bundle();
+        args.putLong("rule_id", fragment.rule.getId());
+        args.putString("op", "del");
+        fragment.Ooo0O0oO().o0oOOo0o("rule_result", args);
+        fragment.closeRuleForm();
+    }
+
+    @Override
+    public void onFragmentResult(String key, Bundle result) {
+        try {
+            RegexRule regexRule = (RegexRule) MessageBus.mapper.fromJson(RegexRule.class, result.getString("regex_rule"));
+            ItemList list = (ItemList) fragment.regexAdapter.itemStore;
+            int index = list.keys.indexOf(regexRule.getId());
+            list.put(regexRule.getId(), regexRule);
+            if (index == -1) {
+                fragment.regexAdapter.notifyItemInserted(list.items.size() - 1);
+            } else {
+                fragment.regexAdapter.notifyItemChanged(index);
+            }
+        } catch (SerializationException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        MatchType type = (MatchType) FilterConfig.matchTypesById.get(item.getItemId());
+        if (type == null) {
+            return false;
+        }
+        ImageButton button;
+        if (kind == 2) {
+            fragment.rule.setUrlMatchType(type);
+            button = fragment.binding.urlFilterTypeButton;
+        } else if (kind == 3) {
+            fragment.rule.setCodeMatchType(type);
+            button = fragment.binding.codeFilterTypeButton;
+        } else {
+            fragment.rule.setRequestBodyMatchType(type);
+            button = fragment.binding.requestBodyFilterTypeButton;
+        }
+        button.setImageResource(type.iconResId);
+        return true;
+    }
+}

@@ -1,0 +1,81 @@
+package app.interceptor.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Oo000OO0_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tellalia.httpinterceptor.App;
+import com.tellalia.httpinterceptor.R;
+import com.tellalia.httpinterceptor.models.OkHttpResponse;
+import com.tellalia.httpinterceptor.utils.RefreshTimer;
+
+import java.util.HashSet;
+import java.util.List;
+
+import app.model.ContentType;
+import app.model.HttpMethod;
+
+import app.config.DatabaseQueryTask;
+import app.hashtable.CommonUtils;
+import app.support2.CompatUtils;
+import app.ui.HttpListAdapter;
+import app.ui.adapter.FilterAdapter;
+import app.ui.adapter.FilterConfig;
+import io.reactivex.rxjava3.disposables.Disposable;
+
+/**
+ * The captured requests of the selected app, newest last, narrowed by the content-type and method
+ * chips; they are read again on every tick of the refresh timer.
+ */
+public final class SessionFilterHost extends Oo000OO0_2 {
+    public final FilterConfig filter = new FilterConfig();
+    public HttpListAdapter sessionList;
+    public Disposable refresh;
+
+    public SessionFilterHost() {
+        super(R.layout.sessions_fragment);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public final void oooo00o0(View view) {
+        SessionActions actions = new SessionActions(this);
+        filter.packageName = CompatUtils.getAppPackageName();
+        sessionList = new HttpListAdapter(filter);
+        FilterAdapter contentTypes = new FilterAdapter(actions);
+        FilterAdapter methods = new FilterAdapter(actions, (byte) 1);
+        // The filter shares the chips' sets, as the chip clicks do.
+        filter.contentTypes = (HashSet<ContentType>) contentTypes.itemStore;
+        filter.methods = (HashSet<HttpMethod>) methods.itemStore;
+        list(view, R.id.content_type_chips, contentTypes, RecyclerView.HORIZONTAL);
+        list(view, R.id.method_chips, methods, RecyclerView.HORIZONTAL);
+        list(view, R.id.session_list, sessionList, RecyclerView.VERTICAL);
+        load();
+        refresh = RefreshTimer.listener.subscribe(tick -> load());
+    }
+
+    private void list(View view, int id, RecyclerView.Adapter<?> adapter, int orientation) {
+        RecyclerView list = view.findViewById(id);
+        list.setLayoutManager(new LinearLayoutManager(OO0Ooo0O(), orientation, false));
+        list.setAdapter(adapter);
+    }
+
+    /** Reads the captured requests of the package again. */
+    @SuppressWarnings("unchecked")
+    public final void load() {
+        List<OkHttpResponse> responses = (List<OkHttpResponse>) CommonUtils.runQuery(App.database, true, false,
+                new DatabaseQueryTask(filter.packageName, 4));
+        sessionList.setResponses(responses);
+    }
+
+    @Override
+    public final void Oo0o00oO() {
+        super.Oo0o00oO();
+        if (refresh != null) {
+            refresh.dispose();
+        }
+    }
+}
