@@ -34,5 +34,4 @@ public final class TypedHolder {
         first = db;
         second = new MultiEntityInsertionAdapter(this);
     }
-
 }

@@ -31,8 +31,8 @@ public final class ActionRunnable implements Runnable {
     @Override public final void run() {
         int opcode = this.opcode;
         Activity activity = null;
-        // Scratch slot shared by two cases: the matched pair in case 6 and the found activity in
-        // case 14. It must start as null because both cases test it before assigning it.
+        // Scratch slot for the activity that case 14 finds. It must start as null because the case
+        // tests it after the search.
         Object mViewHolder = null;
         switch (opcode) {
             case 14:

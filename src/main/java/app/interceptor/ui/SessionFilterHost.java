@@ -1,6 +1,5 @@
 package app.interceptor.ui;
 
-import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Oo000OO0_2;

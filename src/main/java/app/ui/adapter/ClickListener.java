@@ -20,8 +20,8 @@ import activity.HostActivity;
 
 /**
  * One click listener whose behaviour is picked by mode. Mode 0 needs a ResponseViewHolder as
- * target and its row View as extra. Every other mode needs a TreeAdapter as target and a
- * BaseViewHolder as extra. A wrong pairing throws ClassCastException on the first click.
+ * target and its row View as extra; the other modes wait in ClickListenerRest. A wrong pairing
+ * throws ClassCastException on the first click.
  */
 public final class ClickListener implements View.OnClickListener {
     public final int mode;

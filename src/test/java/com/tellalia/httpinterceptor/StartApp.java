@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tellalia.httpinterceptor.ui.activities.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,15 +31,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("started: " + RuntimeEnvironment.getApplication().getClass().getName());
-        String mainName = "com.tellalia.httpinterceptor.ui.activities.MainActivity";
-        Class<? extends Activity> main;
-        try {
-            main = Class.forName(mainName).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("The start stops here: " + mainName + " is not in the build yet.");
-            throw e;
-        }
-        Activity activity = Robolectric.buildActivity(main).setup().get();
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),

@@ -95,7 +95,8 @@ public class MainActivity extends HostActivity {
     }
 
     private void showSelectedApp() {
-        String packageName = CompatUtils.getAppPackageName();
+        // The stored entry, not getAppPackageName, which falls back to this app's own package.
+        String packageName = CompatUtils.getCachedInstance().packageName;
         binding.selectedApp.setText(packageName == null ? getString(R.string.no_app_selected) : packageName);
     }
 
