@@ -1,15 +1,12 @@
 package com.tellalia.httpinterceptor.ui.activities;
 
+import static com.tellalia.httpinterceptor.Screens.apps;
+import static com.tellalia.httpinterceptor.Screens.idle;
+import static com.tellalia.httpinterceptor.Screens.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
-
-import java.time.Duration;
 import android.widget.EditText;
 
 import androidx.core.view.GravityCompat;
@@ -17,15 +14,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tellalia.httpinterceptor.App;
 import com.tellalia.httpinterceptor.R;
+import com.tellalia.httpinterceptor.Screens;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.interceptor.ui.RulesFragment;
 import app.interceptor.ui.SessionFilterHost;
@@ -37,36 +33,11 @@ public class MainActivityTest {
 
     @After
     public void closeDatabase() {
-        App.database.close();
-        App.database = null;
-        CompatUtils.cachedInstance = null;
+        Screens.closeDatabase();
     }
 
     private static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    /** Waits for the worker thread's app list to arrive on the main thread. */
-    private static RecyclerView apps(MainActivity activity) throws InterruptedException {
-        RecyclerView list = activity.findViewById(R.id.app_list);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        return list;
-    }
-
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.name = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        return Screens.shown(activity, R.id.main_container);
     }
 
     @Test
@@ -97,19 +68,9 @@ public class MainActivityTest {
     public void pickingAnAppSelectsItAndOpensItsRules() throws InterruptedException {
         install("com.example.shop");
         install("org.sample.news");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = apps(activity);
-
-        activity.findViewById(R.id.app_list_search).performClick();
-        ((EditText) activity.findViewById(R.id.search_field)).setText("SHOP");
-        idle();
-        assertEquals(1, list.getAdapter().getItemCount());
-
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
-        assertEquals("com.example.shop", CompatUtils.getAppPackageName());
+        // The search leaves the second app alone in the first row.
+        MainActivity activity = Screens.startAndPick("NEWS");
+        assertEquals("org.sample.news", CompatUtils.getAppPackageName());
         assertTrue(shown(activity) instanceof RulesFragment);
     }
 

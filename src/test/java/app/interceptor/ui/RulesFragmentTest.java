@@ -1,0 +1,126 @@
+package app.interceptor.ui;
+
+import static com.tellalia.httpinterceptor.Screens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvivik.xremoteprefs.RemotePreferences;
+import com.tellalia.httpinterceptor.App;
+import com.tellalia.httpinterceptor.R;
+import com.tellalia.httpinterceptor.Screens;
+import com.tellalia.httpinterceptor.models.Rule;
+import com.tellalia.httpinterceptor.ui.activities.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.config.DatabaseQueryTask;
+import app.config.RuleAction;
+import app.config.TypeConverters;
+import app.hashtable.CommonUtils;
+
+/** The rules of the app picked at the start: their order, the enable switch and dragging. */
+@RunWith(RobolectricTestRunner.class)
+public class RulesFragmentTest {
+    private static final String PACKAGE = "com.example.shop";
+
+    private RecyclerView list;
+
+    @Before
+    public void twoStoredRules() throws InterruptedException {
+        Screens.install(PACKAGE);
+        // Stored out of order: the list follows ord, not the order of writing.
+        store("second", 1);
+        store("first", 0);
+        MainActivity activity = Screens.startAndPick("shop");
+        assertTrue(Screens.shown(activity, R.id.main_container) instanceof RulesFragment);
+        list = activity.findViewById(R.id.rule_list);
+    }
+
+    @After
+    public void closeDatabase() {
+        Screens.closeDatabase();
+    }
+
+    private static void store(String name, int ord) {
+        Rule rule = new Rule();
+        rule.setPackageName(PACKAGE);
+        rule.setName(name);
+        rule.setOrd(ord);
+        rule.setEnabled(true);
+        TypeConverters dao = App.database.ruleDao();
+        CommonUtils.runInTransaction(dao.operation, false, true, new RuleAction(dao, rule, 1));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Rule> stored() {
+        TypeConverters dao = App.database.ruleDao();
+        return (List<Rule>) CommonUtils.runQuery(dao.operation, true, false, new DatabaseQueryTask(dao, PACKAGE));
+    }
+
+    private View row(int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String nameAt(int position) {
+        return ((TextView) row(position).findViewById(R.id.rule_name)).getText().toString();
+    }
+
+    @Test
+    public void listShowsTheRulesInOrderAndTheSwitchSavesARule() {
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("first", nameAt(0));
+        assertEquals("second", nameAt(1));
+
+        ((CompoundButton) row(0).findViewById(R.id.rule_enabled_switch)).setChecked(false);
+        idle();
+        List<Rule> rules = stored();
+        assertFalse(rules.get(0).isEnabled());
+        assertTrue(rules.get(1).isEnabled());
+        // The app's rules are published where the hook side reads them.
+        String published = RuntimeEnvironment.getApplication()
+                .getSharedPreferences(RemotePreferences.NAME, Context.MODE_PRIVATE).getString(PACKAGE, "");
+        assertTrue(published, published.contains("\"enabled\":false"));
+    }
+
+    @Test
+    public void draggingARuleDownStoresTheNewOrder() {
+        View first = row(0);
+        View second = row(1);
+        float x = first.getWidth() / 2f;
+        float from = first.getTop() + first.getHeight() / 2f;
+        // Past the second row's bottom by a little: far enough to swap, short of the list's edge.
+        float to = from + second.getBottom() - first.getBottom() + 4;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+        // Held long enough, the row is picked up for dragging.
+        idle();
+        for (int step = 1; step <= 10; step++) {
+            float y = from + (to - from) * step / 10;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+            idle();
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
+        idle();
+
+        List<Rule> rules = stored();
+        assertEquals("second", rules.get(0).getName());
+        assertEquals("first", rules.get(1).getName());
+    }
+}

@@ -1,0 +1,79 @@
+package com.tellalia.httpinterceptor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tellalia.httpinterceptor.ui.activities.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import app.support2.CompatUtils;
+
+/** Drives the app from its start the way a user does: installed apps, the picker, the lists. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Closes the database that App opened, so that the next test's App opens its own. */
+    public static void closeDatabase() {
+        App.database.close();
+        App.database = null;
+        CompatUtils.cachedInstance = null;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    public static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.name = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    public static Fragment shown(MainActivity activity, int containerId) {
+        return activity.getSupportFragmentManager().findFragmentById(containerId);
+    }
+
+    /** Lays a list out so that its rows exist as views. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    /** Waits for the worker thread's app list to arrive on the main thread. */
+    public static RecyclerView apps(MainActivity activity) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.app_list);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        return list;
+    }
+
+    /** Starts the app, searches the picker for the query and picks the first app it leaves. */
+    public static MainActivity startAndPick(String query) throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = apps(activity);
+        activity.findViewById(R.id.app_list_search).performClick();
+        ((EditText) activity.findViewById(R.id.search_field)).setText(query);
+        idle();
+        laidOut(list).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        return activity;
+    }
+}
