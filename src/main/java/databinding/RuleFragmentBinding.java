@@ -21,11 +21,13 @@ public final class RuleFragmentBinding {
     public final View ruleNameText;
     public final ImageButton urlFilterTypeButton;
     public final View urlText;
+    public final View bodyText;
 
     public RuleFragmentBinding(View rootView, View addRegexRuleButton, View saveButton, ImageButton codeFilterTypeButton,
                                View codeText, View deleteRuleButton, View denyCheckbox, View modifyCheckbox,
                                RecyclerView regexRuleList, ImageButton requestBodyFilterTypeButton, View ruleEnabledSwitch,
-                               View ruleNameText, ImageButton urlFilterTypeButton, View urlText) {
+                               View ruleNameText, ImageButton urlFilterTypeButton, View urlText,
+                               View bodyText) {
         this.rootView = rootView;
         this.addRegexRuleButton = addRegexRuleButton;
         this.saveButton = saveButton;
@@ -40,5 +42,6 @@ public final class RuleFragmentBinding {
         this.ruleNameText = ruleNameText;
         this.urlFilterTypeButton = urlFilterTypeButton;
         this.urlText = urlText;
+        this.bodyText = bodyText;
     }
 }

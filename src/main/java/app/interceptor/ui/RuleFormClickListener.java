@@ -90,6 +90,7 @@ public final class RuleFormClickListener implements View.OnClickListener {
                 // The saved name is the raw text, not trimmed.
                 fragment.rule.setName(((TextInputEditText) fragment.binding.ruleNameText).getText().toString());
                 fragment.rule.setFilterUrl(((TextInputEditText) fragment.binding.urlText).getText().toString());
+                fragment.rule.setBody(((TextInputEditText) fragment.binding.bodyText).getText().toString());
 
                 String codeText = ((TextInputEditText) fragment.binding.codeText).getText().toString();
                 int codeLength = codeText.length();

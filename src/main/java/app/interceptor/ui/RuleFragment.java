@@ -120,8 +120,8 @@ public class RuleFragment extends Oo000OO0_2 {
 
     /**
      * Every required view is looked up in turn. On the first one missing, i holds its id and the
-     * method throws, e.g. "Missing required view with ID: …/rule_name_text". Titles, layouts and
-     * body_text are required but not kept in the binding.
+     * method throws, e.g. "Missing required view with ID: …/rule_name_text". Titles and layouts
+     * are required but not kept in the binding.
      */
     @Override
     public final void oooo00o0(View rootView) {
@@ -172,7 +172,7 @@ public class RuleFragment extends Oo000OO0_2 {
                                                                                         if (urlText != null) {
                                                                                             // The binding must exist before the fields below are
                                                                                             // filled, since they are reached through it.
-                                                                                            binding = new RuleFragmentBinding((ScrollView) rootView, button, btnSave, codeFilterType, codeText, deleteRuleBtn, denyCheckbox, modifyCheckbox , regexRuleList, reqBodyFilterTypeBtn, ruleEnabledSwitch, ruleNameText, urlFilterType, urlText);
+                                                                                            binding = new RuleFragmentBinding((ScrollView) rootView, button, btnSave, codeFilterType, codeText, deleteRuleBtn, denyCheckbox, modifyCheckbox , regexRuleList, reqBodyFilterTypeBtn, ruleEnabledSwitch, ruleNameText, urlFilterType, urlText, bodyText);
                                                                                             ruleNameText.setText(rule.getName());
                                                                                             // URL and code are filled only when set, so a new
                                                                                             // rule shows empty fields. The code is written in
@@ -183,7 +183,10 @@ public class RuleFragment extends Oo000OO0_2 {
                                                                                             if (rule.getCode() != null) {
                                                                                                 ((TextInputEditText) binding.codeText).setText(String.valueOf(rule.getCode()));
                                                                                             }
+                                                                                            bodyText.setText(rule.getBody());
                                                                                             ((MaterialSwitch) binding.ruleEnabledSwitch).setChecked(rule.isEnabled());
+                                                                                            ((MaterialCheckBox) binding.denyCheckbox).setChecked(rule.isDeny());
+                                                                                            ((MaterialCheckBox) binding.modifyCheckbox).setChecked(rule.isAffectRequest());
                                                                                             ((MaterialCheckBox) binding.denyCheckbox).setOnCheckedChangeListener(new RuleCheckedListener(this, 0));
                                                                                             ((MaterialCheckBox) binding.modifyCheckbox).setOnCheckedChangeListener(new RuleCheckedListener(this, 1));
                                                                                             ((MaterialSwitch) binding.ruleEnabledSwitch).setOnCheckedChangeListener(new RuleCheckedListener(this, 2));

@@ -1,0 +1,157 @@
+package app.interceptor.ui;
+
+import static com.tellalia.httpinterceptor.Screens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tellalia.httpinterceptor.App;
+import com.tellalia.httpinterceptor.R;
+import com.tellalia.httpinterceptor.Screens;
+import com.tellalia.httpinterceptor.models.Rule;
+import com.tellalia.httpinterceptor.ui.activities.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.List;
+
+import app.config.DatabaseQueryTask;
+import app.config.TypeConverters;
+import app.hashtable.CommonUtils;
+import app.model.MatchType;
+import app.ui.adapter.RequestPart;
+
+/** The rule form, opened from the rules list of the app picked at the start. */
+@RunWith(RobolectricTestRunner.class)
+public class RuleFragmentTest {
+    private static final String PACKAGE = "com.example.shop";
+
+    private MainActivity activity;
+    private FragmentManager fragments;
+
+    @Before
+    public void openRulesOfPickedApp() throws InterruptedException {
+        Screens.install(PACKAGE);
+        activity = Screens.startAndPick("shop");
+        fragments = activity.getSupportFragmentManager();
+    }
+
+    @After
+    public void closeDatabase() {
+        Screens.closeDatabase();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Rule> stored() {
+        TypeConverters dao = App.database.ruleDao();
+        return (List<Rule>) CommonUtils.runQuery(dao.operation, true, false, new DatabaseQueryTask(dao, PACKAGE));
+    }
+
+    private View shownForm(String tag) {
+        assertNotNull(tag + " is shown", fragments.findFragmentByTag(tag));
+        return fragments.findFragmentByTag(tag).requireView();
+    }
+
+    private static void type(View form, int id, String text) {
+        ((TextView) form.findViewById(id)).setText(text);
+    }
+
+    private static CharSequence text(View form, int id) {
+        return ((TextView) form.findViewById(id)).getText().toString();
+    }
+
+    private static void click(View form, int id) {
+        form.findViewById(id).performClick();
+        idle();
+    }
+
+    private static int rows(View parent, int listId) {
+        return ((RecyclerView) parent.findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void ruleWithARegexRuleIsSavedListedReopenedAndDeleted() {
+        click(activity.findViewById(android.R.id.content), R.id.add_rule_fab);
+        View form = shownForm("rule");
+        type(form, R.id.rule_name_text, "fake login");
+        type(form, R.id.url_text, "/login");
+        click(form, R.id.url_filter_type);
+        PopupMenu matchTypes = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(matchTypes).getOnMenuItemClickListener().onMenuItemClick(matchTypes.getMenu().findItem(R.id.filter_regex));
+        type(form, R.id.code_text, "200");
+        type(form, R.id.body_text, "{}");
+
+        click(form, R.id.add_regex_rule_btn);
+        View regexForm = shownForm("regex_rule");
+        type(regexForm, R.id.regex_rule_name_text, "token");
+        type(regexForm, R.id.regex_text, "\"token\":\"\\w+\"");
+        type(regexForm, R.id.replacement_text, "\"token\":\"x\"");
+        click(regexForm, R.id.target_body);
+        click(regexForm, R.id.regex_rule_save);
+        assertNull(fragments.findFragmentByTag("regex_rule"));
+        assertEquals(1, rows(form, R.id.regex_rule_list));
+
+        click(form, R.id.btnSave);
+        assertNull(fragments.findFragmentByTag("rule"));
+        Rule saved = stored().get(0);
+        assertEquals(Integer.valueOf(200), saved.getCode());
+        assertEquals(MatchType.Regex, saved.getUrlMatchType());
+        assertEquals("token", saved.getRegexRules().get(0).getName());
+        assertEquals(RequestPart.Body, saved.getRegexRules().get(0).getTarget());
+
+        RecyclerView list = activity.findViewById(R.id.rule_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("fake login", text(row, R.id.rule_name));
+
+        row.performClick();
+        idle();
+        form = shownForm("rule");
+        assertEquals("fake login", text(form, R.id.rule_name_text));
+        assertEquals("/login", text(form, R.id.url_text));
+        assertEquals("200", text(form, R.id.code_text));
+        assertEquals("{}", text(form, R.id.body_text));
+        assertEquals(1, rows(form, R.id.regex_rule_list));
+
+        click(form, R.id.delete_rule_btn);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(fragments.findFragmentByTag("rule"));
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(stored().isEmpty());
+    }
+
+    @Test
+    public void saveRefusesABlankNameAndACodeThatIsNoNumber() {
+        click(activity.findViewById(android.R.id.content), R.id.add_rule_fab);
+        View form = shownForm("rule");
+        type(form, R.id.rule_name_text, "   ");
+        click(form, R.id.btnSave);
+        assertEquals("Set rule name", ((TextView) form.findViewById(R.id.rule_name_text)).getError().toString());
+
+        type(form, R.id.rule_name_text, "fake login");
+        type(form, R.id.code_text, "20O");
+        click(form, R.id.btnSave);
+        assertEquals("Codes are numeric values", ((TextView) form.findViewById(R.id.code_text)).getError().toString());
+        assertNotNull(fragments.findFragmentByTag("rule"));
+        assertTrue(stored().isEmpty());
+    }
+}
