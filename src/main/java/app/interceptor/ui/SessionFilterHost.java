@@ -23,6 +23,7 @@ import app.support2.CompatUtils;
 import app.ui.HttpListAdapter;
 import app.ui.adapter.FilterAdapter;
 import app.ui.adapter.FilterConfig;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
@@ -52,8 +53,10 @@ public final class SessionFilterHost extends Oo000OO0_2 {
         list(view, R.id.content_type_chips, contentTypes, RecyclerView.HORIZONTAL);
         list(view, R.id.method_chips, methods, RecyclerView.HORIZONTAL);
         list(view, R.id.session_list, sessionList, RecyclerView.VERTICAL);
-        load();
-        refresh = RefreshTimer.listener.subscribe(tick -> load());
+        sessionList.setResponses(query());
+        // The ticks come on the worker thread: the rows are read there and shown on the main one.
+        refresh = RefreshTimer.listener.map(tick -> query()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(sessionList::setResponses);
     }
 
     private void list(View view, int id, RecyclerView.Adapter<?> adapter, int orientation) {
@@ -62,12 +65,11 @@ public final class SessionFilterHost extends Oo000OO0_2 {
         list.setAdapter(adapter);
     }
 
-    /** Reads the captured requests of the package again. */
+    /** Reads the captured requests of the package. */
     @SuppressWarnings("unchecked")
-    public final void load() {
-        List<OkHttpResponse> responses = (List<OkHttpResponse>) CommonUtils.runQuery(App.database, true, false,
+    public final List<OkHttpResponse> query() {
+        return (List<OkHttpResponse>) CommonUtils.runQuery(App.database, true, false,
                 new DatabaseQueryTask(filter.packageName, 4));
-        sessionList.setResponses(responses);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.tellalia.httpinterceptor.ui.activities.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -24,8 +25,23 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Closes the database that App opened, so that the next test's App opens its own. */
+    private static ActivityController<MainActivity> started;
+
+    /** Starts the app at its main screen. */
+    public static MainActivity start() {
+        started = Robolectric.buildActivity(MainActivity.class).setup();
+        return started.get();
+    }
+
+    /**
+     * Ends the started screen, whose lists stop listening to the app's timers, and closes the
+     * database that App opened, so that the next test's App opens its own.
+     */
     public static void closeDatabase() {
+        if (started != null) {
+            started.destroy();
+            started = null;
+        }
         App.database.close();
         App.database = null;
         CompatUtils.cachedInstance = null;
@@ -67,7 +83,7 @@ public final class Screens {
 
     /** Starts the app, searches the picker for the query and picks the first app it leaves. */
     public static MainActivity startAndPick(String query) throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = start();
         RecyclerView list = apps(activity);
         activity.findViewById(R.id.app_list_search).performClick();
         ((EditText) activity.findViewById(R.id.search_field)).setText(query);

@@ -20,7 +20,6 @@ import com.tellalia.httpinterceptor.Screens;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.interceptor.ui.RulesFragment;
@@ -42,7 +41,7 @@ public class MainActivityTest {
 
     @Test
     public void drawerSwitchesScreensAndBackReturns() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Screens.start();
         assertTrue(shown(activity) instanceof AppListFragment);
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
 
@@ -77,7 +76,7 @@ public class MainActivityTest {
     @Test
     public void searchThatMatchesNothingShowsNoApps() throws InterruptedException {
         install("com.example.shop");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Screens.start();
         RecyclerView list = apps(activity);
 
         activity.findViewById(R.id.app_list_search).performClick();
