@@ -4,8 +4,10 @@ import static com.tellalia.httpinterceptor.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 import app.config.DatabaseQueryTask;
@@ -99,6 +102,22 @@ public class RulesFragmentTest {
         assertTrue(published, published.contains("\"enabled\":false"));
     }
 
+    /** Touches the list at one point and moves to another; a held touch picks the row up first. */
+    private void gesture(float x, float y, float toX, float toY, boolean hold) {
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (hold) {
+            idle();
+        }
+        for (int step = 1; step <= 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
+        idle();
+    }
+
     @Test
     public void draggingARuleDownStoresTheNewOrder() {
         View first = row(0);
@@ -106,21 +125,22 @@ public class RulesFragmentTest {
         float x = first.getWidth() / 2f;
         float from = first.getTop() + first.getHeight() / 2f;
         // Past the second row's bottom by a little: far enough to swap, short of the list's edge.
-        float to = from + second.getBottom() - first.getBottom() + 4;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
-        // Held long enough, the row is picked up for dragging.
-        idle();
-        for (int step = 1; step <= 10; step++) {
-            float y = from + (to - from) * step / 10;
-            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
-            idle();
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
-        idle();
+        gesture(x, from, x, from + second.getBottom() - first.getBottom() + 4, true);
 
         List<Rule> rules = stored();
         assertEquals("second", rules.get(0).getName());
         assertEquals("first", rules.get(1).getName());
+    }
+
+    @Test
+    public void swipingARuleAsideRemovesIt() {
+        View first = row(0);
+        float y = first.getTop() + first.getHeight() / 2f;
+        gesture(first.getWidth() * 0.1f, y, first.getWidth() * 0.9f, y, false);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        List<Rule> rules = stored();
+        assertEquals(1, rules.size());
+        assertEquals("second", rules.get(0).getName());
     }
 }
