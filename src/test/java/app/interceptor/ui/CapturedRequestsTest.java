@@ -112,6 +112,9 @@ public class CapturedRequestsTest {
         View bodySection = sections.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("Request body", ((TextView) bodySection.findViewById(R.id.title)).getText().toString());
         assertTrue(((FastJsonTextView) bodySection.findViewById(R.id.response_body)).text.contains("\"qty\""));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        bodySection.findViewById(R.id.copy_btn).performClick();
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("\"qty\" : 2"));
         bodySection.findViewById(R.id.header).performClick();
         idle();
         // A click on its header folds the section.
@@ -121,7 +124,6 @@ public class CapturedRequestsTest {
         request.findViewById(R.id.http_fragment_menu_btn).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.copy_curl_unix_menu_item));
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("curl -X POST 'https://shop.example/cart' -H 'Content-Type: application/json'"
                 + " --data-raw '{\"qty\":2}'", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 

@@ -130,6 +130,18 @@ public class RuleFragmentTest {
         assertEquals("{}", text(form, R.id.body_text));
         assertEquals(1, rows(form, R.id.regex_rule_list));
 
+        // A regex rule opened again from its row is replaced in the list, not added twice.
+        RecyclerView regexRules = form.findViewById(R.id.regex_rule_list);
+        regexRules.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        regexForm = shownForm("regex_rule");
+        assertEquals("token", text(regexForm, R.id.regex_rule_name_text));
+        type(regexForm, R.id.regex_rule_name_text, "session token");
+        click(regexForm, R.id.regex_rule_save);
+        assertEquals(1, rows(form, R.id.regex_rule_list));
+        assertEquals("session token",
+                text(regexRules.findViewHolderForAdapterPosition(0).itemView, R.id.regex_rule_name));
+
         click(form, R.id.delete_rule_btn);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
