@@ -17,7 +17,6 @@ import app.config.TypeConverters;
 import app.hashtable.CommonUtils;
 import app.model.MatchType;
 import app.ui.adapter.FilterConfig;
-import collections.ItemList;
 import serialization.SerializationException;
 
 /**
@@ -49,14 +48,7 @@ public final class RuleFragmentListener implements DialogInterface.OnClickListen
     public void onFragmentResult(String key, Bundle result) {
         try {
             RegexRule regexRule = (RegexRule) MessageBus.mapper.fromJson(RegexRule.class, result.getString("regex_rule"));
-            ItemList list = (ItemList) fragment.regexAdapter.itemStore;
-            int index = list.keys.indexOf(regexRule.getId());
-            list.put(regexRule.getId(), regexRule);
-            if (index == -1) {
-                fragment.regexAdapter.notifyItemInserted(list.items.size() - 1);
-            } else {
-                fragment.regexAdapter.notifyItemChanged(index);
-            }
+            fragment.regexAdapter.upsert(regexRule.getId(), regexRule);
         } catch (SerializationException e) {
             e.printStackTrace();
         }

@@ -195,16 +195,21 @@ public final class FilterAdapter extends RecyclerView.Adapter<ViewHolder> {
    * Inserts or replaces by id. The index is read before put, so -1 marks a new key, which is
    * reported as inserted at the last position.
    */
-  public void upsertRule(Rule entry) {
+  public void upsert(Object id, Object entry) {
     ItemList list = (ItemList) itemStore;
-    Long id = entry.getId();
     int index = list.keys.indexOf(id);
-    list.put(entry.getId(), entry);
+    list.put(id, entry);
     if (index == -1) {
       notifyItemInserted(getItemCount() - 1);
     } else {
       notifyItemChanged(index);
     }
+  }
+
+  /** Inserts or replaces a rule by its id. */
+  public void upsertRule(Rule entry) {
+    ItemList list = (ItemList) itemStore;
+    upsert(entry.getId(), entry);
     // Runs after put, so the list is never empty here. If entry is the last item, its own ord is
     // raised by one.
     entry.setOrd(((Rule) list.getAt(getItemCount() - 1)).getOrd() + 1);
