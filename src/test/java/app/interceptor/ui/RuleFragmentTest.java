@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tellalia.httpinterceptor.App;
 import com.tellalia.httpinterceptor.R;
 import com.tellalia.httpinterceptor.Screens;
 import com.tellalia.httpinterceptor.models.Rule;
@@ -30,11 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.util.List;
 
-import app.config.DatabaseQueryTask;
-import app.config.TypeConverters;
-import app.hashtable.CommonUtils;
 import app.model.MatchType;
 import app.ui.adapter.RequestPart;
 
@@ -56,12 +51,6 @@ public class RuleFragmentTest {
     @After
     public void closeDatabase() {
         Screens.closeDatabase();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Rule> stored() {
-        TypeConverters dao = App.database.ruleDao();
-        return (List<Rule>) CommonUtils.runQuery(dao.operation, true, false, new DatabaseQueryTask(dao, PACKAGE));
     }
 
     private View shownForm(String tag) {
@@ -110,7 +99,7 @@ public class RuleFragmentTest {
 
         click(form, R.id.btnSave);
         assertNull(fragments.findFragmentByTag("rule"));
-        Rule saved = stored().get(0);
+        Rule saved = Screens.storedRules(PACKAGE).get(0);
         assertEquals(Integer.valueOf(200), saved.getCode());
         assertEquals(MatchType.Regex, saved.getUrlMatchType());
         assertEquals("token", saved.getRegexRules().get(0).getName());
@@ -148,7 +137,7 @@ public class RuleFragmentTest {
         idle();
         assertNull(fragments.findFragmentByTag("rule"));
         assertEquals(0, list.getAdapter().getItemCount());
-        assertTrue(stored().isEmpty());
+        assertTrue(Screens.storedRules(PACKAGE).isEmpty());
     }
 
     @Test
@@ -164,6 +153,6 @@ public class RuleFragmentTest {
         click(form, R.id.btnSave);
         assertEquals("Codes are numeric values", ((TextView) form.findViewById(R.id.code_text)).getError().toString());
         assertNotNull(fragments.findFragmentByTag("rule"));
-        assertTrue(stored().isEmpty());
+        assertTrue(Screens.storedRules(PACKAGE).isEmpty());
     }
 }

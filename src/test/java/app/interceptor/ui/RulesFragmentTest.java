@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-import app.config.DatabaseQueryTask;
 import app.config.RuleAction;
 import app.config.TypeConverters;
 import app.hashtable.CommonUtils;
@@ -71,12 +70,6 @@ public class RulesFragmentTest {
         CommonUtils.runInTransaction(dao.operation, false, true, new RuleAction(dao, rule, 1));
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Rule> stored() {
-        TypeConverters dao = App.database.ruleDao();
-        return (List<Rule>) CommonUtils.runQuery(dao.operation, true, false, new DatabaseQueryTask(dao, PACKAGE));
-    }
-
     private View row(int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -93,7 +86,7 @@ public class RulesFragmentTest {
 
         ((CompoundButton) row(0).findViewById(R.id.rule_enabled_switch)).setChecked(false);
         idle();
-        List<Rule> rules = stored();
+        List<Rule> rules = Screens.storedRules(PACKAGE);
         assertFalse(rules.get(0).isEnabled());
         assertTrue(rules.get(1).isEnabled());
         // The app's rules are published where the hook side reads them.
@@ -127,7 +120,7 @@ public class RulesFragmentTest {
         // Past the second row's bottom by a little: far enough to swap, short of the list's edge.
         gesture(x, from, x, from + second.getBottom() - first.getBottom() + 4, true);
 
-        List<Rule> rules = stored();
+        List<Rule> rules = Screens.storedRules(PACKAGE);
         assertEquals("second", rules.get(0).getName());
         assertEquals("first", rules.get(1).getName());
     }
@@ -139,7 +132,7 @@ public class RulesFragmentTest {
         gesture(first.getWidth() * 0.1f, y, first.getWidth() * 0.9f, y, false);
 
         assertEquals(1, list.getAdapter().getItemCount());
-        List<Rule> rules = stored();
+        List<Rule> rules = Screens.storedRules(PACKAGE);
         assertEquals(1, rules.size());
         assertEquals("second", rules.get(0).getName());
     }

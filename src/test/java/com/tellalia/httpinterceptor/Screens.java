@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tellalia.httpinterceptor.models.Rule;
 import com.tellalia.httpinterceptor.ui.activities.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -17,7 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.List;
 
+import app.config.DatabaseQueryTask;
+import app.config.TypeConverters;
+import app.hashtable.CommonUtils;
 import app.support2.CompatUtils;
 
 /** Drives the app from its start the way a user does: installed apps, the picker, the lists. */
@@ -58,6 +63,13 @@ public final class Screens {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.name = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** The rules stored for a package, in their order. */
+    @SuppressWarnings("unchecked")
+    public static List<Rule> storedRules(String packageName) {
+        TypeConverters dao = App.database.ruleDao();
+        return (List<Rule>) CommonUtils.runQuery(dao.operation, true, false, new DatabaseQueryTask(dao, packageName));
     }
 
     public static Fragment shown(MainActivity activity, int containerId) {
