@@ -55,7 +55,8 @@ public final class ListenerHolder extends OnBackPressedCallback {
 
   /**
    * Back on a screen: the rule form closes itself (8); the FragmentManager's own callback (5) and
-   * every other screen (0 app list, 2 projects, 4 smali editor, 9 rules) go back one entry.
+   * every other screen (0 app list, 2 projects, 4 smali editor, 9 rules) go back one entry, or
+   * finish the activity when there is none.
    */
   @Override
   public void handleOnBackPressed() {
@@ -67,7 +68,13 @@ public final class ListenerHolder extends OnBackPressedCallback {
         ((O0O0O0oo_2) payload).OOOoO0o0();
         return;
       default:
-        ((Fragment) payload).getParentFragmentManager().popBackStack();
+        Fragment fragment = (Fragment) payload;
+        // With nothing under the screen back does what Android does without a callback.
+        if (fragment.getParentFragmentManager().getBackStackEntryCount() == 0) {
+          fragment.requireActivity().finish();
+        } else {
+          fragment.getParentFragmentManager().popBackStack();
+        }
     }
   }
 }

@@ -54,9 +54,9 @@ public final class SearchClickListener implements View.OnClickListener {
         OoO0o0oO_2.OOooOoOO(((EditText) af.views.searchField));
         Observable<CharSequence> textChanges = ElectronMarker.textChanges(((EditText) af.views.searchField));
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        // Text changes pass through distinct() and are observed on the main thread before reaching
-        // TabListCallback kind 1.
-        Observable<CharSequence> stream = textChanges.distinct().observeOn(AndroidSchedulers.mainThread());
+        // Text changes pass through distinctUntilChanged() (a text typed again, or erased, is new)
+        // and are observed on the main thread before reaching TabListCallback kind 1.
+        Observable<CharSequence> stream = textChanges.distinctUntilChanged().observeOn(AndroidSchedulers.mainThread());
         TabListCallback callback = new TabListCallback(af, 1);
         Consumer<Throwable> errorHandler = Functions.ON_ERROR_MISSING;
         Action emptyCallback = Functions.EMPTY_ACTION;

@@ -21,12 +21,15 @@ import com.garvivik.xremoteprefs.MessageBus;
 
 import dialogs.PathParser;
 
+import app.config.DatabaseQueryTask;
 import app.config.TypeConverters;
 import app.config.RuleAction;
 
 import app.prefs.InstalledApps;
 
 import app.support2.CompatUtils;
+
+import java.util.List;
 
 import serialization.SerializationException;
 
@@ -122,6 +125,13 @@ public final class RuleFormClickListener implements View.OnClickListener {
                 Rule ruleToStore = fragment.rule;
                 DebugLog packageEvents = InstalledApps.packageEvents;
                 TypeConverters ruleDao = App.database.getReflector();
+                if (!fragment.editingExisting) {
+                    // A new rule goes after the app's stored rules (ordered by ord); an edited one
+                    // keeps its place.
+                    List<?> stored = (List<?>) CommonUtils.runQuery(ruleDao.operation, true, false,
+                            new DatabaseQueryTask(ruleDao, ruleToStore.getPackageName()));
+                    ruleToStore.setOrd(stored.isEmpty() ? 0 : ((Rule) stored.get(stored.size() - 1)).getOrd() + 1);
+                }
                 // The rule is stored before the result is posted, and getId() is read only after
                 // this write.
                 CommonUtils.runInTransaction(ruleDao.operation, false, true,

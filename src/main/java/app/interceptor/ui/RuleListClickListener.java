@@ -20,7 +20,8 @@ public final class RuleListClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (actionId) {
             case 0:
-                fragment.Ooo0O0oO().OOOoO0o0();
+                // The back arrow does what back does (ListenerHolder 9).
+                fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
             default:
                 // Passing null gives the editor no existing rule to load.

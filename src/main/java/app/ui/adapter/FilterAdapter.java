@@ -178,10 +178,12 @@ public final class FilterAdapter extends RecyclerView.Adapter<ViewHolder> {
             h.urlView.setText(filterUrl);
             TextView codeView = h.codeView;
             Integer code = rule.getCode();
-            // With no code the code view is not touched and keeps whatever it already held.
+            // With no code the code view is emptied, so a reused row shows no other rule's code.
             if (code != null) {
               codeView.setText(String.valueOf(code));
               codeView.setTextColor(O00O00Oo_2.O0Oo0O0O(code.intValue()));
+            } else {
+              codeView.setText(null);
             }
             h.ruleNameView.setText(rule.getName());
             h.enabledSwitch.setChecked(rule.isEnabled());
@@ -206,13 +208,9 @@ public final class FilterAdapter extends RecyclerView.Adapter<ViewHolder> {
     }
   }
 
-  /** Inserts or replaces a rule by its id. */
+  /** Inserts or replaces a rule by its id; it keeps the ord that it was stored with. */
   public void upsertRule(Rule entry) {
-    ItemList list = (ItemList) itemStore;
     upsert(entry.getId(), entry);
-    // Runs after put, so the list is never empty here. If entry is the last item, its own ord is
-    // raised by one.
-    entry.setOrd(((Rule) list.getAt(getItemCount() - 1)).getOrd() + 1);
   }
 
   @Override

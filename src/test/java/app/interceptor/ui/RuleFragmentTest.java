@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 
 import app.model.MatchType;
+import app.ui.InterceptorCategory;
 import app.ui.adapter.RequestPart;
 
 /** The rule form, opened from the rules list of the app picked at the start. */
@@ -154,5 +155,33 @@ public class RuleFragmentTest {
         assertEquals("Codes are numeric values", ((TextView) form.findViewById(R.id.code_text)).getError().toString());
         assertNotNull(fragments.findFragmentByTag("rule"));
         assertTrue(Screens.storedRules(PACKAGE).isEmpty());
+    }
+
+    @Test
+    public void aNewRuleGoesLastAndAnEditedRuleKeepsItsPlace() {
+        for (int ord = 0; ord < 3; ord++) {
+            Screens.storeRule(PACKAGE, "rule " + ord, ord, null);
+        }
+        activity.showCategory(InterceptorCategory.RULES);
+        idle();
+        click(activity.findViewById(android.R.id.content), R.id.add_rule_fab);
+        View form = shownForm("rule");
+        type(form, R.id.rule_name_text, "new");
+        click(form, R.id.btnSave);
+
+        RecyclerView list = Screens.laidOut(activity.findViewById(R.id.rule_list));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        click(shownForm("rule"), R.id.btnSave);
+
+        // The rules screen opened again shows the stored order.
+        activity.showCategory(InterceptorCategory.RULES);
+        idle();
+        list = Screens.laidOut(activity.findViewById(R.id.rule_list));
+        String[] expected = {"rule 0", "rule 1", "rule 2", "new"};
+        assertEquals(expected.length, list.getAdapter().getItemCount());
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], text(list.findViewHolderForAdapterPosition(i).itemView, R.id.rule_name));
+        }
     }
 }

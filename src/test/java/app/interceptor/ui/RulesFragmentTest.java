@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvivik.xremoteprefs.RemotePreferences;
-import com.tellalia.httpinterceptor.App;
 import com.tellalia.httpinterceptor.R;
 import com.tellalia.httpinterceptor.Screens;
 import com.tellalia.httpinterceptor.models.Rule;
@@ -33,24 +32,23 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-import app.config.RuleAction;
-import app.config.TypeConverters;
-import app.hashtable.CommonUtils;
+import app.ui.InterceptorCategory;
 
 /** The rules of the app picked at the start: their order, the enable switch and dragging. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesFragmentTest {
     private static final String PACKAGE = "com.example.shop";
 
+    private MainActivity activity;
     private RecyclerView list;
 
     @Before
     public void twoStoredRules() throws InterruptedException {
         Screens.install(PACKAGE);
         // Stored out of order: the list follows ord, not the order of writing.
-        store("second", 1);
-        store("first", 0);
-        MainActivity activity = Screens.startAndPick("shop");
+        Screens.storeRule(PACKAGE, "second", 1, null);
+        Screens.storeRule(PACKAGE, "first", 0, null);
+        activity = Screens.startAndPick("shop");
         assertTrue(Screens.shown(activity, R.id.main_container) instanceof RulesFragment);
         list = activity.findViewById(R.id.rule_list);
     }
@@ -58,16 +56,6 @@ public class RulesFragmentTest {
     @After
     public void closeDatabase() {
         Screens.closeDatabase();
-    }
-
-    private static void store(String name, int ord) {
-        Rule rule = new Rule();
-        rule.setPackageName(PACKAGE);
-        rule.setName(name);
-        rule.setOrd(ord);
-        rule.setEnabled(true);
-        TypeConverters dao = App.database.ruleDao();
-        CommonUtils.runInTransaction(dao.operation, false, true, new RuleAction(dao, rule, 1));
     }
 
     private View row(int position) {
@@ -135,5 +123,32 @@ public class RulesFragmentTest {
         List<Rule> rules = Screens.storedRules(PACKAGE);
         assertEquals(1, rules.size());
         assertEquals("second", rules.get(0).getName());
+    }
+
+    @Test
+    public void backArrowOnTheBaseScreenLeavesTheApp() {
+        // The rules of a picked app open as a base screen: nothing is under them to go back to.
+        activity.findViewById(R.id.back_button).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aReusedRowShowsNoCodeForARuleWithout() {
+        for (int ord = 2; ord < 12; ord++) {
+            Screens.storeRule(PACKAGE, "rule " + ord, ord, ord % 2 == 0 ? 404 : null);
+        }
+        activity.showCategory(InterceptorCategory.RULES);
+        idle();
+        list = activity.findViewById(R.id.rule_list);
+        // Rows scrolled out of a short list are bound again to other rules.
+        for (int position = 0; position < 12; position++) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1000, 150);
+            String code = ((TextView) row(position).findViewById(R.id.code)).getText().toString();
+            assertEquals(nameAt(position), position >= 2 && position % 2 == 0 ? "404" : "", code);
+        }
     }
 }

@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.List;
 
 import app.config.DatabaseQueryTask;
+import app.config.RuleAction;
 import app.config.TypeConverters;
 import app.hashtable.CommonUtils;
 import app.support2.CompatUtils;
@@ -63,6 +64,18 @@ public final class Screens {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.name = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Stores an enabled rule of a package at a place, with a status code or none. */
+    public static void storeRule(String packageName, String name, int ord, Integer code) {
+        Rule rule = new Rule();
+        rule.setPackageName(packageName);
+        rule.setName(name);
+        rule.setOrd(ord);
+        rule.setCode(code);
+        rule.setEnabled(true);
+        TypeConverters dao = App.database.ruleDao();
+        CommonUtils.runInTransaction(dao.operation, false, true, new RuleAction(dao, rule, 1));
     }
 
     /** The rules stored for a package, in their order. */

@@ -219,8 +219,24 @@ public class OkHttpResponse {
 
     private static String quote(String s, CurlShell shell) {
         switch (shell) {
-            case WINDOWS_CMD:
-                return "\"" + s.replace("\"", "\\\"").replace("%", "%%") + "\"";
+            case WINDOWS_CMD: {
+                // curl.exe splits its command line by the C runtime's rules: quoted, with a quote
+                // escaped by a backslash and backslashes before a quote doubled. cmd runs first and
+                // would take & | < > ^ ( ) % ! itself: each of them, the quotes too, gets a caret,
+                // so cmd never enters quotes and hands every character on as it is.
+                StringBuilder arg = new StringBuilder("\"");
+                int slashes = 0;
+                for (char c : s.toCharArray()) {
+                    if (c == '\\') {
+                        slashes++;
+                        continue;
+                    }
+                    arg.append("\\".repeat(c == '"' ? 2 * slashes + 1 : slashes)).append(c);
+                    slashes = 0;
+                }
+                arg.append("\\".repeat(2 * slashes)).append('"');
+                return arg.toString().replaceAll("[\\^&|<>\"()%!]", "^$0");
+            }
             case WINDOWS_POWERSHELL:
                 return "'" + s.replace("'", "''") + "'";
             default:

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,6 +77,15 @@ public class MainActivity extends HostActivity {
                 });
             }
         });
+        // After back the drawer follows the category screen that is shown again.
+        fragments.addOnBackStackChangedListener(() -> {
+            Fragment shown = fragments.findFragmentById(R.id.main_container);
+            if (shown != null && shown.getTag() != null) {
+                for (InterceptorCategory category : InterceptorCategory.values()) {
+                    if (category.label.equals(shown.getTag())) select(category);
+                }
+            }
+        });
         if (savedInstanceState == null) {
             showCategory(start);
         }
@@ -88,6 +98,11 @@ public class MainActivity extends HostActivity {
         fragments.beginTransaction().setReorderingAllowed(true)
                 .replace(R.id.main_container, category.handlerClass, null, category.label)
                 .commit();
+        select(category);
+    }
+
+    /** Makes a category the drawer's current item and highlights its row. */
+    private void select(InterceptorCategory category) {
         ItemList items = (ItemList) drawerAdapter.items;
         currentItem = (InterceptorItem) items.get(items.keys.indexOf(category.label));
         drawerAdapter.selected = category;

@@ -26,6 +26,7 @@ import app.interceptor.ui.RulesFragment;
 import app.interceptor.ui.SessionFilterHost;
 import app.support2.CompatUtils;
 import app.tabs.AppListFragment;
+import app.ui.InterceptorCategory;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -60,7 +61,13 @@ public class MainActivityTest {
 
         activity.getOnBackPressedDispatcher().onBackPressed();
         idle();
-        assertFalse(shown(activity) instanceof RulesFragment);
+        assertTrue(shown(activity) instanceof AppListFragment);
+        // The drawer follows the screen shown after back, so its Rules row opens the rules again.
+        assertEquals(InterceptorCategory.APPS, activity.currentItem.interceptor);
+        assertEquals(InterceptorCategory.APPS, activity.drawerAdapter.selected);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        assertTrue(shown(activity) instanceof RulesFragment);
     }
 
     @Test
@@ -74,13 +81,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void searchThatMatchesNothingShowsNoApps() throws InterruptedException {
+    public void searchThatMatchesNothingShowsNoAppsUntilErased() throws InterruptedException {
         install("com.example.shop");
         MainActivity activity = Screens.start();
         RecyclerView list = apps(activity);
+        int all = list.getAdapter().getItemCount();
 
         activity.findViewById(R.id.app_list_search).performClick();
-        ((EditText) activity.findViewById(R.id.search_field)).setText("no such app");
+        EditText field = activity.findViewById(R.id.search_field);
+        field.setText("no such app");
+        idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        // Erased, the search shows every app again; the same word again filters again.
+        field.setText("");
+        idle();
+        assertEquals(all, list.getAdapter().getItemCount());
+        field.setText("no such app");
         idle();
         assertEquals(0, list.getAdapter().getItemCount());
     }
