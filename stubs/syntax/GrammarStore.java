@@ -13,6 +13,8 @@ import java.util.Map;
 
 import io.github.rosemoe.sora.langs.textmate.registry.model.GrammarDefinition;
 
+import org.eclipse.tm4e.languageconfiguration.internal.model.LanguageConfiguration;
+
 /**
  * Stand-in for the editor library's grammar registry: the language definitions by scope name and
  * the grammars read from the assets, each with its language configuration.
@@ -22,7 +24,7 @@ public final class GrammarStore {
 
     public final Map<String, GrammarDefinition> definitions = new LinkedHashMap<>();
     public final Map<String, JsonObject> grammars = new LinkedHashMap<>();
-    public final Map<String, JsonObject> configurations = new LinkedHashMap<>();
+    public final Map<String, LanguageConfiguration> configurations = new LinkedHashMap<>();
 
     public static GrammarStore getInstance() {
         return INSTANCE;
@@ -40,10 +42,16 @@ public final class GrammarStore {
             grammar = read(definition.getGrammar().getFilePath());
             grammars.put(scopeName, grammar);
             if (definition.getLanguageConfiguration() != null) {
-                configurations.put(scopeName, read(definition.getLanguageConfiguration()));
+                configurations.put(scopeName, new LanguageConfiguration(read(definition.getLanguageConfiguration())));
             }
         }
         return grammar;
+    }
+
+    /** The definition of a registered scope, its grammar read; null for an unknown scope. */
+    public synchronized GrammarDefinition findGrammar(String scopeName, Object injections, Object embedded) {
+        loadGrammar(scopeName);
+        return definitions.get(scopeName);
     }
 
     /** Reads a JSON object from the assets (through the registry); a missing asset throws. */

@@ -1,10 +1,9 @@
 package app.batch;
 
-import app.sorting.MultiComparator;
-
 import android.os.Handler;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.concurrent.locks.ReentrantLock;
 
 import app.config.BatchConfig;
@@ -16,7 +15,7 @@ public final class EventBatcher {
     public final ArrayList sent;
     public final ReentrantLock lock;
     public final ArrayList items;
-    public MultiComparator listener;
+    public Comparator listener;
     public boolean cancelled = false;
 
     public EventBatcher(Handler handler, BatchConfig config) {

@@ -8,8 +8,14 @@ import com.tellalia.httpinterceptor.App;
 import com.tellalia.httpinterceptor.models.AppListEntry;
 
 import java.io.Closeable;
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Objects;
+
+import jadx.api.JadxArgs;
+import jadx.api.JadxDecompiler;
+import jadx.api.JavaClass;
 
 import app.config.DaoAction;
 import app.config.TypedHolder;
@@ -121,5 +127,26 @@ public abstract class CompatUtils {
         CommonUtils.runInTransaction((AppDatabase) managedHolder.first, false, true, new DaoAction(0, managedHolder, ai));
         // The static cache is updated only after the write call returns.
         cachedInstance = ai;
+    }
+
+    /**
+     * Resources and debug info are skipped. Returns the code of the first class whose name equals
+     * entryName, or null if no class matches.
+     */
+    public static String findMatchingEntry(File src, String entryName) {
+        JadxArgs options = new JadxArgs();
+        options.getInputFiles().add(src);
+        options.setSkipResources(true);
+        options.setDebugInfo(false);
+        try (JadxDecompiler decompiler = new JadxDecompiler(options)) {
+            decompiler.load();
+            for (Object entry : decompiler.getClasses()) {
+                JavaClass classWrapper = (JavaClass) entry;
+                if (Objects.equals(entryName, classWrapper.getClassNode().getClsData().getType())) {
+                    return classWrapper.getCode();
+                }
+            }
+            return null;
+        }
     }
 }

@@ -80,28 +80,6 @@ import app.lookup.TypeLookup;
  */
 final class CompatUtilsRest {
     /**
-     * Resources and debug info are skipped. Returns the code of the first class whose name equals
-     * entryName, or null if no class matches.
-     */
-    public static String findMatchingEntry(File src, String entryName) {
-        DecompilerOptions options = new DecompilerOptions();
-        options.inputFiles.add(src);
-        options.skipResources = true;
-        options.skipDebugInfo = true;
-        options.quietMode = true;
-        try (Decompiler decompiler = new Decompiler(options)) {
-            decompiler.load();
-            for (Object entry : decompiler.getClasses()) {
-                ClassWrapper classWrapper = (ClassWrapper) entry;
-                if (Objects.equals(entryName, ((ClassData) classWrapper.classNode.getClsData()).getName())) {
-                    return classWrapper.getCode();
-                }
-            }
-            return null;
-        }
-    }
-
-    /**
      * Disk writes are allowed for this thread only while copying. The old policy is restored in
      * finally, even when an IOException occurs.
      */

@@ -1,15 +1,8 @@
 package app.core.config;
 
-import O0Oo0O0O.o0o000oO_2;
-
 import O0o0o00o.o0oO0oOO_2;
 
-import OOOOO00o.ooOO00oo_2;
-
 import app.debug.DebugLog;
-
-import app.dex.ClassEntry;
-import app.dex.ImageChunk;
 
 import app.files.ShareUtils;
 
@@ -27,14 +20,27 @@ import android.util.Pair;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.PopupMenu;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+
+import com.android.tools.smali.dexlib2.dexbacked.DexBackedDexFile;
+import com.android.tools.smali.dexlib2.iface.ClassDef;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.tellalia.httpinterceptor.R;
 import com.tellalia.httpinterceptor.ui.custom.SpinningFadeCircle;
 import com.tellalia.httpinterceptor.utils.dex.ChipDrawable;
 
 import io.github.rosemoe.sora.widget.CodeEditor;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Predicate;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -46,16 +52,14 @@ import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 
-import o0oOOoO0.l;
-
 /**
  * One handler class serves many callbacks; mode picks the branch each callback takes, and
  * callbacks without a switch ignore it.
  */
 public final class SmaliEditorHandler implements
-        ooo000oo.OooOoOo0_2, ooo000oo.OOoOO000_2,
-        o0o000oO_2, ooo000oo.O0Oo0O0O_2,
-        O0o0o00o.Ooooo00O_2, ooOO00oo.OOO00O0o_2 {
+        Action, Consumer,
+        Predicate,
+        O0o0o00o.Ooooo00O_2, PopupMenu.OnMenuItemClickListener {
     /**
      * Branches used: OoO0o0oO handles 7, 8 and a default; run handles 0 and a default; test
      * handles 4 and a default. Any other value falls into those defaults.
@@ -78,8 +82,8 @@ public final class SmaliEditorHandler implements
                 // An event whose code is 1 leaves the save button as it is; any other code enables
                 // it.
                 if (changeEvent.OoO0o0oO != 1) {
-                    ((ImageButton) fragment.viewBinding.saveButton).setEnabled(true);
-                    ((ImageButton) fragment.viewBinding.saveButton).setImageResource(R.drawable.save2_blue);
+                    ((ImageButton) fragment.viewBinding.saveSmali).setEnabled(true);
+                    ((ImageButton) fragment.viewBinding.saveSmali).setImageResource(R.drawable.save2_blue);
                 }
                 return;
             }
@@ -88,7 +92,7 @@ public final class SmaliEditorHandler implements
                 // The delayed scroll is skipped while loading, but both dirty flags are set either
                 // way.
                 if (!fragment.isLoading) {
-                    editor = (CodeEditor) fragment.viewBinding.editor;
+                    editor = (CodeEditor) fragment.viewBinding.smaliCode;
                     editor.o00o0oO0(new ScrollToLineRunnable(fragment, 1), 100L);
                 }
                 // needsRecompile and hasChanges are both set here; hasChanges also makes
@@ -102,27 +106,27 @@ public final class SmaliEditorHandler implements
                 if (!fragment.isReady) {
                     if (fragment.smaliDescriptor != null && fragment.javaRegex != null && !fragment.isReady) {
                         // Pick the first line that passes the pattern filter, or 0 when none does.
-                        o0OOOO0O.OOoOO000_2 lines =
-                                o0OOOO0O.OOoOO000_2.oOOo0oO0(fragment.editCache.split("\n"))
-                                        .o00oO000(o0OOOO0O.OOoOO000_2.OOoOO000(), new media.io.TabAction(21));
+                        Observable<Pair> lines =
+                                Observable.fromArray(fragment.editCache.split("\n"))
+                                        .zipWith(Observable.range(0, Integer.MAX_VALUE), new media.io.TabAction(21));
                         // Mode 5 has no case in test, so it takes the default branch: a line
                         // passes when javaRegex finds a match anywhere in it.
                         SmaliEditorHandler lineFilter = new SmaliEditorHandler(fragment, 5);
-                        OoOOo000.o0OOo000_2 filtered = new OoOOo000.o0OOo000_2(lines, lineFilter, 3);
-                        OoOOo000.oooO0OoO_2 mapped = new OoOOo000.oooO0OoO_2(filtered, 4);
+                        Observable<Pair> filtered = lines.filter(lineFilter);
+                        io.reactivex.rxjava3.core.Maybe<Pair> mapped = filtered.firstElement();
                         // With no matching line this (null, 0) pair is used instead, giving 0.
                         Pair defaultItem = Pair.create(null, 0);
                         Objects.requireNonNull(defaultItem, "defaultItem is null");
-                        OOO000O0.oOOo000o firstOrDefault = new OOO000O0.oOOo000o(1, mapped, defaultItem);
+                        Single<Pair> firstOrDefault = mapped.defaultIfEmpty(defaultItem);
                         media.io.TabAction action =
                                 new media.io.TabAction(23);
                         // Math.max clamps a negative result to 0, so lastErrorLine is never below
                         // 0.
                         fragment.lastErrorLine =
-                                Math.max(0, ((Integer) new OOO000O0.oOOo000o(4, firstOrDefault, action)
-                                        .ooOO00oo()).intValue());
+                                Math.max(0, ((Integer) firstOrDefault.map(action)
+                                        .blockingGet()).intValue());
                     }
-                    CodeEditor codeEditor = (CodeEditor) fragment.viewBinding.editorView;
+                    CodeEditor codeEditor = (CodeEditor) fragment.viewBinding.javaCode;
                     // Runs on every not-ready event, whether or not the line search above ran.
                     codeEditor.o00o0oO0(new ScrollToLineRunnable(fragment, 0), 100L);
                 }
@@ -136,11 +140,11 @@ public final class SmaliEditorHandler implements
         // Loading state: hides the editor, shows the spinner and disables the toggle group. The
         // default branch of run undoes each of these.
         SmaliFragment fragment = this.viewer;
-        ((CodeEditor) fragment.viewBinding.editor).setVisibility(View.GONE);
-        ((SpinningFadeCircle) fragment.viewBinding.loadingView).setVisibility(View.VISIBLE);
+        ((CodeEditor) fragment.viewBinding.smaliCode).setVisibility(View.GONE);
+        ((SpinningFadeCircle) fragment.viewBinding.loadingBar).setVisibility(View.VISIBLE);
         ((MaterialButtonToggleGroup) fragment.viewBinding.toggleGroup).setEnabled(false);
     }
-    public void loadSmaliSource(l emitter) {
+    public void loadSmaliSource(CompletableEmitter emitter) {
         SmaliFragment fragment = this.viewer;
         try {
             // A failure here is swallowed, so the source is still loaded after a failed assemble.
@@ -153,7 +157,7 @@ public final class SmaliEditorHandler implements
             String source;
             try {
                 source = CompatUtils.findMatchingEntry(
-                        ShareUtils.resolveFile(fragment.classDef, fragment.dexFile.path).toFile(),
+                        ShareUtils.resolveFile(fragment.classDef, fragment.smaliPath).toFile(),
                         fragment.classDef.getType());
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -162,23 +166,8 @@ public final class SmaliEditorHandler implements
             }
             fragment.editCache = source;
         }
-        // Complete the emitter unless it has already been disposed.
-        if (emitter.get() != ooOO00oo_2.DISPOSED) {
-            // Swapping in DISPOSED before completing means a concurrent second call sees DISPOSED
-            // and skips, so onComplete runs at most once.
-            oOOOoO0o.o0OOOOOO_2 disposable = (oOOOoO0o.o0OOOOOO_2)
-                    emitter.getAndSet(ooOO00oo_2.DISPOSED);
-            if (disposable != ooOO00oo_2.DISPOSED) {
-                try {
-                    ((o0OOOO0O.oOOo0oO0_2) emitter.Ooo0O0oO).onComplete();
-                } finally {
-                    // The previous disposable is disposed even if onComplete throws.
-                    if (disposable != null) {
-                        disposable.ooOO00oo();
-                    }
-                }
-            }
-        }
+        // Completes the emitter unless it has already been disposed.
+        emitter.onComplete();
     }
     @Override
     public boolean onMenuItemClick(MenuItem item) {
@@ -214,7 +203,7 @@ public final class SmaliEditorHandler implements
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.putExtra(Intent.EXTRA_TITLE, name + ".smali");
             intent.setType("text/plain");
-            fragment.activityLauncher.oooOo0O0(intent);
+            fragment.activityLauncher.launch(intent);
         }
         return true;
     }
@@ -242,11 +231,11 @@ public final class SmaliEditorHandler implements
         }
         Pair fileAndDef = null;
         if (indexAndKey != null) {
-            ImageChunk imageFile = (ImageChunk) chunks.get(indexAndKey.first);
+            DexBackedDexFile imageFile = (DexBackedDexFile) chunks.get(indexAndKey.first);
             Integer classIndex_value = (Integer) indexAndKey.second;
             try {
                 fileAndDef = Pair.create((String) indexAndKey.first,
-                        ShareUtils.loadSource((ClassEntry) imageFile.classes.get(classIndex_value)));
+                        ShareUtils.loadSource((ClassDef) imageFile.getClassSection().get(classIndex_value)));
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -258,42 +247,41 @@ public final class SmaliEditorHandler implements
         } else {
             fragment.smaliSource = (String) fileAndDef.second;
             fragment.smaliPath = (String) fileAndDef.first;
-            fragment.dexFile = (ImageChunk) chunks.get(fragment.smaliPath);
-            List projects = fragment.Ooo0O0oO().OoO0o0oO.OOoOO000();
+            fragment.dexFile = (DexBackedDexFile) chunks.get(fragment.smaliPath);
+            List projects = fragment.Ooo0O0oO().manager.getFragments();
             if (projects.isEmpty()) {
                 // At least one project must be open; an empty list is a hard failure.
                 throw new RuntimeException();
             } else {
                 // If the first project has a saved change for this class, the text stored in
-                // projectInfo.name replaces the source read from the dex.
-                ProjectInfo projectInfo = (ProjectInfo) ((Map) ((DexInterceptorFragment) projects.get(0)).modifiedClasses
+                // projectInfo.code replaces the source read from the dex.
+                MemberBinding projectInfo = (MemberBinding) ((Map) ((DexInterceptorFragment) projects.get(0)).editCache
                         .getOrDefault(fragment.smaliPath, new HashMap<>())).get(fragment.classDescriptor);
                 if (projectInfo != null) {
-                    fragment.smaliSource = projectInfo.name;
+                    fragment.smaliSource = projectInfo.code;
                 }
-                ((CodeEditor) fragment.viewBinding.editor).setText(fragment.smaliSource);
+                ((CodeEditor) fragment.viewBinding.smaliCode).setText(fragment.smaliSource);
                 fragment.computeMaxLineWidth();
-                ((ImageButton) fragment.viewBinding.backButton).setOnClickListener(new DexSaveClickListener(fragment, 0));
-                ((ImageButton) fragment.viewBinding.saveButton).setOnClickListener(new DexSaveClickListener(fragment, 1));
+                ((ImageButton) fragment.viewBinding.closeButton).setOnClickListener(new DexSaveClickListener(fragment, 0));
+                ((ImageButton) fragment.viewBinding.saveSmali).setOnClickListener(new DexSaveClickListener(fragment, 1));
                 DebugLog.logError(com.garvivik.xremoteprefs.O0Oo0O0O_2.oooOo0O0("onPatcherLoaded"));
             }
         }
     }
-    @Override
     public void oooOo0O0(Object activityResult) {
         SmaliFragment fragment = this.viewer;
-        ooOO00oo.oo000o0O_2 result = (ooOO00oo.oo000o0O_2) activityResult;
+        ActivityResult result = (ActivityResult) activityResult;
         // Only a confirmed result with an Intent leads to a write; other results are ignored.
-        if (result.Ooo0O0oO == Activity.RESULT_OK) {
-            Intent intent = result.oOO0oOoo;
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            Intent intent = result.getData();
             if (intent != null) {
                 Uri uri = intent.getData();
                 try {
                     String smaliSource = fragment.smaliSource;
                     TaskDispatcher task = new TaskDispatcher(13, uri, smaliSource);
-                    new O0oOOo0O.o0oO0oOO_2(1, task)
-                            .oOO0oOoo(OO00OOO0.O00O00Oo_2.OoO0o0oO)
-                            .oOOoOo00();
+                    Completable.fromAction(task)
+                            .subscribeOn(Schedulers.io())
+                            .subscribe();
                 } catch (Throwable error) {
                     try {
                         error.printStackTrace();
@@ -314,11 +302,11 @@ public final class SmaliEditorHandler implements
         switch (this.mode) {
             case 0:
                 fragment = this.viewer;
-                ((CodeEditor) fragment.viewBinding.editorView).setText(fragment.editCache);
+                ((CodeEditor) fragment.viewBinding.javaCode).setText(fragment.editCache);
                 ViewPosition scrollPosition
-                        = fragment.scrollPosition;
+                        = fragment.viewPosition;
                 if (scrollPosition != null) {
-                    CodeEditor editor = (CodeEditor) fragment.viewBinding.editorView;
+                    CodeEditor editor = (CodeEditor) fragment.viewBinding.javaCode;
                     // Posted so the scroll is applied after the new text is in place.
                     editor.post(new TaskRunnable(0, editor,
                             scrollPosition));
@@ -328,8 +316,8 @@ public final class SmaliEditorHandler implements
             default:
                 // Ends the loading state begun in accept.
                 fragment = this.viewer;
-                ((CodeEditor) fragment.viewBinding.editorView).setVisibility(View.VISIBLE);
-                ((SpinningFadeCircle) fragment.viewBinding.loadingView).setVisibility(View.GONE);
+                ((CodeEditor) fragment.viewBinding.javaCode).setVisibility(View.VISIBLE);
+                ((SpinningFadeCircle) fragment.viewBinding.loadingBar).setVisibility(View.GONE);
                 ((MaterialButtonToggleGroup) fragment.viewBinding.toggleGroup).setEnabled(true);
         }
     }

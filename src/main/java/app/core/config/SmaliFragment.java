@@ -1,6 +1,7 @@
 package app.core.config;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.util.Log;
@@ -9,8 +10,21 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.android.tools.smali.dexlib2.DexFileFactory;
+import com.android.tools.smali.dexlib2.Opcodes;
+import com.android.tools.smali.dexlib2.dexbacked.DexBackedDexFile;
+import com.android.tools.smali.dexlib2.dexbacked.DexBackedOdexFile;
+import com.android.tools.smali.dexlib2.dexbacked.OatFile;
+import com.android.tools.smali.dexlib2.dexbacked.ZipDexContainer;
+import com.android.tools.smali.dexlib2.iface.ClassDef;
+import com.android.tools.smali.dexlib2.iface.MultiDexContainer.DexEntry;
+import com.android.tools.smali.dexlib2.util.DexUtil;
+import com.android.tools.smali.smali.Smali;
+import com.android.tools.smali.smali.SmaliOptions;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.tellalia.httpinterceptor.R;
 import com.tellalia.httpinterceptor.ui.activities.MainActivity;
@@ -18,62 +32,29 @@ import com.tellalia.httpinterceptor.ui.custom.SpinningFadeCircle;
 import com.tellalia.httpinterceptor.utils.dex.SmaliAssemblyException;
 import com.tellalia.httpinterceptor.utils.dex.SmaliErrorPatterns;
 
-import archive.ZipDexContainer;
-import assembler.Assembler;
+import O0o0o00o.o0oO0oOO_2;
 import binding.AppListViews;
-import bytes.StreamBytes;
 import colors.ThemeColorScheme;
-import contract.ResultContract;
-import dexdata.OpcodeSet;
 import dexdata.SmaliError;
-import dexfile.CheckedListener;
-import dexfile.DexEntry;
-import drawables.ChipDrawable;
-import entries.CachedEntry;
-import events.EditorEvent;
-import files.TempFiles;
-import filters.FilterType;
-import grammar.GrammarStore;
-import app.dex.BinaryFile;
-import image.ClassDefSet;
-import app.dex.ImageChunk;
-import app.dex.ImageParseException;
-import image.NotDexException;
-import image.NotOatException;
-import image.NotOdexException;
-import image.OdexLoader;
-import iteration.ClassIterator;
 import app.smali.completion.SmaliCompletionProvider;
 import app.smali.completion.ViewPosition;
-import lines.LineFunctions;
 import app.tabs.ClickDispatcher;
 import app.tabs.ListenerHolder;
-import loading.DexLoadException;
-import loading.OatDexList;
-import mainthread.MainThread;
+import app.theme.FontProviderConfig;
+import app.util.AppUtils;
 import app.dispatch.ValueMapper;
-import menu.Menu2;
-import operators.CallbackObserver;
-import operators.FilterOperator;
-import operators.ProjectOperator;
-import plugins.RxPlugins;
-import reactive.ItemStream;
-import reactive.ScheduledStream;
-import reactive.ThreadScheduler;
-import scheduling.WorkScheduler;
-import single.SingleStep;
-import smali.AssemblerOptions;
-import sources.CallableSource;
-import sources.ConsumerSource;
-import sources.OperatorSource;
-import steps.CallbackSubscriber;
-import steps.Step;
-import streams.StreamUtils;
-import textmate.PopupRegistry;
-import textmate.ThemeRegistryHolder;
-import tmgrammar.GrammarDefinition;
-import views.ViewFinder;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import media.io.TabAction;
+import syntax.GrammarStore;
+import syntax.ThemeStore;
 
+import io.github.rosemoe.sora.langs.textmate.registry.model.GrammarDefinition;
 import io.github.rosemoe.sora.langs.textmate.registry.model.ThemeModel;
 import io.github.rosemoe.sora.widget.CodeEditor;
 
@@ -90,20 +71,22 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
+import kotlin.io.FilesKt;
+
 import org.eclipse.tm4e.languageconfiguration.internal.model.LanguageConfiguration;
 
 public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
 
-    public final androidx.fragment.app.oOO0oOoo_2 activityLauncher =
-            OooOoOO(new ResultContract(1),
-                    new SmaliEditorHandler(this, 10));
+    public final ActivityResultLauncher<Intent> activityLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                    new SmaliEditorHandler(this, 10)::oooOo0O0);
     public String classDescriptor;
     public String smaliDescriptor;
     public int maxIndex = 0;
     public int lastErrorLine = 0;
     public Pattern javaRegex;
-    public ImageChunk dexFile;
-    public CheckedListener classDef;
+    public DexBackedDexFile dexFile;
+    public ClassDef classDef;
     public AppListViews viewBinding;
     public String smaliSource;
     public String smaliPath;
@@ -123,35 +106,33 @@ public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
         // Does nothing without a smali descriptor. When a descriptor is set, smaliSource must be
         // non-null, because it is split unconditionally.
         if (smaliDescriptor == null) return;
-        ItemStream numberedLines =
-                ItemStream
+        Observable<Pair> numberedLines =
+                Observable
                         .fromArray(smaliSource.split("\n"))
                         .zipWith(
-                                ItemStream.counter(),
-                                new LineFunctions(21));
-        FilterOperator matching =
-                new FilterOperator(
-                        numberedLines,
-                        new SmaliEditorHandler(this, 4),
-                        3);
-        ProjectOperator projected = new ProjectOperator(matching, 4);
+                                Observable.range(0, Integer.MAX_VALUE),
+                                new TabAction(21));
+        Observable<Pair> matching =
+                numberedLines.filter(
+                        new SmaliEditorHandler(this, 4));
+        Maybe<Pair> projected = matching.firstElement();
         // Fallback item passed on for the case where no line passes the filter.
         Pair defaultItem = Pair.create(null, 0);
         Objects.requireNonNull(defaultItem, "defaultItem is null");
-        SingleStep withDefault = new SingleStep(1, projected, defaultItem);
+        Single<Pair> withDefault = projected.defaultIfEmpty(defaultItem);
         // Clamped so that maxIndex never drops below 0, whatever the stream yields.
         maxIndex = Math.max(
                 0,
-                ((Integer) new SingleStep(4, withDefault, new LineFunctions(22)).blockingGet()).intValue());
+                ((Integer) withDefault.map(new TabAction(23)).blockingGet()).intValue());
     }
 
-    public final void saveEdit(CheckedListener classDef) {
+    public final void saveEdit(ClassDef classDef) {
         String editedCode = ((CodeEditor) viewBinding.smaliCode).getText().toString();
         // Nothing is stored when the editor text still equals the loaded source. Objects.equals
         // also covers a null smaliSource.
         if (Objects.equals(editedCode, smaliSource)) return;
 
-        List fragments = Ooo0O0oO().OoO0o0oO.OOoOO000();
+        List fragments = Ooo0O0oO().manager.getFragments();
         // An empty fragment list is treated as an error, while a null first entry is silently
         // ignored.
         if (fragments.isEmpty()) {
@@ -200,22 +181,20 @@ public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
         OoOo00o0_2 = true;
     }
 
-    public final OperatorSource loadClassAsync() {
+    public final Completable loadClassAsync() {
         com.bumptech.glide.OoO0o0oO_2.Oo0o00oO(OooOoOo0());
-        CallableSource source = new CallableSource(
-                new SmaliEditorHandler(this, 11));
-        WorkScheduler scheduler = ChipDrawable.SCHEDULER;
+        Completable source = Completable.create(
+                new SmaliEditorHandler(this, 11)::loadSmaliSource);
+        Scheduler scheduler = Schedulers.io();
         // Fails fast with a clear message instead of a later error inside the stream.
         Objects.requireNonNull(scheduler, "scheduler is null");
         // The loader runs on SCHEDULER and its results are delivered on the main thread. The
         // handlers attached after this run on the main thread, which is where they touch views.
-        OperatorSource subscribed = new OperatorSource(2, source, scheduler);
-        OperatorSource observed = new OperatorSource(1, subscribed, MainThread.scheduler());
-        ConsumerSource withNext = new ConsumerSource(
-                observed, FilterType.EMPTY_HANDLER, new SmaliEditorHandler(this, 0));
-        ConsumerSource withError = new ConsumerSource(
-                withNext, new SmaliEditorHandler(this, 1), FilterType.DEFAULT_HANDLER);
-        return new OperatorSource(0, withError, new SmaliEditorHandler(this, 2));
+        Completable subscribed = source.subscribeOn(scheduler);
+        Completable observed = subscribed.observeOn(AndroidSchedulers.mainThread());
+        Completable withNext = observed.doOnComplete(new SmaliEditorHandler(this, 0));
+        Completable withError = withNext.doOnSubscribe(new SmaliEditorHandler(this, 1));
+        return withError.doFinally(new SmaliEditorHandler(this, 2));
     }
 
     public final void assembleSmali()
@@ -229,7 +208,7 @@ public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
 
         String type = classDescriptor;
         String smaliSource = ((CodeEditor) viewBinding.smaliCode).getText().toString();
-        int apiLevel = dexFile.opcodes.apiLevel;
+        int apiLevel = dexFile.getOpcodes().api;
 
         // Turns a type descriptor into a relative source path, e.g. "Lcom/example/Foo;" becomes
         // "com/example/Foo.smali". This assumes the descriptor has a leading "L" and a trailing
@@ -267,7 +246,7 @@ public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
         // Only the last assignment to each field takes effect: the API level comes from the loaded
         // dex, output goes into the temp directory, and verbose errors are on so stderr carries
         // positions the patterns can read.
-        AssemblerOptions c = new AssemblerOptions();
+        SmaliOptions c = new SmaliOptions();
         c.apiLevel = 15;
         c.outputDexFile = "out.dex";
         c.jobs = Runtime.getRuntime().availableProcessors();
@@ -286,7 +265,7 @@ public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
         boolean success;
         try {
             success =
-                    Assembler
+                    Smali
                             .assemble(c, tmpSmaliDir.getAbsolutePath());
         } finally {
             // Restored in finally so that an exception from assemble never leaves the whole
@@ -386,31 +365,31 @@ public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
         }
 
         // parse assembled dex to get type
-        OpcodeSet opcodes = OpcodeSet.forApi(apiLevel);
+        Opcodes opcodes = Opcodes.forApi(apiLevel);
 
         // The assembler may report success and still produce no file. That case is reported as a
         // load error rather than left to fail later when the file is parsed.
         if (!tmpDexFile.exists())
-            throw new DexLoadException(
-                    null, "%s does not exist", new Object[]{tmpDexFile.getName()});
-        ImageChunk d;
+            throw new DexFileFactory.DexFileNotFoundException(
+                    "%s does not exist", tmpDexFile.getName());
+        DexBackedDexFile d;
         // open the dex as a zip container first
         try {
             ZipDexContainer container = new ZipDexContainer(tmpDexFile, opcodes);
             String containerPath = tmpDexFile.getPath();
-            DexEntry entry;
+            DexEntry<DexBackedDexFile> entry;
             try {
                 entry = container.getEntry("classes.dex");
                 if (entry == null)
-                    throw new DexLoadException(
-                            null, "Could not find entry %s in %s.",
-                            new Object[]{"classes.dex", containerPath});
-            } catch (NotDexException notDex) {
-                throw new DexLoadException(
+                    throw new DexFileFactory.DexFileNotFoundException(
+                            "Could not find entry %s in %s.",
+                            "classes.dex", containerPath);
+            } catch (DexBackedDexFile.NotADexFile notDex) {
+                throw new DexFileFactory.UnsupportedFileTypeException(
                         "Entry %s in %s is not a dex file", "classes.dex", containerPath);
             }
-            d = (ImageChunk) ((CachedEntry) entry).dexFile;
-        } catch (ImageParseException ex1) {
+            d = entry.getDexFile();
+        } catch (ZipDexContainer.NotAZipFileException ex1) {
             // not a zip with classes.dex -> try other formats
 
             try (BufferedInputStream bin =
@@ -418,42 +397,39 @@ public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
 
                 // first try plain DEX
                 try {
-                    StreamUtils.verifyDexHeader(bin);
+                    DexUtil.verifyDexHeader(bin);
                     byte[] image =
-                            StreamBytes.readAll(bin);
-                    d = new ImageChunk(opcodes, image, 0, false, 0);
-                } catch (NotDexException e) {
+                            bin.readAllBytes();
+                    d = new DexBackedDexFile(opcodes, image, 0);
+                } catch (DexBackedDexFile.NotADexFile e) {
                     // try ODEX
                     try {
-                        d = OdexLoader.load(
+                        d = DexBackedOdexFile.fromInputStream(
                                 opcodes, bin);
-                    } catch (NotOdexException odexParseEx) {
+                    } catch (DexBackedOdexFile.NotAnOdexFile odexParseEx) {
                         // try OAT
-                        BinaryFile oat;
+                        OatFile oat;
                         try {
-                            oat = BinaryFile.fromStream(
-                                    bin, new com.bumptech.glide.manager.Oo000OO0_2(tmpDexFile));
-                        } catch (NotOatException ignored) {
+                            oat = OatFile.fromInputStream(
+                                    bin, new DexFileFactory.FilenameVdexProvider(tmpDexFile));
+                        } catch (OatFile.NotAnOatFileException ignored) {
                             oat = null;
                         }
 
                         if (oat != null) {
                             // Oat images with a version below 56 are rejected.
-                            if (oat.header.getVersion() < 56)
-                                throw new DexLoadException(
-                                        null, "Unsupported oat version: %d",
-                                        new Object[]{oat.header.getVersion()});
-                            OatDexList dexFiles =
-                                    new OatDexList(
-                                            1, oat);
+                            if (oat.getOatVersion() < 56)
+                                throw new DexFileFactory.UnsupportedOatVersionException(oat);
+                            List<DexBackedDexFile> dexFiles =
+                                    oat.getDexFiles();
                             if (dexFiles.size() == 0)
-                                throw new DexLoadException(
-                                        null, "Oat file %s contains no dex files",
-                                        new Object[]{tmpDexFile.getName()});
+                                throw new DexFileFactory.DexFileNotFoundException(
+                                        "Oat file %s contains no dex files",
+                                        tmpDexFile.getName());
                             // Only the first dex inside an oat image is used.
-                            d = (ImageChunk) dexFiles.get(0);
+                            d = dexFiles.get(0);
                         } else {
-                            throw new DexLoadException(
+                            throw new DexFileFactory.UnsupportedFileTypeException(
                                     "%s is not an apk, dex, odex or oat file.",
                                     tmpDexFile.getPath());
                         }
@@ -464,12 +440,10 @@ public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
 
         // Only the class whose type equals the edited descriptor is taken. Any other classes the
         // assembler produced are ignored.
-        CheckedListener classDefFound = null;
+        ClassDef classDefFound = null;
         try {
             // find class by type from this assembled dex
-            ClassIterator classIterator = new ClassIterator(0, new ClassDefSet(d));
-            while (classIterator.hasNext()) {
-                CheckedListener cls = (CheckedListener) classIterator.next();
+            for (ClassDef cls : d.getClasses()) {
                 if (type.equals(cls.getType())) {
                     classDefFound = cls;
                     break;
@@ -480,7 +454,7 @@ public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
                         "Class not found in assembled tmp dex: " + type);
         } finally {
             // cleanup temporary files
-            TempFiles.deleteRecursively(tmpSmaliDir);
+            FilesKt.deleteRecursively(tmpSmaliDir);
             tmpDexFile.delete();
         }
         // classDef is replaced only after the class was found, so a failed build keeps the
@@ -498,36 +472,36 @@ public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
         findViews:
         {
             id = R.id.btn_java;
-            if (ViewFinder.findChildViewById(view, id) == null) break findViews;
+            if (AppUtils.findDescendantViewById(view, id) == null) break findViews;
             id = R.id.btn_smali;
-            if (ViewFinder.findChildViewById(view, id) == null) break findViews;
+            if (AppUtils.findDescendantViewById(view, id) == null) break findViews;
             id = R.id.close;
-            ImageButton close = (ImageButton) ViewFinder.findChildViewById(view, id);
+            ImageButton close = (ImageButton) AppUtils.findDescendantViewById(view, id);
             if (close == null) break findViews;
             id = R.id.descriptor;
-            TextView descriptor = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView descriptor = (TextView) AppUtils.findDescendantViewById(view, id);
             if (descriptor == null) break findViews;
             id = R.id.java_code;
-            CodeEditor javaCode = (CodeEditor) ViewFinder.findChildViewById(view, id);
+            CodeEditor javaCode = (CodeEditor) AppUtils.findDescendantViewById(view, id);
             if (javaCode == null) break findViews;
             id = R.id.loading_bar;
-            SpinningFadeCircle loadingBar = (SpinningFadeCircle) ViewFinder.findChildViewById(view, id);
+            SpinningFadeCircle loadingBar = (SpinningFadeCircle) AppUtils.findDescendantViewById(view, id);
             if (loadingBar == null) break findViews;
             id = R.id.save_smali;
-            ImageButton saveSmali = (ImageButton) ViewFinder.findChildViewById(view, id);
+            ImageButton saveSmali = (ImageButton) AppUtils.findDescendantViewById(view, id);
             if (saveSmali == null) break findViews;
             id = R.id.smali_code;
-            CodeEditor smaliCode = (CodeEditor) ViewFinder.findChildViewById(view, id);
+            CodeEditor smaliCode = (CodeEditor) AppUtils.findDescendantViewById(view, id);
             if (smaliCode == null) break findViews;
             id = R.id.smali_menu;
-            ImageButton smaliMenu = (ImageButton) ViewFinder.findChildViewById(view, id);
+            ImageButton smaliMenu = (ImageButton) AppUtils.findDescendantViewById(view, id);
             if (smaliMenu == null) break findViews;
             id = R.id.toggle_group;
             MaterialButtonToggleGroup toggleGroup =
-                    (MaterialButtonToggleGroup) ViewFinder.findChildViewById(view, id);
+                    (MaterialButtonToggleGroup) AppUtils.findDescendantViewById(view, id);
             if (toggleGroup == null) break findViews;
             id = R.id.top_card;
-            if (ViewFinder.findChildViewById(view, id) == null) break findViews;
+            if (AppUtils.findDescendantViewById(view, id) == null) break findViews;
             // The cast assumes the inflated layout's root is a ConstraintLayout.
             ConstraintLayout root = (ConstraintLayout) view;
 
@@ -547,34 +521,34 @@ public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
 
             // Set theme
             CodeEditor smaliEditor = (CodeEditor) viewBinding.smaliCode;
-            ThemeRegistryHolder smaliThemeSource = ThemeRegistryHolder.getInstance();
-            ThemeRegistryHolder smaliThemes = ThemeRegistryHolder.getInstance();
+            ThemeStore smaliThemeSource = ThemeStore.getInstance();
+            ThemeStore smaliThemes = ThemeStore.getInstance();
             smaliEditor.setColorScheme(
                     new ThemeColorScheme(
                             smaliThemes,
-                            (ThemeModel) smaliThemeSource.currentTheme));
+                            (ThemeModel) smaliThemeSource.getCurrentTheme()));
 
             CodeEditor javaEditor = (CodeEditor) viewBinding.javaCode;
-            ThemeRegistryHolder javaThemeSource = ThemeRegistryHolder.getInstance();
-            ThemeRegistryHolder javaThemes = ThemeRegistryHolder.getInstance();
+            ThemeStore javaThemeSource = ThemeStore.getInstance();
+            ThemeStore javaThemes = ThemeStore.getInstance();
             javaEditor.setColorScheme(
                     new ThemeColorScheme(
                             javaThemes,
-                            (ThemeModel) javaThemeSource.currentTheme));
+                            (ThemeModel) javaThemeSource.getCurrentTheme()));
 
             GrammarDefinition smaliGrammar =
-                    ((GrammarStore) PopupRegistry.getInstance().grammarRegistry)
+                    GrammarStore.getInstance()
                             .findGrammar("source.smali", null, null);
             LanguageConfiguration smaliConfiguration =
-                    (LanguageConfiguration) ((LinkedHashMap) PopupRegistry.getInstance().entries)
+                    (LanguageConfiguration) ((LinkedHashMap) GrammarStore.getInstance().configurations)
                             .get("source.smali");
-            PopupRegistry.getInstance();
+            GrammarStore.getInstance();
             ((CodeEditor) viewBinding.smaliCode).setEditorLanguage(
                     new SmaliCompletionProvider(
-                            smaliGrammar, smaliConfiguration, ThemeRegistryHolder.getInstance(), 0));
+                            smaliGrammar, smaliConfiguration, ThemeStore.getInstance(), 0));
 
             GrammarDefinition javaGrammar =
-                    ((GrammarStore) PopupRegistry.getInstance().grammarRegistry)
+                    GrammarStore.getInstance()
                             .findGrammar("source.java", null, null);
             // A missing Java grammar is fatal, while the smali grammar is passed on unchecked even
             // if the lookup returns null.
@@ -584,45 +558,32 @@ public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
                 throw new IllegalStateException("TextMate grammar not found for source.java");
             }
             LanguageConfiguration javaConfiguration =
-                    (LanguageConfiguration) ((LinkedHashMap) PopupRegistry.getInstance().entries)
+                    (LanguageConfiguration) ((LinkedHashMap) GrammarStore.getInstance().configurations)
                             .get("source.java");
-            PopupRegistry.getInstance();
+            GrammarStore.getInstance();
             ((CodeEditor) viewBinding.javaCode).setEditorLanguage(
                     new SmaliCompletionProvider(
-                            javaGrammar, javaConfiguration, ThemeRegistryHolder.getInstance(), 1));
+                            javaGrammar, javaConfiguration, ThemeStore.getInstance(), 1));
 
             // java editor is read-only
             ((CodeEditor) viewBinding.javaCode).setEditable(false);
 
             // run the background task and deliver its result on the main thread
-            ScheduledStream scheduled =
-                    new Step(1, new BackgroundTask(0))
-                            .subscribeOn(ChipDrawable.SCHEDULER);
-            ThreadScheduler mainScheduler = MainThread.scheduler();
-            CallbackObserver observer =
-                    new CallbackObserver(1, new SmaliEditorHandler(this, 6));
-            // A NullPointerException is rethrown unchanged. Any other throwable first goes through
-            // throwIfFatal, and whatever comes back is wrapped in a NullPointerException with the
-            // original as its cause.
-            try {
-                scheduled.subscribeActual(new CallbackSubscriber(observer, mainScheduler));
-            } catch (NullPointerException e) {
-                throw e;
-            } catch (Throwable e) {
-                RxPlugins.throwIfFatal(e);
-                NullPointerException failure = new NullPointerException("subscribeActual failed");
-                failure.initCause(e);
-                throw failure;
-            }
+            Single<Object> scheduled =
+                    Single.fromCallable(new BackgroundTask(0))
+                            .subscribeOn(Schedulers.io());
+            Scheduler mainScheduler = AndroidSchedulers.mainThread();
+            scheduled.observeOn(mainScheduler)
+                    .subscribe(new SmaliEditorHandler(this, 6)::onDescriptorResolved);
 
             ((ImageButton) viewBinding.saveSmali).setEnabled(false);
 
             ((CodeEditor) viewBinding.smaliCode)
-                    .OooOooOo(EditorEvent.class, new SmaliEditorHandler(this, 7));
+                    .OooOooOo(o0oO0oOO_2.class, new SmaliEditorHandler(this, 7));
             ((CodeEditor) viewBinding.smaliCode)
-                    .OooOooOo(EditorEvent.class, new SmaliEditorHandler(this, 8));
+                    .OooOooOo(o0oO0oOO_2.class, new SmaliEditorHandler(this, 8));
             ((CodeEditor) viewBinding.javaCode)
-                    .OooOooOo(EditorEvent.class, new SmaliEditorHandler(this, 9));
+                    .OooOooOo(o0oO0oOO_2.class, new SmaliEditorHandler(this, 9));
 
             // Toggle group listener
             ((MaterialButtonToggleGroup) viewBinding.toggleGroup)
@@ -631,15 +592,15 @@ public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
 
             // Menu button
             Context context = OO0Ooo0O();
-            PopupRegistry menuPopUp =
-                    new PopupRegistry(context, (ImageButton) viewBinding.smaliMenu);
+            FontProviderConfig menuPopUp =
+                    new FontProviderConfig(context, (ImageButton) viewBinding.smaliMenu);
 
             ooOoo00o()
                     .getMenuInflater()
-                    .inflate(R.menu.smali_menu, (Menu2) menuPopUp.entries);
+                    .inflate(R.menu.smali_menu, menuPopUp.menu);
 
             menuPopUp.setForceShowIcon(true);
-            menuPopUp.onItemClick = new SmaliEditorHandler(this, 3);
+            menuPopUp.menuItemClickListener = new SmaliEditorHandler(this, 3);
 
             ((ImageButton) viewBinding.smaliMenu)
                     .setOnClickListener(new ClickDispatcher(menuPopUp, 4));

@@ -1,13 +1,5 @@
 package app.smali.completion;
 
-import app.io.CheckedListener;
-
-import android.view.View;
-
-import java.io.IOException;
-
-import app.list.ViewHolder;
-
 public final class ViewPosition {
     public int left;
     public int top;
@@ -15,30 +7,6 @@ public final class ViewPosition {
     public ViewPosition(final int left, final int top) {
         this.left = left;
         this.top = top;
-    }
-
-    public void writeOffset(final CheckedListener writer, final int varInt) throws IOException {
-        final int top = this.top;
-        // The threshold is left minus top. With left 10 and top 3 it is 7, so varInt 9 writes 112
-        // and then 2.
-        final int n = this.left - top;
-        if (varInt >= n) {
-            writer.write(112);
-            writer.writeVarInt(varInt - n);
-        }
-        else {
-            writer.write(118);
-            writer.writeVarInt(varInt);
-        }
-    }
-
-    public void capture(final ViewHolder viewHolder) {
-        final View itemView = viewHolder.itemView;
-        // Only the item view's left and top are stored.
-        this.left = itemView.getLeft();
-        this.top = itemView.getTop();
-        itemView.getRight();
-        itemView.getBottom();
     }
 
     public ViewPosition() {}

@@ -17,8 +17,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.android.tools.smali.smali.Smali;
+import com.android.tools.smali.smali.SmaliOptions;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.config.DatabaseQueryTask;
 import app.config.RuleAction;
@@ -58,12 +68,36 @@ public final class Screens {
     }
 
     public static void install(String packageName) {
+        install(packageName, null);
+    }
+
+    private static void install(String packageName, String sourceDir) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.name = packageName;
+        info.applicationInfo.sourceDir = sourceDir;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Installs an app whose APK holds one classes.dex, assembled by smali from the given classes. */
+    public static void installWithClasses(String packageName, String... smaliClasses) throws IOException {
+        File dir = Files.createTempDirectory("apk").toFile();
+        for (int i = 0; i < smaliClasses.length; i++) {
+            Files.write(new File(dir, i + ".smali").toPath(), smaliClasses[i].getBytes(StandardCharsets.UTF_8));
+        }
+        SmaliOptions options = new SmaliOptions();
+        options.outputDexFile = new File(dir, "classes.dex").getPath();
+        if (!Smali.assemble(options, dir.getPath())) {
+            throw new IllegalArgumentException("smali did not assemble the classes");
+        }
+        File apk = new File(dir, "base.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.write(Files.readAllBytes(new File(options.outputDexFile).toPath()));
+        }
+        install(packageName, apk.getPath());
     }
 
     /** Stores an enabled rule of a package at a place, with a status code or none. */

@@ -1,0 +1,131 @@
+package io.github.rosemoe.sora.widget;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.text.method.KeyListener;
+import android.util.AttributeSet;
+import android.view.Gravity;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import O00OoOoo.oOOo0oO0_2;
+import O0o0o00o.Ooooo00O_2;
+import O0o0o00o.o0oO0oOO_2;
+import O0o0o00o.oOO0oOoo_2;
+import app.rx.source.EmptySource;
+import colors.ThemeColorScheme;
+import text.layout2.ScrollHelper;
+
+/**
+ * Stand-in for sora-editor's code editor (not to be had here), on an EditText: its text, colours,
+ * language and editability; a content-change event to the receivers subscribed by event class
+ * (OooOooOo) when the text is set (action 1) or edited (action 2); delayed work (o00o0oO0); and
+ * scrolling to a line.
+ */
+public class CodeEditor extends AppCompatEditText {
+    private final Map<Class<?>, List<Ooooo00O_2>> receivers = new LinkedHashMap<>();
+    private final KeyListener editableKeys;
+    private final ScrollHelper scroller = new ScrollHelper(this);
+    private EmptySource language;
+    private boolean settingText;
+
+    public CodeEditor(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        editableKeys = getKeyListener();
+        setGravity(Gravity.TOP | Gravity.START);
+        setHorizontallyScrolling(true);
+        setTypeface(Typeface.MONOSPACE);
+        addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                dispatch(new o0oO0oOO_2(settingText ? 1 : 2));
+            }
+        });
+    }
+
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        settingText = true;
+        try {
+            super.setText(text, type);
+        } finally {
+            settingText = false;
+        }
+    }
+
+    public void setColorScheme(ThemeColorScheme scheme) {
+        setBackgroundColor(scheme.background);
+        setTextColor(scheme.foreground);
+    }
+
+    public void setEditorLanguage(EmptySource language) {
+        this.language = language;
+    }
+
+    public EmptySource getEditorLanguage() {
+        return language;
+    }
+
+    public void setEditable(boolean editable) {
+        setKeyListener(editable ? editableKeys : null);
+    }
+
+    /** Subscribes a receiver to the events of a class. */
+    public void OooOooOo(Class<?> eventClass, Ooooo00O_2 receiver) {
+        receivers.computeIfAbsent(eventClass, k -> new ArrayList<>()).add(receiver);
+    }
+
+    private void dispatch(oOO0oOoo_2 event) {
+        for (Map.Entry<Class<?>, List<Ooooo00O_2>> entry : receivers.entrySet()) {
+            if (entry.getKey().isInstance(event)) {
+                for (Ooooo00O_2 receiver : new ArrayList<>(entry.getValue())) {
+                    oOOo0oO0_2 unsubscribe = new oOOo0oO0_2();
+                    receiver.OoO0o0oO(event, unsubscribe);
+                    if (unsubscribe.unsubscribed) {
+                        entry.getValue().remove(receiver);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Posts work to run after a delay while the editor is shown. */
+    public void o00o0oO0(Runnable action, long delayMillis) {
+        postDelayed(action, delayMillis);
+    }
+
+    /** Scrolls the text so that a line (from 0) is at the top; the cursor stays where it is. */
+    public void scrollToLine(int line) {
+        if (getLayout() != null) {
+            int shown = Math.max(0, Math.min(line, getLayout().getLineCount() - 1));
+            scrollTo(getScrollX(), getLayout().getLineTop(shown));
+        }
+    }
+
+    public ScrollHelper getScroller() {
+        return scroller;
+    }
+
+    public int getOffsetX() {
+        return getScrollX();
+    }
+
+    public int getOffsetY() {
+        return getScrollY();
+    }
+}
