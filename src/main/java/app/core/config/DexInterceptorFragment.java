@@ -11,9 +11,18 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.tellalia.httpinterceptor.R;
 import com.tellalia.httpinterceptor.utils.dex.ChipDrawable;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,9 +37,13 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 /**
  * The DEX screen (a drawer category): the classes of the selected app, a row each with its
  * descriptor; a row opens the class in SmaliFragment on top. It keeps the app's smali edits
- * (editCache: dex path -> class descriptor -> edit), which SmaliFragment reads and saves.
+ * (editCache: dex path -> class descriptor -> edit), which SmaliFragment reads and saves, in a file
+ * of the app's own.
  */
 public class DexInterceptorFragment extends Fragment {
+    private static final Type EDITS = new TypeToken<Map<String, Map<String, String>>>() {
+    }.getType();
+
     public final HashMap<String, Map<String, MemberBinding>> editCache = new HashMap<>();
     private Disposable loading;
 
@@ -80,8 +93,45 @@ public class DexInterceptorFragment extends Fragment {
                 .commit();
     }
 
-    /** Keeps the edits; they live as long as this screen. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The edits saved before for the selected app; their classes are assembled again on use.
+        File file = editsFile();
+        if (file == null || !file.exists()) {
+            return;
+        }
+        try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
+            Map<String, Map<String, String>> saved = new Gson().fromJson(reader, EDITS);
+            saved.forEach((dex, classes) -> classes.forEach((descriptor, code) -> {
+                MemberBinding edit = new MemberBinding();
+                edit.code = code;
+                editCache.computeIfAbsent(dex, k -> new HashMap<>()).put(descriptor, edit);
+            }));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Writes the app's edits (dex path -> class descriptor -> smali text) to its own file. */
     public void persistEdits() {
+        Map<String, Map<String, String>> saved = new HashMap<>();
+        editCache.forEach((dex, classes) -> classes.forEach((descriptor, edit) ->
+                saved.computeIfAbsent(dex, k -> new HashMap<>()).put(descriptor, edit.code)));
+        File file = editsFile();
+        file.getParentFile().mkdirs();
+        try {
+            Files.write(file.toPath(), new Gson().toJson(saved).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** files/dex_edits/<package>.json; null without a selected app. */
+    private File editsFile() {
+        String packageName = CompatUtils.getCachedInstance().packageName;
+        return packageName == null ? null
+                : new File(requireContext().getFilesDir(), "dex_edits/" + packageName + ".json");
     }
 
     private final class ClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
