@@ -181,8 +181,9 @@ public final class SmaliEditorHandler implements
                         fragment.classDescriptor.replace("/", ".")
                                 .replaceAll("^L|;", "");
                 // The temp file name gets extra characters added, so the shared name is given
-                // separately below.
-                Path tempFile = Files.createTempFile(name, ".smali");
+                // separately below. The app's cache dir is the temp dir on Android, and the one
+                // that its file provider shares from.
+                Path tempFile = Files.createTempFile(fragment.requireContext().getCacheDir().toPath(), name, ".smali");
                 Files.write(tempFile,
                         fragment.smaliSource.getBytes());
                 ShareUtils.shareFile(

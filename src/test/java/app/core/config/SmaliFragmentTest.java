@@ -4,9 +4,16 @@ import static com.tellalia.httpinterceptor.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.Editable;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListPopupWindow;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,9 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** One class of the picked app in the smali editor: edit, save, the Java view, reopening. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +72,7 @@ public class SmaliFragmentTest {
     }
 
     private Editable smali() {
-        return ((android.widget.EditText) activity.findViewById(R.id.smali_code)).getText();
+        return ((EditText) activity.findViewById(R.id.smali_code)).getText();
     }
 
     /** Types over the first occurrence of a text, as a user's edit. */
@@ -119,5 +132,57 @@ public class SmaliFragmentTest {
         assertFalse(editsFile().exists());
         DexInterceptorFragment dex = (DexInterceptorFragment) Screens.shown(activity, R.id.main_container);
         assertTrue(dex.editCache.isEmpty());
+    }
+
+    private void menu(int item) {
+        activity.findViewById(R.id.smali_menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+    }
+
+    @Test
+    public void shareOffersTheClassSmaliAsAFile() throws IOException {
+        String shown = smali().toString();
+        menu(R.id.share_smali);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", file.getScheme());
+        try (InputStream in = activity.getContentResolver().openInputStream(file)) {
+            assertEquals(shown, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    public void exportWritesTheSmaliIntoTheChosenDocument() throws Exception {
+        String shown = smali().toString();
+        menu(R.id.export_smali);
+        ShadowActivity.IntentForResult create = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.getAction());
+        File document = new File(activity.getCacheDir(), "chosen.smali");
+        shadowOf(activity).receiveResult(create.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
+        for (int i = 0; i < 200 && document.length() < shown.length(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(shown, new String(Files.readAllBytes(document.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void typingPartOfAnInstructionOffersItAndThePickCompletesIt() {
+        EditText editor = activity.findViewById(R.id.smali_code);
+        editor.setSelection(editor.length());
+        editor.getText().insert(editor.getSelectionStart(), "\n    ");
+        editor.getText().insert(editor.getSelectionStart(), "const-s");
+        idle();
+        ListPopupWindow offered = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
+        assertEquals(1, offered.getListView().getAdapter().getCount());
+        assertEquals("const-string", offered.getListView().getAdapter().getItem(0));
+
+        offered.getListView().performItemClick(null, 0, 0);
+        assertTrue(smali().toString().endsWith("\n    const-string"));
+        assertFalse(offered.isShowing());
     }
 }

@@ -2,11 +2,16 @@ package io.github.rosemoe.sora.widget;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.KeyListener;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.widget.ArrayAdapter;
+import android.widget.ListPopupWindow;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -19,26 +24,37 @@ import O00OoOoo.oOOo0oO0_2;
 import O0o0o00o.Ooooo00O_2;
 import O0o0o00o.o0oO0oOO_2;
 import O0o0o00o.oOO0oOoo_2;
+import app.batch.CompletionItem;
+import app.batch.EventBatcher;
 import app.rx.source.EmptySource;
 import colors.ThemeColorScheme;
+import text.CursorPosition;
+import text.EditorBuffer;
+import text.LineTable;
 import text.layout2.ScrollHelper;
 
 /**
  * Stand-in for sora-editor's code editor (not to be had here), on an EditText: its text, colours,
  * language and editability; a content-change event to the receivers subscribed by event class
- * (OooOooOo) when the text is set (action 1) or edited (action 2); delayed work (o00o0oO0); and
- * scrolling to a line.
+ * (OooOooOo) when the text is set (action 1) or edited (action 2); delayed work (o00o0oO0);
+ * scrolling to a line; and, as sora does, when a letter or digit is typed, the language's
+ * completions at the cursor in a pop-up list, whose pick replaces the typed prefix.
  */
 public class CodeEditor extends AppCompatEditText {
     private final Map<Class<?>, List<Ooooo00O_2>> receivers = new LinkedHashMap<>();
     private final KeyListener editableKeys;
     private final ScrollHelper scroller = new ScrollHelper(this);
+    private final ListPopupWindow completions;
     private EmptySource language;
+    private EventBatcher completion;
     private boolean settingText;
+    private boolean committing;
 
     public CodeEditor(Context context, AttributeSet attrs) {
         super(context, attrs);
         editableKeys = getKeyListener();
+        completions = new ListPopupWindow(context);
+        completions.setAnchorView(this);
         setGravity(Gravity.TOP | Gravity.START);
         setHorizontallyScrolling(true);
         setTypeface(Typeface.MONOSPACE);
@@ -54,8 +70,52 @@ public class CodeEditor extends AppCompatEditText {
             @Override
             public void afterTextChanged(Editable s) {
                 dispatch(new o0oO0oOO_2(settingText ? 1 : 2));
+                int cursor = getSelectionStart();
+                if (!settingText && !committing && language != null && cursor > 0
+                        && Character.isLetterOrDigit(s.charAt(cursor - 1))) {
+                    requireCompletion(s, cursor);
+                }
             }
         });
+    }
+
+    private void requireCompletion(CharSequence text, int cursor) {
+        int lineStart = TextUtils.lastIndexOf(text, '\n', cursor - 1) + 1;
+        int line = 0;
+        for (int i = 0; i < lineStart; i++) {
+            line += text.charAt(i) == '\n' ? 1 : 0;
+        }
+        EventBatcher publisher = new EventBatcher(new Handler(Looper.getMainLooper()), this::showCompletions);
+        completion = publisher;
+        language.subscribeActual(new EditorBuffer(new LineTable(text)), new CursorPosition(line, cursor - lineStart), publisher);
+        publisher.scheduleFlush(true);
+    }
+
+    /** Shows the items that the latest request published, or nothing when it published none. */
+    private void showCompletions() {
+        List<CompletionItem> items = new ArrayList<>(completion.sent);
+        if (items.isEmpty()) {
+            completions.dismiss();
+            return;
+        }
+        List<String> labels = new ArrayList<>();
+        for (CompletionItem item : items) {
+            labels.add(item.label);
+        }
+        completions.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, labels));
+        completions.setOnItemClickListener((parent, view, position, id) -> commit(items.get(position)));
+        completions.show();
+    }
+
+    private void commit(CompletionItem item) {
+        int cursor = getSelectionStart();
+        committing = true;
+        try {
+            getText().replace(cursor - item.prefixLength, cursor, item.commitText);
+        } finally {
+            committing = false;
+        }
+        completions.dismiss();
     }
 
     @Override
