@@ -29,6 +29,11 @@ public final class ItemList implements Serializable {
         return items.get(position);
     }
 
+    public void clear() {
+        keys.clear();
+        items.clear();
+    }
+
     public void removeAt(int position) {
         keys.remove(position);
         items.remove(position);

@@ -13,7 +13,8 @@ import activity.HostActivity;
 /**
  * Stand-in: androidx's Fragment under the obfuscated member names that the app's screens use;
  * each hands on to the served Fragment. Oo000OO0 = onCreate, oooo00o0 = onViewCreated,
- * Oo0o00oO = onDestroy, o0oo0O00 = the arguments, OoOo00o0_2 = the "super was called" flag.
+ * ooOO00oo = onDestroyView, Oo0o00oO = onDestroy, o0oo0O00 = the arguments, OoOo00o0_2 = the
+ * "super was called" flag.
  */
 public class Oo000OO0_2 extends Fragment {
     public Bundle o0oo0O00;
@@ -53,6 +54,15 @@ public class Oo000OO0_2 extends Fragment {
     }
 
     public void oooo00o0(View view) {
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ooOO00oo();
+    }
+
+    public void ooOO00oo() {
     }
 
     @Override

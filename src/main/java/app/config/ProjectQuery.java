@@ -2,9 +2,10 @@ package app.config;
 
 import com.tellalia.httpinterceptor.models.AndroidProject;
 
-import db.Connection;
-import db.ResourceHandle;
-import tasks.DbTask;
+import database.DbTask;
+
+import sqlite.Connection;
+import sqlite.ResourceHandle;
 
 /**
  * Immutable database task whose two string arguments mean different things per kind. Kind 0 takes
@@ -27,7 +28,7 @@ public final class ProjectQuery implements DbTask {
      * any other kind renames the project with the given uuid.
      */
     @Override
-    public final Object execute(Object obj) {
+    public final Object query(Object obj) {
         String uuidValue;
         String columnValue;
         switch (this.kind) {

@@ -1,8 +1,9 @@
 package app.config;
 
-import app.db.DbTask;
-import app.sqlite.Connection;
-import app.sqlite.ResourceHandle;
+import database.DbTask;
+
+import sqlite.Connection;
+import sqlite.ResourceHandle;
 
 public final class ProjectSelectionUpdater implements DbTask {
     public final long selectedTime;
@@ -17,7 +18,7 @@ public final class ProjectSelectionUpdater implements DbTask {
      * obj must be a Connection. A uuid that matches no row changes nothing.
      */
     @Override
-    public final Object updateSelectionTime(Object obj) {
+    public final Object query(Object obj) {
         try {
             Connection connection = (Connection) obj;
             long j = this.selectedTime;

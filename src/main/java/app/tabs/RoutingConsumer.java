@@ -4,12 +4,14 @@ import app.data.RuleCollection;
 
 import collections.ItemList;
 
+import com.tellalia.httpinterceptor.models.AndroidProject;
 import com.tellalia.httpinterceptor.models.OkHttpResponse;
 import com.tellalia.httpinterceptor.models.RegexRule;
 import com.tellalia.httpinterceptor.models.Rule;
 
 import java.util.function.Consumer;
 
+import app.dispatch.ProjectAdapter;
 import app.ui.adapter.FilterAdapter;
 
 import app.interceptor.ui.RulesFragment;
@@ -22,7 +24,7 @@ public final class RoutingConsumer implements Consumer {
   public final Object target;
 
   /**
-   * Cases 23, 24 and 26 are here; the other kinds wait in RoutingConsumerRest, and any other value
+   * Cases 1, 23, 24 and 26 are here; the other kinds wait in RoutingConsumerRest, and any other value
    * does nothing.
    */
   public final int kind;
@@ -46,6 +48,9 @@ public final class RoutingConsumer implements Consumer {
            (FilterAdapter) target;
         RegexRule regexRule = (RegexRule) obj;
         ((ItemList) adapter.itemStore).put(regexRule.getId(), regexRule);
+        return;
+      case 1:
+        ((ProjectAdapter) target).items.put(((AndroidProject) obj).projectName,(AndroidProject) obj);
         return;
       case 23:
          RuleCollection collection =

@@ -204,9 +204,6 @@ final class RoutingConsumerRest {
       case 2:
         ((TernaryInsn) target).inheritMetadata((InsnNode) obj);
         return;
-      case 1:
-        ((ProjectAdapter) target).items.put(((AndroidProject) obj).name,(AndroidProject) obj);
-        return;
       case 0:
          ScanProgress progress =
            (ScanProgress) target;

@@ -10,51 +10,58 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.tellalia.httpinterceptor.App;
 import com.tellalia.httpinterceptor.R;
+import com.tellalia.httpinterceptor.models.AndroidProject;
 import com.tellalia.httpinterceptor.models.AppListEntry;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
+import app.config.ProjectQuery;
+import app.core.config.ProjectListFragment;
+import app.hashtable.CommonUtils;
 import app.support2.CompatUtils;
 import io.reactivex.rxjava3.functions.Action;
 
 /**
- * The items of the app picker's menu (kind 0): reload the apps, or hide the scan prompt for good;
- * kind 13 writes a text into the document at a Uri.
+ * Menu items and small jobs, picked by kind: 0 the app picker's menu (first the AppListFragment):
+ * reload the apps, or hide the scan prompt for good; 6 a project's menu (first the
+ * ProjectListFragment, second the AndroidProject): rename it; 13 writes a text (second) into the
+ * document at a Uri (first).
  */
 public final class TaskDispatcher implements PopupMenu.OnMenuItemClickListener, Action {
     public final int kind;
-    public final AppListFragment fragment;
-    public final View view;
-    public final Uri uri;
-    public final String text;
+    public final Object first;
+    public final Object second;
 
-    public TaskDispatcher(int kind, AppListFragment fragment, View view) {
+    public TaskDispatcher(int kind, Object first, Object second) {
         this.kind = kind;
-        this.fragment = fragment;
-        this.view = view;
-        this.uri = null;
-        this.text = null;
-    }
-
-    public TaskDispatcher(int kind, Uri uri, String text) {
-        this.kind = kind;
-        this.fragment = null;
-        this.view = null;
-        this.uri = uri;
-        this.text = text;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public void run() throws IOException {
-        try (OutputStream out = App.instance.getContentResolver().openOutputStream(uri, "wt")) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
+        try (OutputStream out = App.instance.getContentResolver().openOutputStream((Uri) first, "wt")) {
+            out.write(((String) second).getBytes(StandardCharsets.UTF_8));
         }
     }
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
+        if (kind == 6) {
+            ProjectListFragment projects = (ProjectListFragment) first;
+            AndroidProject project = (AndroidProject) second;
+            if (item.getItemId() == R.id.rename_project) {
+                projects.askProjectName(project.projectName, name -> {
+                    CommonUtils.runInTransaction(App.database, false, true, new ProjectQuery(2, name, project.uuid));
+                    projects.loadProjects();
+                });
+                return true;
+            }
+            return false;
+        }
+        AppListFragment fragment = (AppListFragment) first;
         if (item.getItemId() == R.id.refresh_apps) {
             ((SwipeRefreshLayout) fragment.views.refreshLayout).setRefreshing(true);
             fragment.loadApps(true);

@@ -1,26 +1,27 @@
 package app.core.config;
 
-import O00oOO00.o0oO0oOO_2;
-
 import app.callbacks.Callback;
+import app.config.DatabaseQueryTask;
+import app.config.ProjectQuery;
 import app.databinding.FragmentProjectListBinding;
-import app.db.ProjectDao;
-import app.debug.DebugLog;
 import app.dispatch.ProjectAdapter;
-import app.filters.ProjectFilter;
+import app.hashtable.CommonUtils;
 import app.prefs.InstalledApps;
-import app.prefs.PackageRepository;
-import app.store.PackageStore;
 import app.support2.CompatUtils;
 import app.tabs.ClickDispatcher;
 import app.tabs.ListenerHolder;
 import app.tabs.RoutingConsumer;
 import app.tabs.TaskDispatcher;
+import app.theme.FontProviderConfig;
+import app.util.AppUtils;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -35,8 +36,7 @@ import com.tellalia.httpinterceptor.ui.activities.MainActivity;
 import com.tellalia.httpinterceptor.ui.custom.SpacedRecyclerView;
 
 import java.util.List;
-
-import oOOoOo00.o000Oo00;
+import java.util.function.Consumer;
 
 /**
  * Lists stored projects and binds their add, close and menu buttons.
@@ -52,12 +52,12 @@ public class ProjectListFragment extends androidx.fragment.app.Oo000OO0_2
      * with this fragment and the project.
      */
     public final void showItemMenu(AndroidProject project, View anchorView) {
-        O0oOO0oO.oOOoOo00_2 popupMenu = new O0oOO0oO.oOOoOo00_2(OO0Ooo0O(), anchorView);
-        popupMenu.O0Oo0O0O(true);
-        popupMenu.Ooo00ooo().inflate(R.menu.project_item_menu, (o000Oo00) popupMenu.OoO0o0oO);
+        FontProviderConfig popupMenu = new FontProviderConfig(OO0Ooo0O(), anchorView);
+        popupMenu.setForceShowIcon(true);
+        popupMenu.getMenuInflater().inflate(R.menu.project_item_menu, popupMenu.menu);
 
-        popupMenu.O00O00Oo = new TaskDispatcher(6, this, project);
-        popupMenu.oOO0oOoo();
+        popupMenu.menuItemClickListener = new TaskDispatcher(6, this, project);
+        popupMenu.show();
     }
     public ProjectListFragment() {
         super(R.layout.project_list_fragment);
@@ -71,7 +71,7 @@ public class ProjectListFragment extends androidx.fragment.app.Oo000OO0_2
         }
         // The adapter is created here, before oooo00o0 attaches it to the list.
         projectAdapter = new ProjectAdapter(oOOoOo00(), this);
-        InstalledApps.initialize();
+        InstalledApps.ensurePackagesLoaded();
         MainActivity.updateBarState(OooOoOo0(), false);
     }
 
@@ -90,51 +90,37 @@ public class ProjectListFragment extends androidx.fragment.app.Oo000OO0_2
     public final void oooo00o0(View view) {
         // Each lookup records its id first, so a missing view is named in the exception below.
         int id = R.id.add_project;
-        ImageButton addButton = (ImageButton) o0oO0oOO_2.oOO0oOoo(view, R.id.add_project);
+        ImageButton addButton = (ImageButton) AppUtils.findDescendantViewById(view, R.id.add_project);
         if (addButton != null) {
             id = R.id.app_list_close;
-            ImageButton closeButton = (ImageButton) o0oO0oOO_2.oOO0oOoo(view, R.id.app_list_close);
+            ImageButton closeButton = (ImageButton) AppUtils.findDescendantViewById(view, R.id.app_list_close);
             if (closeButton != null) {
                 id = R.id.app_list_menu;
-                ImageButton menuButton = (ImageButton) o0oO0oOO_2.oOO0oOoo(view, R.id.app_list_menu);
+                ImageButton menuButton = (ImageButton) AppUtils.findDescendantViewById(view, R.id.app_list_menu);
                 if (menuButton != null) {
                     id = R.id.app_list_top_card;
-                    if ((CardView) o0oO0oOO_2.oOO0oOoo(view, R.id.app_list_top_card) != null) {
+                    if ((CardView) AppUtils.findDescendantViewById(view, R.id.app_list_top_card) != null) {
                         id = R.id.project_list;
-                        RecyclerView projectList = (SpacedRecyclerView) o0oO0oOO_2.oOO0oOoo(view, R.id.project_list);
+                        RecyclerView projectList = (SpacedRecyclerView) AppUtils.findDescendantViewById(view, R.id.project_list);
                         if (projectList != null) {
                             id = R.id.projects_title;
-                            if ((TextView) o0oO0oOO_2.oOO0oOoo(view, R.id.projects_title) != null) {
+                            if ((TextView) AppUtils.findDescendantViewById(view, R.id.projects_title) != null) {
                                 ConstraintLayout root = (ConstraintLayout) view;
                                 viewBinding = new FragmentProjectListBinding(addButton, closeButton, menuButton, projectList);
                                 projectList.setAdapter(projectAdapter);
-                                // The list is rebuilt from the database with the current query on
-                                // each view creation.
-                                String query = CompatUtils.getQueryString();
-                                PackageStore store = PackageRepository.store;
-                                Iterable projects = (List) DebugLog.queryList(
-                                        (ProjectDao) App.instance.getDatabase().projectDao,
-                                        true, false, new ProjectFilter(query, 1));
-                                ProjectAdapter adapter = projectAdapter;
-                                // Cleared first so a recreated view does not duplicate items.
-                                adapter.items.clear();
-                                projects.forEach(new RoutingConsumer(1, adapter));
-                                // The most recent project is selected before the refresh, so the
-                                // first draw already shows the selection.
-                                adapter.selectMostRecent();
-                                adapter.refreshItems();
+                                loadProjects();
                                 ooOoo00o().OooOoOo0().oooOo0O0(oOO0oOoo(), new ListenerHolder(2, this));
                                 Context context = OO0Ooo0O();
                                 ImageButton anchor = (ImageButton) viewBinding.menuButton;
-                                O0oOO0oO.oOOoOo00_2 popupMenu = new O0oOO0oO.oOOoOo00_2(context, anchor);
+                                FontProviderConfig popupMenu = new FontProviderConfig(context, anchor);
 
-                                popupMenu.O0Oo0O0O(true);
-                                popupMenu.Ooo00ooo().inflate(R.menu.app_list_menu,
-                                        (o000Oo00) popupMenu.OoO0o0oO);
+                                popupMenu.setForceShowIcon(true);
+                                popupMenu.getMenuInflater().inflate(R.menu.app_list_menu,
+                                        popupMenu.menu);
 
                                 // The list menu is built once per view and only shown when the
                                 // menu button is clicked.
-                                popupMenu.O00O00Oo = new media.io.TabAction(17);
+                                popupMenu.menuItemClickListener = new media.io.TabAction(17, this);
 
                                 ((SpacedRecyclerView) viewBinding.projectList).setItemAnimator(null);
                                 ((ImageButton) viewBinding.menuButton).setOnClickListener(
@@ -153,5 +139,53 @@ public class ProjectListFragment extends androidx.fragment.app.Oo000OO0_2
         // Reached only when a lookup returned null; id then holds that view's id.
         String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(id));
         throw new NullPointerException(message);
+    }
+
+    /** Reads the selected app's projects and shows them, the most recently selected one marked. */
+    public final void loadProjects() {
+        // The list is rebuilt from the database with the current query on each view creation and
+        // after each change.
+        String query = CompatUtils.getAppPackageName();
+        Iterable projects = (List) CommonUtils.runQuery(
+                App.database,
+                true, false, new DatabaseQueryTask(query, 1));
+        ProjectAdapter adapter = projectAdapter;
+        // Cleared first so a recreated view does not duplicate items.
+        adapter.items.clear();
+        projects.forEach(new RoutingConsumer(1, adapter));
+        // The most recent project is selected before the refresh, so the
+        // first draw already shows the selection.
+        adapter.selectMostRecent();
+        adapter.refreshItems();
+    }
+
+    /**
+     * Asks for a project name, the current one filled in. A blank name, or one that a project of
+     * the selected app already has, is refused and the dialog stays; any other goes to accepted.
+     */
+    public final void askProjectName(String current, Consumer<String> accepted) {
+        EditText field = new EditText(OO0Ooo0O());
+        field.setSingleLine(true);
+        field.setText(current);
+        AlertDialog dialog = new AlertDialog.Builder(OO0Ooo0O())
+                .setTitle(R.string.project_name)
+                .setView(field)
+                .setPositiveButton(android.R.string.ok, null)
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+            String name = field.getText().toString();
+            if (name.trim().isEmpty()) {
+                field.setError(getString(R.string.set_project_name));
+                return;
+            }
+            if ((Boolean) CommonUtils.runQuery(App.database, true, false,
+                    new ProjectQuery(0, CompatUtils.getAppPackageName(), name))) {
+                field.setError(getString(R.string.project_name_used));
+                return;
+            }
+            dialog.dismiss();
+            accepted.accept(name);
+        });
     }
 }
