@@ -36,8 +36,9 @@ import app.interceptor.ui.RulesFragment;
 import app.hashtable.CommonUtils;
 
 /**
- * Members of CheckedListener that no job of the app reaches yet, moved out of it unchanged until the
- * classes that they name are written; this file is left out of the build (see the README).
+ * Members of CheckedListener that no job of the app reaches: kind 0 (Material's Chip) and the
+ * default kind (a hook checkbox of the DEX member tree), whose classes are not in the program.
+ * Moved out of it unchanged; this file is left out of the build (see the README).
  */
 final class CheckedListenerRest {
             case 0:

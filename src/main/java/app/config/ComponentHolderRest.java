@@ -13,8 +13,9 @@ import com.tellalia.httpinterceptor.ui.custom.SpacedRecyclerView;
 import org.joni.ast.o0oO0oOO_2;
 
 /**
- * Members of ComponentHolder that no job of the app reaches yet, moved out of it unchanged until the
- * classes that they name are written; this file is left out of the build (see the README).
+ * Members of ComponentHolder that no job of the app reaches: its joni parser-state and Room-DAO
+ * constructors, copies of those libraries. Moved out of it unchanged; this file is left out of the
+ * build (see the README).
  */
 final class ComponentHolderRest {
 

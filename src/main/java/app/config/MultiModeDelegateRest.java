@@ -112,8 +112,9 @@ import app.handlers.LayoutContext;
 import app.handlers.UuidHandler;
 
 /**
- * Members of MultiModeDelegate that no job of the app reaches yet, moved out of it unchanged until the
- * classes that they name are written; this file is left out of the build (see the README).
+ * Members of MultiModeDelegate that no job of the app reaches: its Room DAO, text line breaker,
+ * typed-token table and RxJava observer kinds, copies of those libraries. Moved out of it
+ * unchanged; this file is left out of the build (see the README).
  */
 final class MultiModeDelegateRest {
 

@@ -98,8 +98,9 @@ import app.graphics.Insets;
 import text.layout2.TextLayout;
 
 /**
- * Members of TypedHolder that no job of the app reaches yet, moved out of it unchanged until the
- * classes that they name are written; this file is left out of the build (see the README).
+ * Members of TypedHolder that no job of the app reaches: its Glide, Room, RxJava and sora-editor
+ * members, copies of those libraries. Moved out of it unchanged; this file is left out of the
+ * build (see the README).
  */
 final class TypedHolderRest {
 

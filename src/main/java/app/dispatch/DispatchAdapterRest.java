@@ -138,8 +138,10 @@ import app.interceptor.ui.RulesFragment;
 import app.interceptor.ui.HttpFragment;
 
 /**
- * Members of DispatchAdapter that no job of the app reaches yet, moved out of it unchanged until the
- * classes that they name are written; this file is left out of the build (see the README).
+ * Members of DispatchAdapter that no job of the app reaches: its sora-editor event, ARSCLib, jadx
+ * and Gson kinds, copies of those libraries, and the kinds of the DEX member tree's hooks and of
+ * the remote-preferences messages, whose classes are not in the program. Moved out of it
+ * unchanged; this file is left out of the build (see the README).
  */
 final class DispatchAdapterRest {
 

@@ -2,10 +2,6 @@ package app.support2;
 
 import app.grammar.Scope;
 
-import app.decode.ClassWrapper;
-import app.decode.Decompiler;
-import app.decode.DecompilerOptions;
-
 import app.hashtable.CommonUtils;
 
 import app.refs.MatchContext;
@@ -75,8 +71,9 @@ import app.typing.TypeResolver;
 import app.lookup.TypeLookup;
 
 /**
- * Members of CompatUtils that no job of the app reaches yet, moved out of it unchanged until the
- * classes that they name are written; this file is left out of the build (see the README).
+ * Members of CompatUtils that no job of the app reaches: its AndroidX typeface and view, dexlib2
+ * encoded-value and jadx typing members, copies of those libraries. Moved out of it unchanged;
+ * this file is left out of the build (see the README).
  */
 final class CompatUtilsRest {
     /**

@@ -4,8 +4,6 @@ import android.widget.TextView;
 
 import app.util.AutoClosingPairState;
 
-import app.dispatch.ProjectAdapter;
-
 import app.rules.RuleCollection;
 
 import app.ui.AppAdapter;
@@ -24,7 +22,6 @@ import com.tellalia.httpinterceptor.models.OkHttpResponse;
 import com.tellalia.httpinterceptor.models.RegexRule;
 import com.tellalia.httpinterceptor.models.Rule;
 import com.tellalia.httpinterceptor.models.DexCacheEntry;
-import com.tellalia.httpinterceptor.models.AndroidProject;
 import com.tellalia.httpinterceptor.ui.adapters.dex.models.DynamicHookRequest;
 
 import jadx.core.dex.attributes.AttributeStorage;
@@ -72,8 +69,10 @@ import org.eclipse.tm4e.languageconfiguration.internal.model.CharacterPair;
 import org.eclipse.tm4e.languageconfiguration.internal.model.CommentRule;
 
 /**
- * Members of RoutingConsumer that no job of the app reaches yet, moved out of it unchanged until the
- * classes that they name are written; this file is left out of the build (see the README).
+ * Members of RoutingConsumer that no job of the app reaches: its jadx, ARSCLib and tm4e kinds,
+ * copies of those libraries, and the kinds of the app scan and of the DEX member tree, whose
+ * classes are not in the program. Moved out of it unchanged; this file is left out of the build
+ * (see the README).
  */
 final class RoutingConsumerRest {
       case 28:

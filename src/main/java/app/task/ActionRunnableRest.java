@@ -102,8 +102,9 @@ import overlay.OverlayHost;
 import fade.ViewFader;
 
 /**
- * Members of ActionRunnable that no job of the app reaches yet, moved out of it unchanged until the
- * classes that they name are written; this file is left out of the build (see the README).
+ * Members of ActionRunnable that no job of the app reaches: its Material, AndroidX, jadx and
+ * sora-editor kinds, copies of those libraries. Moved out of it unchanged; this file is left out
+ * of the build (see the README).
  */
 final class ActionRunnableRest {
             case 0:

@@ -99,8 +99,9 @@ import app.config.MapperConfig;
 import app.invoke.Invoker;
 
 /**
- * Members of AppUtils that no job of the app reaches yet, moved out of it unchanged until the
- * classes that they name are written; this file is left out of the build (see the README).
+ * Members of AppUtils that no job of the app reaches: its Guava, Room, emoji2, Jackson,
+ * BouncyCastle, dexlib2 and sora-editor members, copies of those libraries, and the DEX member
+ * tree's wrap. Moved out of it unchanged; this file is left out of the build (see the README).
  */
 final class AppUtilsRest {
     public static MemberNode wrap(NodeSource oval) {

@@ -19,8 +19,9 @@ import alpha.FadeView;
 import interpolation.InterpolatedAnimator;
 
 /**
- * Kinds of AnimatorUpdateAdapter whose animated views are not in the program, moved out of it
- * unchanged; this file is left out of the build (see the README).
+ * Kinds of AnimatorUpdateAdapter that no job of the app reaches: those of animated views that are
+ * not in the program. Moved out of it unchanged; this file is left out of the build (see the
+ * README).
  */
 final class AnimatorUpdateAdapterRest {
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {

@@ -54,9 +54,9 @@ import observer.AbstractObserver;
 import org.eclipse.tm4e.languageconfiguration.internal.model.LanguageConfiguration;
 
 /**
- * Members of SmaliCompletionProvider that only sora-editor's own editor reaches (its TextMate
+ * Members of SmaliCompletionProvider that only sora-editor's own editor reaches: its TextMate
  * analyzer, symbol pairs and newline handlers, and the identifier completion of the read-only Java
- * editor), moved out of it unchanged; this file is left out of the build (see the README).
+ * editor. Moved out of it unchanged; this file is left out of the build (see the README).
  */
 final class SmaliCompletionProviderRest {
     public final EnterIndentCalculator[] providers;

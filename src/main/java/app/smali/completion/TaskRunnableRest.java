@@ -39,8 +39,9 @@ import app.batch.EventBatcher;
 import app.host.HostActivity;
 
 /**
- * Kinds of TaskRunnable that no job of the app reaches (the completion list's sort runs in the
- * stand-in publisher), moved out of it unchanged; this file is left out of the build (see the README).
+ * Kinds of TaskRunnable that no job of the app reaches: kind 9, the completion list's sort, which
+ * the stand-in publisher does, and the kinds of jadx, Glide, AndroidX and sora-editor, copies of
+ * those libraries. Moved out of it unchanged; this file is left out of the build (see the README).
  */
 final class TaskRunnableRest {
     public final void run() {

@@ -9,8 +9,9 @@ import java.io.IOException;
 import app.list.ViewHolder;
 
 /**
- * Members of ViewPosition (a merged pair class) that no job of the app reaches, moved out of it
- * unchanged; this file is left out of the build (see the README).
+ * Members of ViewPosition (a merged pair class) that no job of the app reaches: writeOffset, a
+ * copy of dexlib2's debug writer, and capture, a copy of RecyclerView's item position. Moved out
+ * of it unchanged; this file is left out of the build (see the README).
  */
 final class ViewPositionRest {
     public void writeOffset(final CheckedListener writer, final int varInt) throws IOException {

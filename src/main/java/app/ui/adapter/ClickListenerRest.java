@@ -31,8 +31,9 @@ import treeview.TreeAdapter;
 import treeview.TreeClickListener;
 
 /**
- * Members of ClickListener that no job of the app reaches yet, moved out of it unchanged until the
- * classes that they name are written; this file is left out of the build (see the README).
+ * Members of ClickListener that no job of the app reaches: its kinds of a request tree view, whose
+ * classes are not in the program. Moved out of it unchanged; this file is left out of the build
+ * (see the README).
  */
 final class ClickListenerRest {
             default: {

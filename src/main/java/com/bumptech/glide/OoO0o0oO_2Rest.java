@@ -88,8 +88,9 @@ import app.task.ActionRunnable;
 import org.luckypray.dexkit.DexKitBridge;
 
 /**
- * Members of OoO0o0oO_2 that no job of the app reaches yet, moved out of it unchanged until the
- * classes that they name are written; this file is left out of the build (see the README).
+ * Members of OoO0o0oO_2 that no job of the app reaches: its AndroidX, Glide, BouncyCastle and
+ * DexKit members, copies of those libraries. Moved out of it unchanged; this file is left out of
+ * the build (see the README).
  */
 final class OoO0o0oO_2Rest {
     /**
