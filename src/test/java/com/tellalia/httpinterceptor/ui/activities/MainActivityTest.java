@@ -5,9 +5,11 @@ import static com.tellalia.httpinterceptor.Screens.idle;
 import static com.tellalia.httpinterceptor.Screens.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -99,5 +101,15 @@ public class MainActivityTest {
         field.setText("no such app");
         idle();
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void dexScreenWithoutASelectedAppSaysSo() {
+        MainActivity activity = Screens.start();
+        RecyclerView rows = activity.findViewById(R.id.drawer_list);
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        assertEquals("No app selected", ((TextView) activity.findViewById(R.id.dex_status)).getText().toString());
+        assertNull(((RecyclerView) activity.findViewById(R.id.class_list)).getAdapter());
     }
 }
