@@ -38,14 +38,22 @@ public class DexScreenTest {
     public void openDexOfPickedApp() throws Exception {
         Screens.installWithClasses(PACKAGE, CART, ITEM);
         activity = Screens.startAndPick("shop");
+        classes = openDex(activity);
+    }
+
+    /** Opens DEX from the drawer and gives its list of classes. */
+    static RecyclerView openDex(MainActivity activity) throws InterruptedException {
         RecyclerView drawer = activity.findViewById(R.id.drawer_list);
         drawer.findViewHolderForAdapterPosition(2).itemView.performClick();
         idle();
-        classes = activity.findViewById(R.id.class_list);
-        for (int i = 0; i < 200 && classes.getAdapter() == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        return classList(activity);
+    }
+
+    /** The DEX screen's list, once the class index has arrived. */
+    static RecyclerView classList(MainActivity activity) throws InterruptedException {
+        RecyclerView classes = activity.findViewById(R.id.class_list);
+        Screens.await(200, () -> classes.getAdapter() != null);
+        return classes;
     }
 
     @After
@@ -54,13 +62,9 @@ public class DexScreenTest {
     }
 
     static String shownSmali(MainActivity activity) throws InterruptedException {
-        TextView smali = activity.findViewById(R.id.smali_code);
-        for (int i = 0; i < 200 && (smali == null || smali.getText().length() == 0); i++) {
-            Thread.sleep(20);
-            idle();
-            smali = activity.findViewById(R.id.smali_code);
-        }
-        return smali.getText().toString();
+        Screens.await(200, () -> activity.findViewById(R.id.smali_code) != null
+                && ((TextView) activity.findViewById(R.id.smali_code)).getText().length() > 0);
+        return ((TextView) activity.findViewById(R.id.smali_code)).getText().toString();
     }
 
     private String rowText(int position) {
@@ -92,10 +96,7 @@ public class DexScreenTest {
     public void aClassThatNoIndexHoldsIsNotFound() throws InterruptedException {
         DexInterceptorFragment dex = (DexInterceptorFragment) Screens.shown(activity, R.id.main_container);
         dex.openClass("Lcom/example/shop/Missing;");
-        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        Screens.await(200, () -> ShadowToast.getLatestToast() != null);
         assertEquals("Descriptor not found", ShadowToast.getTextOfLatestToast());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("smali"));
     }

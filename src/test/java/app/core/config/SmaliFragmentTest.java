@@ -16,8 +16,6 @@ import android.widget.ListPopupWindow;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.tellalia.httpinterceptor.App;
 import com.tellalia.httpinterceptor.R;
 import com.tellalia.httpinterceptor.Screens;
@@ -50,9 +48,7 @@ public class SmaliFragmentTest {
     public void openCart() throws Exception {
         Screens.installWithClasses(PACKAGE, DexScreenTest.CART, DexScreenTest.ITEM);
         activity = Screens.startAndPick("shop");
-        RecyclerView drawer = activity.findViewById(R.id.drawer_list);
-        drawer.findViewHolderForAdapterPosition(2).itemView.performClick();
-        idle();
+        DexScreenTest.openDex(activity);
         openCartFromTheList();
     }
 
@@ -62,12 +58,7 @@ public class SmaliFragmentTest {
     }
 
     private void openCartFromTheList() throws InterruptedException {
-        RecyclerView classes = activity.findViewById(R.id.class_list);
-        for (int i = 0; i < 200 && classes.getAdapter() == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        Screens.laidOut(classes).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Screens.laidOut(DexScreenTest.classList(activity)).findViewHolderForAdapterPosition(0).itemView.performClick();
         DexScreenTest.shownSmali(activity);
     }
 
@@ -96,10 +87,7 @@ public class SmaliFragmentTest {
 
         activity.findViewById(R.id.btn_java).performClick();
         TextView java = activity.findViewById(R.id.java_code);
-        for (int i = 0; i < 500 && java.getText().length() == 0; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        Screens.await(500, () -> java.getText().length() > 0);
         assertTrue(java.getText().toString(), java.getText().toString().contains("return \"bye\";"));
         assertEquals(View.VISIBLE, java.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.smali_code).getVisibility());
@@ -163,10 +151,7 @@ public class SmaliFragmentTest {
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.getAction());
         File document = new File(activity.getCacheDir(), "chosen.smali");
         shadowOf(activity).receiveResult(create.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
-        for (int i = 0; i < 200 && document.length() < shown.length(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        Screens.await(200, () -> document.length() >= shown.length());
         assertEquals(shown, new String(Files.readAllBytes(document.toPath()), StandardCharsets.UTF_8));
     }
 

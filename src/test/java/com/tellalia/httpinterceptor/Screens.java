@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -130,13 +131,18 @@ public final class Screens {
         return list;
     }
 
-    /** Waits for the worker thread's app list to arrive on the main thread. */
-    public static RecyclerView apps(MainActivity activity) throws InterruptedException {
-        RecyclerView list = activity.findViewById(R.id.app_list);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+    /** Lets worker threads and the main looper run until done holds, for at most tries steps of 20 ms. */
+    public static void await(int tries, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /** Waits for the worker thread's app list to arrive on the main thread. */
+    public static RecyclerView apps(MainActivity activity) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.app_list);
+        await(100, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return list;
     }
 
