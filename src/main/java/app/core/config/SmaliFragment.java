@@ -128,8 +128,8 @@ public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
 
     public final void saveEdit(ClassDef classDef) {
         String editedCode = ((CodeEditor) viewBinding.smaliCode).getText().toString();
-        // Nothing is stored when the editor text still equals the loaded source. Objects.equals
-        // also covers a null smaliSource.
+        // Nothing is stored when the editor text still equals the source loaded or last saved.
+        // Objects.equals also covers a null smaliSource.
         if (Objects.equals(editedCode, smaliSource)) return;
 
         List fragments = Ooo0O0oO().manager.getFragments();
@@ -152,6 +152,7 @@ public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
                 .put(classDescriptor, binding);
         // Edits are persisted on every save, not batched.
         fragment.persistEdits();
+        smaliSource = editedCode;
     }
 
     @Override

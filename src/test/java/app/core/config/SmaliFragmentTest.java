@@ -128,9 +128,16 @@ public class SmaliFragmentTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
     }
 
+    /** Types over a text and saves, so that the class's source is the saved text. */
+    private String saveOver(String old, String replacement) {
+        typeOver(old, replacement);
+        activity.findViewById(R.id.save_smali).performClick();
+        return smali().toString();
+    }
+
     @Test
-    public void shareOffersTheClassSmaliAsAFile() throws IOException {
-        String shown = smali().toString();
+    public void shareOffersTheClassSmaliAsSavedAsAFile() throws IOException {
+        String shown = saveOver("\"hello\"", "\"bye\"");
         menu(R.id.share_smali);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -144,8 +151,8 @@ public class SmaliFragmentTest {
     }
 
     @Test
-    public void exportWritesTheSmaliIntoTheChosenDocument() throws Exception {
-        String shown = smali().toString();
+    public void exportWritesTheSavedSmaliIntoTheChosenDocument() throws Exception {
+        String shown = saveOver("\"hello\"", "\"bye\"");
         menu(R.id.export_smali);
         ShadowActivity.IntentForResult create = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.getAction());
@@ -156,12 +163,14 @@ public class SmaliFragmentTest {
     }
 
     @Test
-    public void typingPartOfAnInstructionOffersItAndThePickCompletesIt() {
+    public void typingPartOfAnInstructionLetterByLetterOffersItAndThePickCompletesIt() {
         EditText editor = activity.findViewById(R.id.smali_code);
         editor.setSelection(editor.length());
         editor.getText().insert(editor.getSelectionStart(), "\n    ");
-        editor.getText().insert(editor.getSelectionStart(), "const-s");
-        idle();
+        for (char letter : "const-s".toCharArray()) {
+            editor.getText().insert(editor.getSelectionStart(), String.valueOf(letter));
+            idle();
+        }
         ListPopupWindow offered = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
         assertEquals(1, offered.getListView().getAdapter().getCount());
         assertEquals("const-string", offered.getListView().getAdapter().getItem(0));

@@ -47,6 +47,7 @@ public class CodeEditor extends AppCompatEditText {
     private final ListPopupWindow completions;
     private EmptySource language;
     private EventBatcher completion;
+    private List<CompletionItem> shown = new ArrayList<>();
     private boolean settingText;
     private boolean committing;
 
@@ -55,6 +56,8 @@ public class CodeEditor extends AppCompatEditText {
         editableKeys = getKeyListener();
         completions = new ListPopupWindow(context);
         completions.setAnchorView(this);
+        // The list takes this listener when it is built, so it reads the items shown now.
+        completions.setOnItemClickListener((parent, view, position, id) -> commit(shown.get(position)));
         setGravity(Gravity.TOP | Gravity.START);
         setHorizontallyScrolling(true);
         setTypeface(Typeface.MONOSPACE);
@@ -94,6 +97,7 @@ public class CodeEditor extends AppCompatEditText {
     /** Shows the items that the latest request published, or nothing when it published none. */
     private void showCompletions() {
         List<CompletionItem> items = new ArrayList<>(completion.sent);
+        shown = items;
         if (items.isEmpty()) {
             completions.dismiss();
             return;
@@ -103,7 +107,6 @@ public class CodeEditor extends AppCompatEditText {
             labels.add(item.label);
         }
         completions.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, labels));
-        completions.setOnItemClickListener((parent, view, position, id) -> commit(items.get(position)));
         completions.show();
     }
 
