@@ -97,6 +97,9 @@ public class RuleFragment extends Oo000OO0_2 {
             if (args.containsKey("response")) {
                 OkHttpResponse response = (OkHttpResponse) MessageBus.mapper.fromJson(OkHttpResponse.class,
                         args.getString("response"));
+                // A rule made from a captured response starts with its URL and code.
+                rule.setFilterUrl(response.getUri());
+                rule.setCode(response.getCode());
             }
         } catch (SerializationException e) {
             throw new IllegalArgumentException(e);

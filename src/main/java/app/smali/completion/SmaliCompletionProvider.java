@@ -72,13 +72,13 @@ public final class SmaliCompletionProvider extends EmptySource {
                 editor.sync();
                 LineTable lines = editor.text;
                 String lineText = lines.getLine(lineIndex);
-                // Clamp so a cursor past the end of the line does not throw in subSequence.
+                // Clamp so a cursor past the end of the line does not throw in subSequence, charAt or substring.
                 int len = Math.min(cursor.column, lineText.length());
                 CharSequence beforeCursor = lineText.subSequence(0, len);
                 String textBeforeCursor = beforeCursor.toString().trim();
                 // Nothing is offered when only whitespace precedes the cursor.
                 if (textBeforeCursor.isEmpty()) return;
-                int prefixStart = cursor.column;
+                int prefixStart = len;
                 int currentLine = cursor.line;
                 editor.sync();
                 lineText = lines.getLine(currentLine);
@@ -93,7 +93,7 @@ public final class SmaliCompletionProvider extends EmptySource {
                         break;
                     }
                 }
-                String prefix = lineText.substring(prefixStart, cursor.column);
+                String prefix = lineText.substring(prefixStart, len);
                 if (prefix.isEmpty()) return;
                 int prefixLen = prefix.length();
                 for (int i = 0; i < DIRECTIVES.length; i++) {

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+
+import app.batch.CompletionItem;
+import app.batch.EventBatcher;
+import app.smali.completion.SmaliCompletionProvider;
+import text.CursorPosition;
+import text.EditorBuffer;
+import text.LineTable;
 
 import java.io.File;
 import java.io.IOException;
@@ -178,5 +187,13 @@ public class SmaliFragmentTest {
         offered.getListView().performItemClick(null, 0, 0);
         assertTrue(smali().toString().endsWith("\n    const-string"));
         assertFalse(offered.isShowing());
+    }
+
+    @Test
+    public void aCursorPastTheLineEndCompletesTheWordBeforeIt() {
+        EventBatcher publisher = new EventBatcher(new Handler(Looper.getMainLooper()), () -> { });
+        new SmaliCompletionProvider(null, null, null, 0).subscribeActual(
+                new EditorBuffer(new LineTable("    const-s")), new CursorPosition(0, 20), publisher);
+        assertEquals("const-string", ((CompletionItem) publisher.items.get(0)).label);
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -87,6 +88,7 @@ public class RuleFragmentTest {
         shadowOf(matchTypes).getOnMenuItemClickListener().onMenuItemClick(matchTypes.getMenu().findItem(R.id.filter_regex));
         type(form, R.id.code_text, "200");
         type(form, R.id.body_text, "{}");
+        click(form, R.id.deny_checkbox);
 
         click(form, R.id.add_regex_rule_btn);
         View regexForm = shownForm("regex_rule");
@@ -118,6 +120,7 @@ public class RuleFragmentTest {
         assertEquals("/login", text(form, R.id.url_text));
         assertEquals("200", text(form, R.id.code_text));
         assertEquals("{}", text(form, R.id.body_text));
+        assertTrue(((CompoundButton) form.findViewById(R.id.deny_checkbox)).isChecked());
         assertEquals(1, rows(form, R.id.regex_rule_list));
 
         // A regex rule opened again from its row is replaced in the list, not added twice.
