@@ -589,7 +589,8 @@ public class MemberNode extends ResponseNode {
       }
       SpannableStringBuilder builder = new SpannableStringBuilder();
 
-      String returnType = this.returnType.ref().className;
+      // A void method has no return type, and shows "void".
+      String returnType = this.returnType == null ? "void" : this.returnType.ref().className;
       String methodName = methodData.ref().name;
       String paramTypes = this.methodParamTypes;
 

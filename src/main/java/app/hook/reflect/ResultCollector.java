@@ -19,7 +19,6 @@ import app.schema.FlatBufferReader;
 import app.runtime.Preconditions;
 import app.runtime.ResultBase;
 
-import app.collections.CollectionUtils;
 import app.collections.ListUtils;
 
 import org.luckypray.dexkit.DexKitBridge;
@@ -66,7 +65,7 @@ public final class ResultCollector extends ResultBase implements Computable {
         switch (kind) {
             case 0: {
                 ArrayList<Object> baseIds = query.typeIds;
-                ArrayList<Object> encoded = new ArrayList<>(CollectionUtils.copyOf(baseIds));
+                ArrayList<Object> encoded = new ArrayList<>(baseIds.size());
                 for (Object item : baseIds) {
                     // Every id is encoded together with groupId. The unboxing cast throws if an
                     // entry is not a Number.
@@ -93,7 +92,7 @@ public final class ResultCollector extends ResultBase implements Computable {
             }
             case 1: {
                 ArrayList<Object> baseIds = query.fieldIds;
-                ArrayList<Object> encoded = new ArrayList<>(CollectionUtils.copyOf(baseIds));
+                ArrayList<Object> encoded = new ArrayList<>(baseIds.size());
                 for (Object item : baseIds) {
                     encoded.add(CheckedListener.encode(groupId, ((Number) item).intValue()));
                 }
@@ -117,7 +116,7 @@ public final class ResultCollector extends ResultBase implements Computable {
             }
             case 2: {
                 ArrayList<Object> baseIds = query.methodIds;
-                ArrayList<Object> encoded = new ArrayList<>(CollectionUtils.copyOf(baseIds));
+                ArrayList<Object> encoded = new ArrayList<>(baseIds.size());
                 for (Object item : baseIds) {
                     encoded.add(CheckedListener.encode(groupId, ((Number) item).intValue()));
                 }

@@ -388,7 +388,9 @@ public abstract class DexTreeCodec {
                     }
                 }
                 break;
+            // The fourth kind holds method data too, and is resolved as a method.
             case 1:
+            case 3:
                 PluginRecord targetMethodData = kit.oO0o0oO0(node.descriptor);
                 if (targetMethodData != null) {
                     result = AppUtils.wrap(targetMethodData);
@@ -453,7 +455,9 @@ public abstract class DexTreeCodec {
             return null;
         }
 
-        // The hook flag is restored on every resolved node before its children are attached.
+        // The saved kind and the hook flag are restored on every resolved node before its
+        // children are attached.
+        result.setMemberType(kind);
         result.setHookEnabled(node.hookEnabled);
 
         for (DexTreeSaved.Node child : node.children) {
