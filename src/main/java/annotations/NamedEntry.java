@@ -53,7 +53,7 @@ public class NamedEntry extends RankedEntry
    */
   public final int hashCode()
   {
-    return order;
+    return getOrder();
   }
 
   public final boolean equals(Object that)

@@ -26,9 +26,15 @@ public abstract class RankedEntry implements Comparable
     return compareByOrder((RankedEntry) that);
   }
 
+  public int getOrder()
+  {
+    return order;
+  }
+
   public int compareByOrder(RankedEntry that)
   {
-    int result = Integer.valueOf(order).compareTo(that.order);
+    // getOrder, so that an entry that overrides its order is sorted by it.
+    int result = Integer.valueOf(getOrder()).compareTo(that.getOrder());
     // Equal orders fall back to weight, lower weight first.
     if (result == 0) result = Double.valueOf(weight()).compareTo(that.weight());
     return result;

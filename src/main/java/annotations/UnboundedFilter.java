@@ -1,6 +1,6 @@
 package annotations;
 
-import listeners.CheckedListener;
+import output.CheckedListener;
 
 /**
  * Accepts every listener and weighs Integer.MAX_VALUE, above any int-based weight.

@@ -127,8 +127,8 @@ public final class EncoderState {
       }
       // short buffers are weighed by the cost of their leading byte
       if (cost <= 2 && otherCost <= 2) {
-        otherCost = CostModel.costOf(((byte[]) output)[0] & 0xFF, encoding);
-        cost = CostModel.costOf(((byte[]) other.output)[0] & 0xFF, encoding);
+        cost = CostModel.costOf(((byte[]) output)[0] & 0xFF, encoding);
+        otherCost = CostModel.costOf(((byte[]) other.output)[0] & 0xFF, encoding);
         if (bufferPos > 1) cost += 5;
         if (other.bufferPos > 1) otherCost += 5;
       }

@@ -183,7 +183,7 @@ final public class NumericBuffer {
       final double[] impureData = (double[]) impure.data;
       int impureStartIndex = impure.count;
       int index = count;
-      final int indexEnd = (size + count) << 1;
+      final int indexEnd = (size << 1) + count;
       final double[] data = (double[]) this.data;
       double a, b, c, d;
       while (index < indexEnd) {
@@ -206,7 +206,7 @@ final public class NumericBuffer {
       int impureStartIndex = impureChild.count;
       double input;
       int index = count;
-      final int indexEnd = (size + count) << 1;
+      final int indexEnd = (size << 1) + count;
       final double[] data = (double[]) this.data;
       final double[] impureData = (double[]) impureChild.data;
       while (index < indexEnd) {
@@ -225,7 +225,7 @@ final public class NumericBuffer {
       final double[] impureData = (double[]) impure.data;
       int impureStartIndex = impure.count;
       int count = this.count;
-      final int indexEnd = (size + this.count) << 1;
+      final int indexEnd = (size << 1) + this.count;
       final double[] data = (double[]) this.data;
       double a, b;
       while (count < indexEnd) {
@@ -244,7 +244,7 @@ final public class NumericBuffer {
    public void square() {
       double pureReal, pureImag;
       int index = count;
-      final int indexEnd = (size + count) << 1;
+      final int indexEnd = (size << 1) + count;
       final double[] data = (double[]) this.data;
       while (index < indexEnd) {
          pureReal = data[index];

@@ -53,7 +53,8 @@ public final class RawValue implements SelfSerializable {
       String current = this.value;
       if((Object)current instanceof SelfSerializable) {
          ((SelfSerializable)(Object)current).serializeWithType(generator, context, typeWriter);
-      } else if((Object)current instanceof EncodedString) {
+      } else {
+         // Raw text carries no type information, so it is written as serialize writes it.
          this.serialize(generator, context);
       }
    }

@@ -16,7 +16,8 @@ public final class InstructionOffsetTable {
    public final int[] offsets;
 
    public InstructionOffsetTable(BitmapInstructionData data) {
-      this.offsets = new int[0];
+      // One entry for each occupied slot, the count that the data keeps as its size.
+      this.offsets = new int[data.size];
       int[] elements = data.instructionOffsets;
       long[] bitmap = data.bitmap;
       // The final long of the bitmap is never scanned. With fewer than two longs, nothing is read.

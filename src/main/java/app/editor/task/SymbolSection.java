@@ -14,8 +14,8 @@ public final class SymbolSection extends BaseSection {
     public final LayoutContext context;
 
     public SymbolSection(LayoutContext layoutContext, SectionWriter writer, int secIndex, int offset, int length) {
-        context = layoutContext;
         super(layoutContext, writer);
+        context = layoutContext;
         this.offset = offset;
         this.index = secIndex;
         this.length = length;
