@@ -131,8 +131,8 @@ public final class IntRope {
         RopeNode node = head;
 
         // Skip whole nodes before the range, shifting both bounds into the current node's
-        // coordinates.
-        while (index >= node.count) {
+        // coordinates. An empty range at the end stops past the tail, where nothing is removed.
+        while (node != null && index >= node.count) {
             index -= node.count;
             switchOnNullIndex -= node.count;
             previousNode = node;
@@ -155,6 +155,7 @@ public final class IntRope {
                 
                 remainingToRemove -= node.count;
                 node.count = 0;
+                node.maxValue = 0;
                 
                 node = node.next;
                 continue;

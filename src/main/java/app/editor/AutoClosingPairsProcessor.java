@@ -122,7 +122,9 @@ public final class AutoClosingPairsProcessor extends PairMatcherBase {
                             if (notIn == defaults) {
                                 break label;
                             }
-                            // Drops the marker so that only kind names remain for the array.
+                            // Drops the marker from a copy, so that only kind names remain for
+                            // the array and the configuration keeps it for the next rebuild.
+                            notIn = new ArrayList<>(notIn);
                             notIn.remove("surroundingPair");
                         }
                         filter.notInKinds = new int[notIn.size()];

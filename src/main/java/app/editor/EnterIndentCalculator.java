@@ -140,14 +140,15 @@ public final class EnterIndentCalculator implements CompletionProviderList {
                         }
                         firstCheck = false;
                     }
-                    String normalizedNewText = normalizeIndent(
-                            IndentStringUtils.builderOf(indentation.substring(0, firstNonTabIndex))
-                                    .append(enterAction.appendText).toString());
+                    String newText = IndentStringUtils.builderOf(indentation.substring(0, firstNonTabIndex))
+                            .append(enterAction.appendText).toString();
 
-                    if (normalizedNewText.startsWith("\t")) {
-                        normalizedNewText = normalizedNewText.substring(1);
+                    // One tab is taken off before normalizing, which turns tabs into spaces.
+                    if (newText.startsWith("\t")) {
+                        newText = newText.substring(1);
                     }
-                    TypedValue2 enterAction4 = new TypedValue2(normalizedNewText, normalizedNewText.length() + 1);
+                    String normalizedNewText = normalizeIndent(newText);
+                    TypedValue2 enterAction4 = new TypedValue2(StringFormatter.concat("\n", normalizedNewText), normalizedNewText.length() + 1);
                     return enterAction4;
             }
         }

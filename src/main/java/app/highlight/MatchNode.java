@@ -96,8 +96,8 @@ public final class MatchNode implements TreeNode {
     public final int hashCode() {
         int result = Objects.hashCode(this.attributes) + 31;
         result = (result * 31) + Objects.hashCode(this.name);
-        // Hashing the parent recurses up the whole chain, so cost grows with depth.
-        result = (result * 31) + Objects.hashCode(this.parent);
+        // Only the parent's name is hashed: equals compares the parents without their attributes.
+        result = (result * 31) + (this.parent == null ? 0 : Objects.hashCode(this.parent.name));
         result = (result * 31) + Objects.hashCode(this.element);
         return (result * 31) + this.depth;
     }

@@ -23,9 +23,9 @@ public final class SortableBlocks {
         int previousEnd;
         previousEnd = -1;
         i = 0;
-        while (i < this.blocks.size() - 1) {
-            i = i + 1;
+        while (i < this.blocks.size()) {
             final int endLine = ((BlockLine) this.blocks.get(i)).endLine;
+            i = i + 1;
             // The list is sorted by end only when an end line goes down. For example, ends 3, 5, 4
             // trigger it; ends 3, 4, 5 do not.
             if (previousEnd > endLine) {

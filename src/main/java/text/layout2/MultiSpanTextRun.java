@@ -85,9 +85,9 @@ public final class MultiSpanTextRun implements TextDrawer {
                   to = selectionEnd.color;
                }
 
-               // When none of 0x2, 0x4 or 0x8 is set, the whole selected range is drawn as one
-               // span.
-               if((flags & 0xe) == 0) {
+               // When none of the part bits 0x1, 0x2 or 0x4 is set, the whole selected range is
+               // drawn as one span.
+               if((flags & 0x7) == 0) {
                   owner.drawSpan(canvas, textRun, text, start, count, contextStart, contextCount, isRtl, left, width, from, to);
                   return;
                }
