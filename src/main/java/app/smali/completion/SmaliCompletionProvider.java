@@ -72,7 +72,8 @@ public final class SmaliCompletionProvider extends EmptySource {
                 editor.sync();
                 LineTable lines = editor.text;
                 String lineText = lines.getLine(lineIndex);
-                // Clamp so a cursor past the end of the line does not throw in subSequence, charAt or substring.
+                // Clamp so a cursor past the end of the line does not throw in subSequence,
+                // charAt or substring.
                 int len = Math.min(cursor.column, lineText.length());
                 CharSequence beforeCursor = lineText.subSequence(0, len);
                 String textBeforeCursor = beforeCursor.toString().trim();
