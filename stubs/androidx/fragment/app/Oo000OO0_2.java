@@ -8,8 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
-import activity.HostActivity;
-
 /**
  * Stand-in: androidx's Fragment under the obfuscated member names that the app's screens use;
  * each hands on to the served Fragment. Oo000OO0 = onCreate, oooo00o0 = onViewCreated,
@@ -82,12 +80,12 @@ public class Oo000OO0_2 extends Fragment {
         return requireContext();
     }
 
-    public HostActivity OooOoOo0() {
-        return (HostActivity) getActivity();
+    public FragmentActivity OooOoOo0() {
+        return getActivity();
     }
 
-    public HostActivity ooOoo00o() {
-        return (HostActivity) requireActivity();
+    public FragmentActivity ooOoo00o() {
+        return requireActivity();
     }
 
     public O0O0O0oo_2 Ooo0O0oO() {

@@ -7,10 +7,10 @@ import java.io.InputStream;
  */
 public interface StreamOpener
 {
-  public InputStream openStream(String mediaId);
+  public InputStream openStream(String path);
 
   /**
    * One shared default opener, created with the interface.
    */
-  public static final DefaultStreamOpener DEFAULT = new DefaultStreamOpener();
+  public static final StreamOpener DEFAULT = new DefaultStreamOpener();
 }

@@ -1,6 +1,6 @@
 package app.chip;
 
-import plugins.RxPlugins;
+import plugins.RulesPublisher;
 
 import collections.ItemList;
 import collections.ItemStream;
@@ -75,7 +75,7 @@ public final class CheckedListener implements CompoundButton.OnCheckedChangeList
                     itemList.getClass();
                     // The saved rule is followed by a report of the whole current list and a rule
                     // count stored under the app package name.
-                    RxPlugins.store(context, appPackageName, new ItemStream(itemList));
+                    RulesPublisher.store(context, appPackageName, new ItemStream(itemList));
                     String appPackageName2 = CompatUtils.getAppPackageName();
                     // The count is the adapter's total items, enabled or not.
                     InstalledApps.setRuleCount(((ItemList) rulesFragment.rulesAdapter.itemStore).items.size(), appPackageName2);

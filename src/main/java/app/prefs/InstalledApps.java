@@ -17,11 +17,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import events.DebugLog;
 import globals.AppGlobals;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 /**
  * The installed apps as the app list shows them (label, package, icon), read from the
@@ -29,7 +29,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * through packageEvents.
  */
 public final class InstalledApps {
-    public static final DebugLog<AppData> packageEvents = new DebugLog<>();
+    public static final PublishSubject<AppData> packageEvents = PublishSubject.create();
     private static final Map<String, AppListEntry> apps = new ConcurrentHashMap<>();
     private static final Map<String, AppData> data = new ConcurrentHashMap<>();
 

@@ -25,16 +25,13 @@ import app.theme.FontProviderConfig;
 
 import app.ui.AppAdapter;
 
-import com.tellalia.httpinterceptor.models.AppData;
 import com.tellalia.httpinterceptor.models.AppListEntry;
 
-import events.DebugLog;
 
 import java.util.List;
 
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.Disposable;
-import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.internal.functions.Functions;
 
 import app.databinding.AppListViews;
@@ -173,8 +170,8 @@ public class AppListFragment extends Oo000OO0_2 implements SwipeRefreshLayout.On
                     loadApps(false);
                     ((SwipeRefreshLayout) views.refreshLayout).setOnRefreshListener(this);
                     this.ooOoo00o()
-                        .OooOoOo0()
-                        .oooOo0O0(oOO0oOoo(), new ListenerHolder(0, this));
+                        .getOnBackPressedDispatcher()
+                        .addCallback(oOO0oOoo(), new ListenerHolder(0, this));
 
                     Context context = OO0Ooo0O();
                     ImageButton anchor = (ImageButton) this.views.menuButton;
@@ -189,10 +186,8 @@ public class AppListFragment extends Oo000OO0_2 implements SwipeRefreshLayout.On
 
                     // Package events go to TabListCallback kind 4. The resulting view model is
                     // unregistered again during teardown.
-                    DebugLog<AppData> packageEvents = InstalledApps.packageEvents;
-                    TabListCallback eventCallback = new TabListCallback(this, 4);
-                    Consumer<Throwable> errorHandler = Functions.ON_ERROR_MISSING;
-                    viewModel = packageEvents.subscribe(eventCallback, errorHandler);
+                    viewModel = InstalledApps.packageEvents.subscribe(new TabListCallback(this, 4),
+                            Functions.ON_ERROR_MISSING);
 
                     // The scan prompt's visibility follows the cached promptHidden setting each
                     // time the view is bound.

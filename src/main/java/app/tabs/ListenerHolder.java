@@ -8,12 +8,12 @@ import app.interceptor.ui.RuleFragment;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.func.BaseFunction;
+import kotlin.jvm.functions.Function0;
 
 /** Class representing event holder. */
 public final class ListenerHolder extends OnBackPressedCallback {
   public final CopyOnWriteArrayList listeners;
-  public BaseFunction owner;
+  public Function0 owner;
   public int eventType;
   public Object payload;
   /**

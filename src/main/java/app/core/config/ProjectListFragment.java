@@ -72,14 +72,14 @@ public class ProjectListFragment extends androidx.fragment.app.Oo000OO0_2
         // The adapter is created here, before oooo00o0 attaches it to the list.
         projectAdapter = new ProjectAdapter(oOOoOo00(), this);
         InstalledApps.ensurePackagesLoaded();
-        MainActivity.updateBarState(OooOoOo0(), false);
+        MainActivity.setBottomBarVisible(OooOoOo0(), false);
     }
 
     @Override
     public final void Oo0o00oO() {
         OoOo00o0_2 = true;
         // Restores the bar state that Oo000OO0 set to false.
-        MainActivity.updateBarState(OooOoOo0(), true);
+        MainActivity.setBottomBarVisible(OooOoOo0(), true);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ProjectListFragment extends androidx.fragment.app.Oo000OO0_2
                                 viewBinding = new FragmentProjectListBinding(addButton, closeButton, menuButton, projectList);
                                 projectList.setAdapter(projectAdapter);
                                 loadProjects();
-                                ooOoo00o().OooOoOo0().oooOo0O0(oOO0oOoo(), new ListenerHolder(2, this));
+                                ooOoo00o().getOnBackPressedDispatcher().addCallback(oOO0oOoo(), new ListenerHolder(2, this));
                                 Context context = OO0Ooo0O();
                                 ImageButton anchor = (ImageButton) viewBinding.menuButton;
                                 FontProviderConfig popupMenu = new FontProviderConfig(context, anchor);

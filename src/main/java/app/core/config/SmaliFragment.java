@@ -168,16 +168,16 @@ public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
         }
 
         // Navigation is hidden while this fragment exists and shown again in Oo0o00oO.
-        MainActivity.setNavigationVisible(OooOoOo0(), false);
+        MainActivity.setBottomBarVisible(OooOoOo0(), false);
 
         ooOoo00o()
-                .OooOoOo0()
-                .oooOo0O0(this, new ListenerHolder(4, this));
+                .getOnBackPressedDispatcher()
+                .addCallback(this, new ListenerHolder(4, this));
     }
 
     @Override
     public final void Oo0o00oO() {
-        MainActivity.setNavigationVisible(OooOoOo0(), true);
+        MainActivity.setBottomBarVisible(OooOoOo0(), true);
 
         OoOo00o0_2 = true;
     }

@@ -4,7 +4,6 @@ import collections.ItemStream;
 import collections.ItemList;
 
 
-import events.DebugLog;
 
 import android.os.Bundle;
 import android.view.View;
@@ -123,7 +122,6 @@ public final class RuleFormClickListener implements View.OnClickListener {
                 ItemList regexItems = (ItemList) fragment.regexAdapter.itemStore;
                 fragment.rule.setRegexRules(new ItemStream(regexItems));
                 Rule ruleToStore = fragment.rule;
-                DebugLog packageEvents = InstalledApps.packageEvents;
                 TypeConverters ruleDao = App.database.getReflector();
                 if (!fragment.editingExisting) {
                     // A new rule goes after the app's stored rules (ordered by ord); an edited one

@@ -107,7 +107,7 @@ public class RuleFragment extends Oo000OO0_2 {
         // The adapter is built only after the rule is settled, so it lists the edited rule's regex
         // rules and not those of the default rule.
         regexAdapter = new FilterAdapter(oOOoOo00(), rule.getRegexRules(), this);
-        ooOoo00o().OooOoOo0().oooOo0O0(this, new ListenerHolder(8, this));
+        ooOoo00o().getOnBackPressedDispatcher().addCallback(this, new ListenerHolder(8, this));
     }
 
     /**

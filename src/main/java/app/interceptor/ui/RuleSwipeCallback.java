@@ -3,7 +3,6 @@ package app.interceptor.ui;
 import collections.ItemStream;
 import collections.ItemList;
 
-import events.DebugLog;
 
 import app.display.ViewCompatHelper;
 import app.display.CategoryNames;
@@ -26,7 +25,7 @@ import app.config.TypeConverters;
 
 import app.prefs.InstalledApps;
 
-import plugins.RxPlugins;
+import plugins.RulesPublisher;
 
 import app.config.RuleAction;
 import com.tellalia.httpinterceptor.models.Rule;
@@ -35,7 +34,7 @@ import app.hashtable.CommonUtils;
 
 /**
  * Drag/swipe callback for one app's rule list. ruleId is used as the package key for InstalledApps
- * and RxPlugins.
+ * and RulesPublisher.
  */
 public final class RuleSwipeCallback extends BaseSwipeCallback {
 
@@ -66,7 +65,6 @@ public final class RuleSwipeCallback extends BaseSwipeCallback {
         RulesFragment rulesFragment = this.rulesFragment;
         ItemList adapterItems = (ItemList) rulesFragment.rulesAdapter.itemStore;
         ItemStream items = new ItemStream(adapterItems);
-        DebugLog packageEvents = InstalledApps.packageEvents;
 
         TypeConverters reflect = App.database.getReflector();
         // The whole remaining adapter list is written. The app's ruleCount is then set from it and
@@ -76,7 +74,7 @@ public final class RuleSwipeCallback extends BaseSwipeCallback {
         AppData appData = InstalledApps.getPackageInfo(ruleId);
         appData.ruleCount = items.size();
         InstalledApps.packageEvents.onNext(appData);
-        RxPlugins.store(rulesFragment.oOOoOo00(), ruleId, items);
+        RulesPublisher.store(rulesFragment.oOOoOo00(), ruleId, items);
     }
 
     /** Rows are dragged up and down to change the order, and swiped sideways to remove. */

@@ -76,12 +76,12 @@ public class RulesFragment extends Oo000OO0_2 {
         ((List) CommonUtils.runQuery(ruleDao.operation, true, false,
                 new DatabaseQueryTask(ruleDao, packageName)))
                 .forEach(new RoutingConsumer(26, this));
-        ooOoo00o().OooOoOo0().oooOo0O0(this, new ListenerHolder(9, this));
+        ooOoo00o().getOnBackPressedDispatcher().addCallback(this, new ListenerHolder(9, this));
     }
 
     @Override
     public final void Oo0o00oO() {
-        MainActivity.setDetailMode(OooOoOo0(), true);
+        MainActivity.setBottomBarVisible(OooOoOo0(), true);
         OoOo00o0_2 = true;
     }
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.tellalia.httpinterceptor.R;
 import com.tellalia.httpinterceptor.models.OkHttpResponse;
 
-import activity.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 
 
 /**
@@ -53,9 +53,9 @@ public final class ClickListener implements View.OnClickListener {
                     // committed.
                     ElectronMarker.selectedResponse =
                             (OkHttpResponse)((RuleCollection)adapter.items).entries.get(position);
-                    // Assumes the row's context is the HostActivity itself. A wrapped context
+                    // Assumes the row's context is the FragmentActivity itself. A wrapped context
                     // would fail this cast.
-                    HostActivity activity = (HostActivity)itemView.getContext();
+                    FragmentActivity activity = (FragmentActivity)itemView.getContext();
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.setReorderingAllowed(true);

@@ -22,7 +22,7 @@ import tree.NodeTree;
 
 import recycler.TreeNotifier;
 
-import activity.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import treeview.BaseViewHolder;
 import treeview.ExpandResult;

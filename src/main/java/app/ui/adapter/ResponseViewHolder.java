@@ -35,7 +35,7 @@ public final class ResponseViewHolder extends ViewHolder {
         this.sizeView = (TextView) itemView.findViewById(R.id.size);
         this.cachedView = (TextView) itemView.findViewById(R.id.cached);
         // Mode 0 of ClickListener expects exactly this pairing: this holder as target, and the row
-        // view, whose context must be a HostActivity, as extra.
+        // view, whose context must be a FragmentActivity, as extra.
         itemView.setOnClickListener(new ClickListener(0, this, itemView));
     }
 }

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import activity.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import app.task.ActionRunnable;
 
@@ -50,7 +50,7 @@ public abstract class OoO0o0oO_2 {
      * On API 30+ the soft input is hidden through the insets controller first. The
      * InputMethodManager path then runs on every API level.
      */
-    public static void Oo0o00oO(HostActivity activity) {
+    public static void Oo0o00oO(FragmentActivity activity) {
         if (activity == null) {
             return;
         }

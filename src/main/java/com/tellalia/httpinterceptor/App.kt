@@ -17,10 +17,11 @@ import com.garvivik.xremoteprefs.RemotePreferences
 import com.garvivik.xremoteprefs.RemotePrefsContext
 import globals.AppGlobals
 import info.AppInfo
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
-import io.github.rosemoe.sora.langs.textmate.registry.model.GrammarDefinition
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.github.rosemoe.sora.langs.textmate.registry.model.ThemeModel
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -28,9 +29,7 @@ import java.nio.charset.StandardCharsets
 import java.util.Objects
 import java.util.concurrent.TimeUnit
 import java.util.stream.Collectors
-import mainthread.MainSchedulers
 import persistence.DatabaseCompat
-import scheduling.SchedulerSet
 import storage.StorageConfig
 import syntax.AssetStreamRegistry
 import syntax.GrammarFunction
@@ -64,7 +63,7 @@ class App : Application() {
         RemotePrefsContext.app = this
         val context = RemotePrefsContext.getContext()
         val prefs = RemotePreferences(context)
-        Completable.fromAction { prefs.start() }.subscribeOn(SchedulerSet.worker).subscribe()
+        Completable.fromAction { prefs.start() }.subscribeOn(Schedulers.io()).subscribe()
         DexSetup.configure(false)
         StorageConfig.level = 2
         // The database is built at most once per process; later calls reuse the companion value
@@ -92,38 +91,21 @@ class App : Application() {
         }
         System.loadLibrary("dexkit_ui")
         StorageConfig.dataPath = filesDir.toPath().resolve("http_data")
-        val label = AppInfo.label
-        val startupCallback = IndexedCallback(11)
-        val startupStream = Observable.fromCallable(startupCallback)
-        val workerScheduler = SchedulerSet.worker
-        val subscribedStream = startupStream.subscribeOn(workerScheduler)
-        subscribedStream.ofType(Boolean::class.javaObjectType).subscribe()
+        AppInfo.label
+        Observable.fromCallable(IndexedCallback(11)).subscribeOn(Schedulers.io())
+            .ofType(Boolean::class.javaObjectType).subscribe()
         com.bumptech.glide.oOOo0oO0_2.Ooo0O0oO = resources
         val subscription = RefreshTimer.subscription
         // Starts the timer only when none exists or the previous one was disposed, so repeated
         // onCreate calls do not stack timers.
         if (subscription == null || subscription.isDisposed()) {
-            val unit = TimeUnit.SECONDS
-            val timerScheduler = SchedulerSet.timer
-            Objects.requireNonNull(unit, "unit is null")
-            Objects.requireNonNull(timerScheduler, "scheduler is null")
-            // max clamps negative values to zero; with 5 and 5 the first tick comes after 5
-            // seconds and then every 5 seconds.
-            val initialDelay = Math.max(0L, 5L)
-            val period = Math.max(0L, 5L)
-            val interval = Observable.interval(initialDelay, period, unit, timerScheduler)
-            val tickCallback = AppCallback(3)
-            val ticks = interval.map(tickCallback)
-            Objects.requireNonNull(workerScheduler, "scheduler is null")
+            // The first tick comes after 5 seconds and then one every 5 seconds.
+            val interval = Observable.interval(5L, 5L, TimeUnit.SECONDS, Schedulers.computation())
             // Ticks are mapped and then moved onto the worker scheduler before they reach the
             // listener.
-            val scheduledTicks = ticks.observeOn(workerScheduler)
-            val tickPipeline = scheduledTicks.hide()
-            val listener = RefreshTimer.listener
-            Objects.requireNonNull(listener)
-            val errorCallback = AppCallback(4)
+            val tickPipeline = interval.map(AppCallback(3)).observeOn(Schedulers.io()).hide()
             // Stored so the check above sees a live subscription next time.
-            RefreshTimer.subscription = tickPipeline.subscribe(listener::onNext, errorCallback)
+            RefreshTimer.subscription = tickPipeline.subscribe(RefreshTimer.listener::onNext, AppCallback(4))
         }
         try {
             // Private platform field read by reflection; the new size, 20 × 1024 × 1024 =
@@ -135,38 +117,28 @@ class App : Application() {
         } catch (e: Throwable) {
             e.printStackTrace()
         }
-        val settingsStore = PrefsHolder.store
-        val startupCallable = StartupCallable(1)
-        val callableStream = Observable.fromCallable(startupCallable)
+        PrefsHolder.store
         // The startup callable runs on the worker scheduler, its result is delivered on the main
         // thread, and it is then passed through the three callbacks in order.
-        val backgroundStream = callableStream.subscribeOn(SchedulerSet.worker)
-        val mainScheduler = MainSchedulers.main()
-        val mainStream = backgroundStream.observeOn(mainScheduler)
-        val firstCallback = AppCallback(5)
-        val mappedStream = mainStream.map(firstCallback)
-        val secondCallback = AppCallback(6)
-        val secondSource = mappedStream.map(secondCallback)
-        val thirdCallback = AppCallback(7)
-        secondSource.map(thirdCallback).subscribe()
+        Observable.fromCallable(StartupCallable(1)).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(AppCallback(5)).map(AppCallback(6)).map(AppCallback(7)).subscribe()
         AppGlobals.filesDir = filesDir
         AppGlobals.packageManager = packageManager
         if (!DatabaseCompat.initialized) {
             // Set before loading so this block runs at most once per process from here.
             DatabaseCompat.initialized = true
             val streamRegistry = AssetStreamRegistry.getInstance()
-            val assetManager = assets
             val provider = AssetStreamOpener()
-            provider.assets = assetManager
+            provider.assets = assets
             synchronized(streamRegistry) {
                 // The provider is registered under the registry lock, and only when it is not the
                 // fallback provider.
-                if ((provider as StreamOpener) !== StreamOpener.DEFAULT) {
+                if (provider !== StreamOpener.DEFAULT) {
                     streamRegistry.providers.add(provider)
                 }
             }
             val themeStore = ThemeStore.getInstance()
-            val emptyTheme = ThemeModel.EMPTY
             val stream = AssetStreamRegistry.getInstance().openStream("textmate/darcula.json")
             Objects.requireNonNull(stream)
             // The type comes from the fixed extension "json", which always gives source type 1;
@@ -204,10 +176,10 @@ class App : Application() {
             theme.setDark(true)
             themeStore.loadTheme(theme)
             synchronized(themeStore) {
-                val iterator = (themeStore.themes as ArrayList<*>).iterator()
+                val iterator = themeStore.themes.iterator()
                 var found: ThemeModel? = null
                 while (iterator.hasNext()) {
-                    val candidate = iterator.next() as ThemeModel
+                    val candidate = iterator.next()
                     if (candidate.name.equals("darcula")) {
                         found = candidate
                         break
@@ -224,12 +196,12 @@ class App : Application() {
             }
             val grammarStore = GrammarStore.getInstance()
             val definitions = io.github.rosemoe.sora.langs.textmate.registry.reader.OoO0o0oO_2.oooOo0O0()
-            for (definition in definitions as List<GrammarDefinition>) {
+            for (definition in definitions) {
                 // Each grammar is loaded by scope name before the same definitions are mapped
                 // through the store.
                 grammarStore.loadGrammar(definition.scopeName)
             }
-            val languages = definitions.stream().map(GrammarFunction(0, grammarStore)).collect(Collectors.toList())
+            definitions.stream().map(GrammarFunction(0, grammarStore)).collect(Collectors.toList())
         }
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -16,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tellalia.httpinterceptor.R;
 import com.tellalia.httpinterceptor.models.AppListEntry;
 
-import activity.HostActivity;
 import app.support2.CompatUtils;
 import app.ui.ClickDispatcher;
 import app.ui.HttpListAdapter;
@@ -29,7 +29,7 @@ import collections.ItemList;
  * and editor screens added on top in http_container, the drawer of the categories and the bar
  * with the menu button and the selected app.
  */
-public class MainActivity extends HostActivity {
+public class MainActivity extends AppCompatActivity {
 
     /** The views of the activity's layout. */
     public static final class Views {
@@ -124,17 +124,5 @@ public class MainActivity extends HostActivity {
         main.binding.bottomBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         main.binding.drawerLayout.setDrawerLockMode(visible
                 ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-    }
-
-    public static void setDetailMode(Activity activity, boolean visible) {
-        setBottomBarVisible(activity, visible);
-    }
-
-    public static void updateBarState(Activity activity, boolean visible) {
-        setBottomBarVisible(activity, visible);
-    }
-
-    public static void setNavigationVisible(Activity activity, boolean visible) {
-        setBottomBarVisible(activity, visible);
     }
 }

@@ -1,6 +1,0 @@
-package app.func;
-
-/** Stand-in: the callback type of androidx's OnBackPressedCallback, under the name that ListenerHolder keeps. */
-public interface BaseFunction {
-    Object invoke();
-}
