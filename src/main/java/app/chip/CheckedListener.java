@@ -1,6 +1,7 @@
 package app.chip;
 
-import plugins.RulesPublisher;
+import androidx.room.util.DBUtil;
+import plugins.RxPlugins;
 
 import collections.ItemList;
 import collections.ItemStream;
@@ -24,8 +25,6 @@ import app.ui.adapter.RegexRuleViewHolder;
 import app.ui.adapter.RuleViewHolder;
 
 import app.interceptor.ui.RulesFragment;
-
-import app.hashtable.CommonUtils;
 
 /**
  * One listener class serves four targets, chosen by kind. 0 forwards to the chip's own listener, 1
@@ -67,15 +66,15 @@ public final class CheckedListener implements CompoundButton.OnCheckedChangeList
                     RulesFragment rulesFragment = (RulesFragment) filterAdapter.callback;
                     rulesFragment.getClass();
                     Object unused = InstalledApps.packageEvents;
-                    TypeConverters typeConverters = App.database.getTypeConverters();
-                    CommonUtils.runInTransaction(typeConverters.operation, false, true, new RuleAction(typeConverters, rule, 1));
+                    TypeConverters ruleDao = App.database.ruleDao();
+                    DBUtil.performBlocking(ruleDao.database, false, true, new RuleAction(ruleDao, rule, 1));
                     Context context = rulesFragment.oOOoOo00();
                     String appPackageName = CompatUtils.getAppPackageName();
                     ItemList itemList = (ItemList) rulesFragment.rulesAdapter.itemStore;
                     itemList.getClass();
                     // The saved rule is followed by a report of the whole current list and a rule
                     // count stored under the app package name.
-                    RulesPublisher.store(context, appPackageName, new ItemStream(itemList));
+                    RxPlugins.store(context, appPackageName, new ItemStream(itemList));
                     String appPackageName2 = CompatUtils.getAppPackageName();
                     // The count is the adapter's total items, enabled or not.
                     InstalledApps.setRuleCount(((ItemList) rulesFragment.rulesAdapter.itemStore).items.size(), appPackageName2);

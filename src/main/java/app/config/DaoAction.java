@@ -1,13 +1,11 @@
 package app.config;
 
+import androidx.sqlite.SQLiteConnection;
+import kotlin.jvm.functions.Function1;
 import com.tellalia.httpinterceptor.models.AppListEntry;
 
-import database.DbTask;
-
-import sqlite.Connection;
-
 /** A write of the app-list DAO; kind 0 stores the app's state row. */
-public final class DaoAction implements DbTask {
+public final class DaoAction implements Function1<SQLiteConnection, Object> {
     public final int kind;
     public final TypedHolder dao;
     public final Object value;
@@ -19,8 +17,8 @@ public final class DaoAction implements DbTask {
     }
 
     @Override
-    public Object query(Object connection) {
-        ((MultiEntityInsertionAdapter) dao.second).insert(((Connection) connection).connection, (AppListEntry) value);
+    public Object invoke(SQLiteConnection connection) {
+        ((MultiEntityInsertionAdapter) dao.second).insert(connection, (AppListEntry) value);
         return null;
     }
 }

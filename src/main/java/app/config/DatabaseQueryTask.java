@@ -1,5 +1,9 @@
 package app.config;
 
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
+import kotlin.jvm.functions.Function1;
 import com.tellalia.httpinterceptor.db.DebugLog;
 import com.tellalia.httpinterceptor.db.HttpMethodMap;
 import com.tellalia.httpinterceptor.db.RegexRuleListConverter;
@@ -15,16 +19,11 @@ import java.util.List;
 import app.model.ContentType;
 import app.model.HttpMethod;
 
-import sqlite.Connection;
-import sqlite.ResourceHandle;
-
-import database.DbTask;
-
 /**
  * Runs one of the package-scoped database queries, selected by the query type.
  * Any type that is not listed below queries the rules.
  */
-public final class DatabaseQueryTask implements DbTask {
+public final class DatabaseQueryTask implements Function1<SQLiteConnection, Object> {
 
     /** What type of query to perform, e.g, [QUERY_TYPE_GET_APP_DATA] */
     public final int queryType;
@@ -55,48 +54,48 @@ public final class DatabaseQueryTask implements DbTask {
     // HTTP logs
     // =========================================================================
 
-    private Object queryHttpRequests(Connection db) throws Exception {
+    private Object queryHttpRequests(SQLiteConnection db) throws Exception {
         // Rows come back oldest first by ts. Rows with equal ts have no defined order.
         final String query = "SELECT * FROM http_requests WHERE packageName=? ORDER BY ts";
-        final ResourceHandle statement = db.prepare(query);
+        final SQLiteStatement statement = db.prepare(query);
         try {
             // Binding null matches no rows, since packageName=NULL is never true in SQL. A null
             // package gives an empty list here, unlike queryRules, where null means all packages.
             if (packageName == null) statement.bindNull(1);
-            else statement.bindString(1, packageName);
+            else statement.bindText(1, packageName);
 
             // Each lookup runs once, before the row loop, and its result is reused for every row.
             // The loop itself does no lookups by name.
-            final int _cursorIndexOfId = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(statement, "id");
-            final int _cursorIndexOfTs = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(statement, "ts");
-            final int _cursorIndexOfMethod = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(statement, "method");
-            final int _cursorIndexOfPackageName = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(statement, "packageName");
-            final int _cursorIndexOfContentTypeEnum = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(statement, "contentTypeEnum");
-            final int _cursorIndexOfUri = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(statement, "uri");
-            final int _cursorIndexOfReqHeaders = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(statement, "reqHeaders");
-            final int _cursorIndexOfResHeaders = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(statement, "resHeaders");
-            final int _cursorIndexOfTotalSize = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(statement, "totalSize");
-            final int _cursorIndexOfRequestBody = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(statement, "requestBody");
-            final int _cursorIndexOfRequestBodyPath = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(statement, "requestBodyPath");
-            final int _cursorIndexOfCode = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(statement, "code");
-            final int _cursorIndexOfContentType = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(statement, "contentType");
-            final int _cursorIndexOfResponseBody = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(statement, "responseBody");
-            final int _cursorIndexOfResponseBodyPath = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(statement, "responseBodyPath");
-            final int _cursorIndexOfContentLength = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(statement, "contentLength");
-            final int _cursorIndexOfResponseBodyLength = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(statement, "responseBodyLength");
-            final int _cursorIndexOfSuccess = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(statement, "success");
-            final int _cursorIndexOfCached = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(statement, "cached");
-            final int _cursorIndexOfStacktrace = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(statement, "stacktrace");
+            final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+            final int _cursorIndexOfTs = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "ts");
+            final int _cursorIndexOfMethod = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "method");
+            final int _cursorIndexOfPackageName = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "packageName");
+            final int _cursorIndexOfContentTypeEnum = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "contentTypeEnum");
+            final int _cursorIndexOfUri = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "uri");
+            final int _cursorIndexOfReqHeaders = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "reqHeaders");
+            final int _cursorIndexOfResHeaders = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "resHeaders");
+            final int _cursorIndexOfTotalSize = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "totalSize");
+            final int _cursorIndexOfRequestBody = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "requestBody");
+            final int _cursorIndexOfRequestBodyPath = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "requestBodyPath");
+            final int _cursorIndexOfCode = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "code");
+            final int _cursorIndexOfContentType = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "contentType");
+            final int _cursorIndexOfResponseBody = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "responseBody");
+            final int _cursorIndexOfResponseBodyPath = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "responseBodyPath");
+            final int _cursorIndexOfContentLength = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "contentLength");
+            final int _cursorIndexOfResponseBodyLength = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "responseBodyLength");
+            final int _cursorIndexOfSuccess = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "success");
+            final int _cursorIndexOfCached = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "cached");
+            final int _cursorIndexOfStacktrace = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "stacktrace");
             // With no matching row the result is an empty list, never null.
             final List<OkHttpResponse> _result = new ArrayList<OkHttpResponse>();
-            while (statement.moveToNext()) {
+            while (statement.step()) {
                 final OkHttpResponse _item;
                 _item = new OkHttpResponse();
                 final String _tmpId;
                 if (statement.isNull(_cursorIndexOfId)) {
                     _tmpId = null;
                 } else {
-                    _tmpId = statement.getString(_cursorIndexOfId);
+                    _tmpId = statement.getText(_cursorIndexOfId);
                 }
                 _item.setId(_tmpId);
                 final long _tmpTs;
@@ -113,14 +112,14 @@ public final class DatabaseQueryTask implements DbTask {
                 } else {
                     // An id that is neither -1 nor a key of HttpMethodMap.BY_ID becomes
                     // HttpMethod.UNKNOWN instead of failing the whole query.
-                    _tmpMethod = (HttpMethod) HttpMethodMap.BY_ID.getOrDefault(_tmp, HttpMethod.UNKNOWN);
+                    _tmpMethod = HttpMethodMap.BY_ID.getOrDefault(_tmp, HttpMethod.UNKNOWN);
                 }
                 _item.setMethod(_tmpMethod);
                 final String _tmpPackageName;
                 if (statement.isNull(_cursorIndexOfPackageName)) {
                     _tmpPackageName = null;
                 } else {
-                    _tmpPackageName = statement.getString(_cursorIndexOfPackageName);
+                    _tmpPackageName = statement.getText(_cursorIndexOfPackageName);
                 }
                 _item.setPackageName(_tmpPackageName);
                 final ContentType _tmpContentTypeEnum;
@@ -131,28 +130,28 @@ public final class DatabaseQueryTask implements DbTask {
                 if (_tmp_1 == -1) {
                     _tmpContentTypeEnum = ContentType.UNKNOWN;
                 } else {
-                    _tmpContentTypeEnum = (ContentType) DebugLog.CONTENT_TYPES.getOrDefault(_tmp_1, ContentType.UNKNOWN);
+                    _tmpContentTypeEnum = DebugLog.CONTENT_TYPES.getOrDefault(_tmp_1, ContentType.UNKNOWN);
                 }
                 _item.setContentTypeEnum(_tmpContentTypeEnum);
                 final String _tmpUri;
                 if (statement.isNull(_cursorIndexOfUri)) {
                     _tmpUri = null;
                 } else {
-                    _tmpUri = statement.getString(_cursorIndexOfUri);
+                    _tmpUri = statement.getText(_cursorIndexOfUri);
                 }
                 _item.setUri(_tmpUri);
                 final String _tmpReqHeaders;
                 if (statement.isNull(_cursorIndexOfReqHeaders)) {
                     _tmpReqHeaders = null;
                 } else {
-                    _tmpReqHeaders = statement.getString(_cursorIndexOfReqHeaders);
+                    _tmpReqHeaders = statement.getText(_cursorIndexOfReqHeaders);
                 }
                 _item.setReqHeaders(_tmpReqHeaders);
                 final String _tmpResHeaders;
                 if (statement.isNull(_cursorIndexOfResHeaders)) {
                     _tmpResHeaders = null;
                 } else {
-                    _tmpResHeaders = statement.getString(_cursorIndexOfResHeaders);
+                    _tmpResHeaders = statement.getText(_cursorIndexOfResHeaders);
                 }
                 _item.setResHeaders(_tmpResHeaders);
                 final Long _tmpTotalSize;
@@ -175,7 +174,7 @@ public final class DatabaseQueryTask implements DbTask {
                 if (statement.isNull(_cursorIndexOfRequestBodyPath)) {
                     _tmpRequestBodyPath = null;
                 } else {
-                    _tmpRequestBodyPath = statement.getString(_cursorIndexOfRequestBodyPath);
+                    _tmpRequestBodyPath = statement.getText(_cursorIndexOfRequestBodyPath);
                 }
                 _item.setRequestBodyPath(_tmpRequestBodyPath);
                 final int _tmpCode;
@@ -187,7 +186,7 @@ public final class DatabaseQueryTask implements DbTask {
                 if (statement.isNull(_cursorIndexOfContentType)) {
                     _tmpContentType = null;
                 } else {
-                    _tmpContentType = statement.getString(_cursorIndexOfContentType);
+                    _tmpContentType = statement.getText(_cursorIndexOfContentType);
                 }
                 _item.setContentType(_tmpContentType);
                 final byte[] _tmpResponseBody;
@@ -201,7 +200,7 @@ public final class DatabaseQueryTask implements DbTask {
                 if (statement.isNull(_cursorIndexOfResponseBodyPath)) {
                     _tmpResponseBodyPath = null;
                 } else {
-                    _tmpResponseBodyPath = statement.getString(_cursorIndexOfResponseBodyPath);
+                    _tmpResponseBodyPath = statement.getText(_cursorIndexOfResponseBodyPath);
                 }
                 _item.setResponseBodyPath(_tmpResponseBodyPath);
                 final Long _tmpContentLength;
@@ -236,7 +235,7 @@ public final class DatabaseQueryTask implements DbTask {
                 if (statement.isNull(_cursorIndexOfStacktrace)) {
                     _tmpStacktrace = null;
                 } else {
-                    _tmpStacktrace = statement.getString(_cursorIndexOfStacktrace);
+                    _tmpStacktrace = statement.getText(_cursorIndexOfStacktrace);
                 }
                 _item.setStacktrace(_tmpStacktrace);
                 _result.add(_item);
@@ -253,42 +252,42 @@ public final class DatabaseQueryTask implements DbTask {
     // App data
     // =========================================================================
 
-    private AppData queryAppData(Connection _connection) throws Exception {
+    private AppData queryAppData(SQLiteConnection _connection) throws Exception {
         // A null packageName matches no row, so the method then returns null.
         final String _sql = "SELECT * FROM app_data WHERE packageName=?";
-        final ResourceHandle _stmt = _connection.prepare(_sql);
+        final SQLiteStatement _stmt = _connection.prepare(_sql);
         try {
             if (packageName == null) {
                 _stmt.bindNull(1);
             } else {
-                _stmt.bindString(1, packageName);
+                _stmt.bindText(1, packageName);
             }
-            final int _columnIndexOfPackageName = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "packageName");
-            final int _columnIndexOfAppName = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "appName");
-            final int _columnIndexOfIsFullySupported = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "isFullySupported");
-            final int _columnIndexOfSupportPercent = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "supportPercent");
-            final int _columnIndexOfRequestCount = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "requestCount");
-            final int _columnIndexOfRequestsSize = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "requestsSize");
-            final int _columnIndexOfSslBypassEnabled = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "sslBypassEnabled");
-            final int _columnIndexOfInterceptorEnabled = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "interceptorEnabled");
-            final int _columnIndexOfRuleCount = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "ruleCount");
+            final int _columnIndexOfPackageName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "packageName");
+            final int _columnIndexOfAppName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "appName");
+            final int _columnIndexOfIsFullySupported = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isFullySupported");
+            final int _columnIndexOfSupportPercent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "supportPercent");
+            final int _columnIndexOfRequestCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "requestCount");
+            final int _columnIndexOfRequestsSize = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "requestsSize");
+            final int _columnIndexOfSslBypassEnabled = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sslBypassEnabled");
+            final int _columnIndexOfInterceptorEnabled = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "interceptorEnabled");
+            final int _columnIndexOfRuleCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ruleCount");
             final AppData _result;
             // Only the first row is read. With no match the method returns null rather than an
             // empty AppData.
-            if (_stmt.moveToNext()) {
+            if (_stmt.step()) {
                 _result = new AppData();
                 final String _tmpPackageName;
                 if (_stmt.isNull(_columnIndexOfPackageName)) {
                     _tmpPackageName = null;
                 } else {
-                    _tmpPackageName = _stmt.getString(_columnIndexOfPackageName);
+                    _tmpPackageName = _stmt.getText(_columnIndexOfPackageName);
                 }
                 _result.packageName = _tmpPackageName;
                 final String _tmpAppName;
                 if (_stmt.isNull(_columnIndexOfAppName)) {
                     _tmpAppName = null;
                 } else {
-                    _tmpAppName = _stmt.getString(_columnIndexOfAppName);
+                    _tmpAppName = _stmt.getText(_columnIndexOfAppName);
                 }
                 _result.appName = _tmpAppName;
                 final boolean _tmpIsFullySupported;
@@ -339,26 +338,26 @@ public final class DatabaseQueryTask implements DbTask {
     // Dex files
     // =========================================================================
 
-    private DexProject queryOpenDexFiles(Connection connection) throws Exception {
+    private DexProject queryOpenDexFiles(SQLiteConnection connection) throws Exception {
         // The query has no ORDER BY, so if several rows share a packageName, which one is read is
         // not defined. Only the first is used.
         String query = "SELECT * FROM dex_cache WHERE packageName=?";
-        final ResourceHandle statement = connection.prepare(query);
+        final SQLiteStatement statement = connection.prepare(query);
         try {
             if (packageName == null) statement.bindNull(1);
-            else statement.bindString(1, packageName);
+            else statement.bindText(1, packageName);
 
-            int _cursorIndexOfPackageName = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(statement, "packageName");
-            int _cursorIndexOfTabs = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(statement, "tabs");
-            int _cursorIndexOfLastOpened = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(statement, "lastOpened");
+            int _cursorIndexOfPackageName = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "packageName");
+            int _cursorIndexOfTabs = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "tabs");
+            int _cursorIndexOfLastOpened = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "lastOpened");
             DexProject _result;
-            if (statement.moveToNext()) {
+            if (statement.step()) {
                 _result = new DexProject();
                 final String _tmpPackageName;
                 if (statement.isNull(_cursorIndexOfPackageName)) {
                     _tmpPackageName = null;
                 } else {
-                    _tmpPackageName = statement.getString(_cursorIndexOfPackageName);
+                    _tmpPackageName = statement.getText(_cursorIndexOfPackageName);
                 }
                 // The WHERE clause only matches a row whose packageName equals the bound non-null
                 // string, so this guard can fire only if the query changes. If it fires, the whole
@@ -385,36 +384,36 @@ public final class DatabaseQueryTask implements DbTask {
     // android projects
     // =========================================================================
 
-    private List<AndroidProject> queryAndroidProjects(Connection _connection) throws Exception {
+    private List<AndroidProject> queryAndroidProjects(SQLiteConnection _connection) throws Exception {
         // Projects come back in creation order, oldest first.
         final String _sql = "SELECT * FROM android_projects WHERE packageName=? ORDER BY dateCreate";
-        final ResourceHandle _stmt = _connection.prepare(_sql);
+        final SQLiteStatement _stmt = _connection.prepare(_sql);
         try {
             if (packageName == null) {
                 _stmt.bindNull(1);
             } else {
-                _stmt.bindString(1, packageName);
+                _stmt.bindText(1, packageName);
             }
-            final int _columnIndexOfUuid = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "uuid");
-            final int _columnIndexOfPackageName = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "packageName");
-            final int _columnIndexOfAppVersion = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "appVersion");
-            final int _columnIndexOfLastSelectedTime = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "lastSelectedTime");
-            final int _columnIndexOfAppVersionCode = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "appVersionCode");
-            final int _columnIndexOfProjectPath = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "projectPath");
-            final int _columnIndexOfApkPath = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "apkPath");
-            final int _columnIndexOfApkUnpackedPath = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "apkUnpackedPath");
-            final int _columnIndexOfProjectName = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "projectName");
-            final int _columnIndexOfDateCreate = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "dateCreate");
-            final int _columnIndexOfDateUpdate = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "dateUpdate");
+            final int _columnIndexOfUuid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uuid");
+            final int _columnIndexOfPackageName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "packageName");
+            final int _columnIndexOfAppVersion = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "appVersion");
+            final int _columnIndexOfLastSelectedTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "lastSelectedTime");
+            final int _columnIndexOfAppVersionCode = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "appVersionCode");
+            final int _columnIndexOfProjectPath = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "projectPath");
+            final int _columnIndexOfApkPath = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "apkPath");
+            final int _columnIndexOfApkUnpackedPath = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "apkUnpackedPath");
+            final int _columnIndexOfProjectName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "projectName");
+            final int _columnIndexOfDateCreate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "dateCreate");
+            final int _columnIndexOfDateUpdate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "dateUpdate");
             final List<AndroidProject> _result = new ArrayList<AndroidProject>();
-            while (_stmt.moveToNext()) {
+            while (_stmt.step()) {
                 final AndroidProject _item;
                 _item = new AndroidProject();
                 final String _tmpUuid;
                 if (_stmt.isNull(_columnIndexOfUuid)) {
                     _tmpUuid = null;
                 } else {
-                    _tmpUuid = _stmt.getString(_columnIndexOfUuid);
+                    _tmpUuid = _stmt.getText(_columnIndexOfUuid);
                 }
                 // A single row with a null uuid aborts the whole list with NullPointerException,
                 // and rows already built are discarded. The exception leaves query() unchanged.
@@ -426,7 +425,7 @@ public final class DatabaseQueryTask implements DbTask {
                 if (_stmt.isNull(_columnIndexOfPackageName)) {
                     _tmpPackageName = null;
                 } else {
-                    _tmpPackageName = _stmt.getString(_columnIndexOfPackageName);
+                    _tmpPackageName = _stmt.getText(_columnIndexOfPackageName);
                 }
                 _item.packageName = _tmpPackageName;
                 final int _tmpAppVersion;
@@ -439,35 +438,35 @@ public final class DatabaseQueryTask implements DbTask {
                 if (_stmt.isNull(_columnIndexOfAppVersionCode)) {
                     _tmpAppVersionCode = null;
                 } else {
-                    _tmpAppVersionCode = _stmt.getString(_columnIndexOfAppVersionCode);
+                    _tmpAppVersionCode = _stmt.getText(_columnIndexOfAppVersionCode);
                 }
                 _item.appVersionCode = _tmpAppVersionCode;
                 final String _tmpProjectPath;
                 if (_stmt.isNull(_columnIndexOfProjectPath)) {
                     _tmpProjectPath = null;
                 } else {
-                    _tmpProjectPath = _stmt.getString(_columnIndexOfProjectPath);
+                    _tmpProjectPath = _stmt.getText(_columnIndexOfProjectPath);
                 }
                 _item.projectPath = _tmpProjectPath;
                 final String _tmpApkPath;
                 if (_stmt.isNull(_columnIndexOfApkPath)) {
                     _tmpApkPath = null;
                 } else {
-                    _tmpApkPath = _stmt.getString(_columnIndexOfApkPath);
+                    _tmpApkPath = _stmt.getText(_columnIndexOfApkPath);
                 }
                 _item.apkPath = _tmpApkPath;
                 final String _tmpApkUnpackedPath;
                 if (_stmt.isNull(_columnIndexOfApkUnpackedPath)) {
                     _tmpApkUnpackedPath = null;
                 } else {
-                    _tmpApkUnpackedPath = _stmt.getString(_columnIndexOfApkUnpackedPath);
+                    _tmpApkUnpackedPath = _stmt.getText(_columnIndexOfApkUnpackedPath);
                 }
                 _item.apkUnpackedPath = _tmpApkUnpackedPath;
                 final String _tmpProjectName;
                 if (_stmt.isNull(_columnIndexOfProjectName)) {
                     _tmpProjectName = null;
                 } else {
-                    _tmpProjectName = _stmt.getString(_columnIndexOfProjectName);
+                    _tmpProjectName = _stmt.getText(_columnIndexOfProjectName);
                 }
                 _item.projectName = _tmpProjectName;
                 final long _tmpDateCreate;
@@ -484,37 +483,37 @@ public final class DatabaseQueryTask implements DbTask {
         }
     }
 
-    private AndroidProject queryAndroidProject(Connection _connection) throws Exception {
+    private AndroidProject queryAndroidProject(SQLiteConnection _connection) throws Exception {
         // Descending lastSelectedTime with LIMIT 1 picks the most recently selected project. Among
         // equal times, the one picked is not defined.
         final String _sql = "SELECT * FROM  android_projects WHERE packageName=? ORDER BY lastSelectedTime DESC LIMIT 1";
-        final ResourceHandle _stmt = _connection.prepare(_sql);
+        final SQLiteStatement _stmt = _connection.prepare(_sql);
         try {
             if (packageName == null) {
                 _stmt.bindNull(1);
             } else {
-                _stmt.bindString(1, packageName);
+                _stmt.bindText(1, packageName);
             }
-            final int _columnIndexOfUuid = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "uuid");
-            final int _columnIndexOfPackageName = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "packageName");
-            final int _columnIndexOfAppVersion = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "appVersion");
-            final int _columnIndexOfLastSelectedTime = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "lastSelectedTime");
-            final int _columnIndexOfAppVersionCode = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "appVersionCode");
-            final int _columnIndexOfProjectPath = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "projectPath");
-            final int _columnIndexOfApkPath = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "apkPath");
-            final int _columnIndexOfApkUnpackedPath = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "apkUnpackedPath");
-            final int _columnIndexOfProjectName = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "projectName");
-            final int _columnIndexOfDateCreate = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "dateCreate");
-            final int _columnIndexOfDateUpdate = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "dateUpdate");
+            final int _columnIndexOfUuid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uuid");
+            final int _columnIndexOfPackageName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "packageName");
+            final int _columnIndexOfAppVersion = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "appVersion");
+            final int _columnIndexOfLastSelectedTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "lastSelectedTime");
+            final int _columnIndexOfAppVersionCode = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "appVersionCode");
+            final int _columnIndexOfProjectPath = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "projectPath");
+            final int _columnIndexOfApkPath = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "apkPath");
+            final int _columnIndexOfApkUnpackedPath = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "apkUnpackedPath");
+            final int _columnIndexOfProjectName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "projectName");
+            final int _columnIndexOfDateCreate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "dateCreate");
+            final int _columnIndexOfDateUpdate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "dateUpdate");
             final AndroidProject _result;
             // With no project for the package the method returns null, not an empty object.
-            if (_stmt.moveToNext()) {
+            if (_stmt.step()) {
                 _result = new AndroidProject();
                 final String _tmpUuid;
                 if (_stmt.isNull(_columnIndexOfUuid)) {
                     _tmpUuid = null;
                 } else {
-                    _tmpUuid = _stmt.getString(_columnIndexOfUuid);
+                    _tmpUuid = _stmt.getText(_columnIndexOfUuid);
                 }
                 // This is the same uuid guard as in queryAndroidProjects. Here a null uuid fails
                 // the single lookup instead of returning the row.
@@ -526,7 +525,7 @@ public final class DatabaseQueryTask implements DbTask {
                 if (_stmt.isNull(_columnIndexOfPackageName)) {
                     _tmpPackageName = null;
                 } else {
-                    _tmpPackageName = _stmt.getString(_columnIndexOfPackageName);
+                    _tmpPackageName = _stmt.getText(_columnIndexOfPackageName);
                 }
                 _result.packageName = _tmpPackageName;
                 final int _tmpAppVersion;
@@ -539,35 +538,35 @@ public final class DatabaseQueryTask implements DbTask {
                 if (_stmt.isNull(_columnIndexOfAppVersionCode)) {
                     _tmpAppVersionCode = null;
                 } else {
-                    _tmpAppVersionCode = _stmt.getString(_columnIndexOfAppVersionCode);
+                    _tmpAppVersionCode = _stmt.getText(_columnIndexOfAppVersionCode);
                 }
                 _result.appVersionCode = _tmpAppVersionCode;
                 final String _tmpProjectPath;
                 if (_stmt.isNull(_columnIndexOfProjectPath)) {
                     _tmpProjectPath = null;
                 } else {
-                    _tmpProjectPath = _stmt.getString(_columnIndexOfProjectPath);
+                    _tmpProjectPath = _stmt.getText(_columnIndexOfProjectPath);
                 }
                 _result.projectPath = _tmpProjectPath;
                 final String _tmpApkPath;
                 if (_stmt.isNull(_columnIndexOfApkPath)) {
                     _tmpApkPath = null;
                 } else {
-                    _tmpApkPath = _stmt.getString(_columnIndexOfApkPath);
+                    _tmpApkPath = _stmt.getText(_columnIndexOfApkPath);
                 }
                 _result.apkPath = _tmpApkPath;
                 final String _tmpApkUnpackedPath;
                 if (_stmt.isNull(_columnIndexOfApkUnpackedPath)) {
                     _tmpApkUnpackedPath = null;
                 } else {
-                    _tmpApkUnpackedPath = _stmt.getString(_columnIndexOfApkUnpackedPath);
+                    _tmpApkUnpackedPath = _stmt.getText(_columnIndexOfApkUnpackedPath);
                 }
                 _result.apkUnpackedPath = _tmpApkUnpackedPath;
                 final String _tmpProjectName;
                 if (_stmt.isNull(_columnIndexOfProjectName)) {
                     _tmpProjectName = null;
                 } else {
-                    _tmpProjectName = _stmt.getString(_columnIndexOfProjectName);
+                    _tmpProjectName = _stmt.getText(_columnIndexOfProjectName);
                 }
                 _result.projectName = _tmpProjectName;
                 final long _tmpDateCreate;
@@ -589,47 +588,47 @@ public final class DatabaseQueryTask implements DbTask {
     // Rules
     // =========================================================================
 
-    private List<Rule> queryRules(Connection _connection) throws Exception {
+    private List<Rule> queryRules(SQLiteConnection _connection) throws Exception {
         // A null packageName makes "? IS NULL" true for every row, so rules of all packages come
         // back. With a name, only rows of that package match. The same value therefore has to be
         // bound to both placeholders.
         final String _sql = "SELECT * FROM rules  WHERE ? IS NULL OR packageName=? ORDER BY ord";
-        final ResourceHandle _stmt = _connection.prepare(_sql);
+        final SQLiteStatement _stmt = _connection.prepare(_sql);
         try {
             // Placeholder 1 is the value tested by IS NULL. It must stay identical to placeholder
             // 2, or the all-packages shortcut and the package filter disagree.
             if (packageName == null) {
                 _stmt.bindNull(1);
             } else {
-                _stmt.bindString(1, packageName);
+                _stmt.bindText(1, packageName);
             }
             if (packageName == null) {
                 _stmt.bindNull(2);
             } else {
-                _stmt.bindString(2, packageName);
+                _stmt.bindText(2, packageName);
             }
-            final int _columnIndexOfId = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "id");
-            final int _columnIndexOfEnabled = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "enabled");
-            final int _columnIndexOfPreventRequest = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "preventRequest");
-            final int _columnIndexOfDeny = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "deny");
-            final int _columnIndexOfAffectRequest = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "affectRequest");
-            final int _columnIndexOfAffectResponse = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "affectResponse");
-            final int _columnIndexOfName = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "name");
-            final int _columnIndexOfPackageName = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "packageName");
-            final int _columnIndexOfFilterUrl = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "filterUrl");
-            final int _columnIndexOfUrlMatchType = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "urlMatchType");
-            final int _columnIndexOfCodeMatchType = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "codeMatchType");
-            final int _columnIndexOfRequestBodyMatchType = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "requestBodyMatchType");
-            final int _columnIndexOfResponseBodyMatchType = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "responseBodyMatchType");
-            final int _columnIndexOfBody = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "body");
-            final int _columnIndexOfCode = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "code");
-            final int _columnIndexOfBodyMatchType = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "bodyMatchType");
-            final int _columnIndexOfHttpMethod = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "httpMethod");
-            final int _columnIndexOfRegexRules = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "regexRules");
-            final int _columnIndexOfOrd = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(_stmt, "ord");
+            final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+            final int _columnIndexOfEnabled = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "enabled");
+            final int _columnIndexOfPreventRequest = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "preventRequest");
+            final int _columnIndexOfDeny = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "deny");
+            final int _columnIndexOfAffectRequest = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "affectRequest");
+            final int _columnIndexOfAffectResponse = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "affectResponse");
+            final int _columnIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+            final int _columnIndexOfPackageName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "packageName");
+            final int _columnIndexOfFilterUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "filterUrl");
+            final int _columnIndexOfUrlMatchType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "urlMatchType");
+            final int _columnIndexOfCodeMatchType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "codeMatchType");
+            final int _columnIndexOfRequestBodyMatchType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "requestBodyMatchType");
+            final int _columnIndexOfResponseBodyMatchType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "responseBodyMatchType");
+            final int _columnIndexOfBody = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "body");
+            final int _columnIndexOfCode = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "code");
+            final int _columnIndexOfBodyMatchType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "bodyMatchType");
+            final int _columnIndexOfHttpMethod = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "httpMethod");
+            final int _columnIndexOfRegexRules = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "regexRules");
+            final int _columnIndexOfOrd = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ord");
             final List<Rule> _result = new ArrayList<Rule>();
             // With no matching rule the result is an empty list.
-            while (_stmt.moveToNext()) {
+            while (_stmt.step()) {
                 final Rule _item;
                 _item = new Rule();
                 final long _tmpId;
@@ -666,28 +665,28 @@ public final class DatabaseQueryTask implements DbTask {
                 if (_stmt.isNull(_columnIndexOfName)) {
                     _tmpName = null;
                 } else {
-                    _tmpName = _stmt.getString(_columnIndexOfName);
+                    _tmpName = _stmt.getText(_columnIndexOfName);
                 }
                 _item.setName(_tmpName);
                 final String _tmpPackageName;
                 if (_stmt.isNull(_columnIndexOfPackageName)) {
                     _tmpPackageName = null;
                 } else {
-                    _tmpPackageName = _stmt.getString(_columnIndexOfPackageName);
+                    _tmpPackageName = _stmt.getText(_columnIndexOfPackageName);
                 }
                 _item.setPackageName(_tmpPackageName);
                 final String _tmpFilterUrl;
                 if (_stmt.isNull(_columnIndexOfFilterUrl)) {
                     _tmpFilterUrl = null;
                 } else {
-                    _tmpFilterUrl = _stmt.getString(_columnIndexOfFilterUrl);
+                    _tmpFilterUrl = _stmt.getText(_columnIndexOfFilterUrl);
                 }
                 _item.setFilterUrl(_tmpFilterUrl);
                 final String _tmp_5;
                 if (_stmt.isNull(_columnIndexOfUrlMatchType)) {
                     _tmp_5 = null;
                 } else {
-                    _tmp_5 = _stmt.getString(_columnIndexOfUrlMatchType);
+                    _tmp_5 = _stmt.getText(_columnIndexOfUrlMatchType);
                 }
                 // A null column stays null and is never passed to TypeConverters.toFilterType. The
                 // same holds for the other match-type columns below.
@@ -696,28 +695,28 @@ public final class DatabaseQueryTask implements DbTask {
                 if (_stmt.isNull(_columnIndexOfCodeMatchType)) {
                     _tmp_6 = null;
                 } else {
-                    _tmp_6 = _stmt.getString(_columnIndexOfCodeMatchType);
+                    _tmp_6 = _stmt.getText(_columnIndexOfCodeMatchType);
                 }
                 _item.setCodeMatchType(_tmp_6 == null ? null : TypeConverters.toFilterType(_tmp_6));
                 final String _tmp_7;
                 if (_stmt.isNull(_columnIndexOfRequestBodyMatchType)) {
                     _tmp_7 = null;
                 } else {
-                    _tmp_7 = _stmt.getString(_columnIndexOfRequestBodyMatchType);
+                    _tmp_7 = _stmt.getText(_columnIndexOfRequestBodyMatchType);
                 }
                 _item.setRequestBodyMatchType(_tmp_7 == null ? null : TypeConverters.toFilterType(_tmp_7));
                 final String _tmp_8;
                 if (_stmt.isNull(_columnIndexOfResponseBodyMatchType)) {
                     _tmp_8 = null;
                 } else {
-                    _tmp_8 = _stmt.getString(_columnIndexOfResponseBodyMatchType);
+                    _tmp_8 = _stmt.getText(_columnIndexOfResponseBodyMatchType);
                 }
                 _item.setResponseBodyMatchType(_tmp_8 == null ? null : TypeConverters.toFilterType(_tmp_8));
                 final String _tmpBody;
                 if (_stmt.isNull(_columnIndexOfBody)) {
                     _tmpBody = null;
                 } else {
-                    _tmpBody = _stmt.getString(_columnIndexOfBody);
+                    _tmpBody = _stmt.getText(_columnIndexOfBody);
                 }
                 _item.setBody(_tmpBody);
                 // The conditional has type Integer, so a null column gives null here. Only the
@@ -727,7 +726,7 @@ public final class DatabaseQueryTask implements DbTask {
                 if (_stmt.isNull(_columnIndexOfBodyMatchType)) {
                     _tmp_9 = null;
                 } else {
-                    _tmp_9 = _stmt.getString(_columnIndexOfBodyMatchType);
+                    _tmp_9 = _stmt.getText(_columnIndexOfBodyMatchType);
                 }
                 _item.setBodyMatchType(_tmp_9 == null ? null : TypeConverters.toFilterType(_tmp_9));
                 final HttpMethod _tmpHttpMethod;
@@ -737,7 +736,7 @@ public final class DatabaseQueryTask implements DbTask {
                     _tmpHttpMethod = null;
                 } else {
                     final String _tmp_10;
-                    _tmp_10 = _stmt.getString(_columnIndexOfHttpMethod);
+                    _tmp_10 = _stmt.getText(_columnIndexOfHttpMethod);
                     // A string switch is case-sensitive, so only these exact upper-case names
                     // convert; a stored "get" falls to the default.
                     switch (_tmp_10) {
@@ -776,7 +775,7 @@ public final class DatabaseQueryTask implements DbTask {
                 if (_stmt.isNull(_columnIndexOfRegexRules)) {
                     _tmp_11 = null;
                 } else {
-                    _tmp_11 = _stmt.getString(_columnIndexOfRegexRules);
+                    _tmp_11 = _stmt.getText(_columnIndexOfRegexRules);
                 }
                 // The raw value, null included, goes to RegexRuleListConverter.toList without a
                 // check here.
@@ -796,25 +795,25 @@ public final class DatabaseQueryTask implements DbTask {
     // Response body paths
     // =========================================================================
 
-    private List<String> queryResponseBodyPaths(Connection _connection) throws Exception {
+    private List<String> queryResponseBodyPaths(SQLiteConnection _connection) throws Exception {
         // The IS NOT null filter keeps null paths out of the result. A null packageName matches no
         // row and gives an empty list.
         final String _sql = "SELECT responseBodyPath FROM http_requests WHERE packageName=? AND responseBodyPath IS NOT null";
-        final ResourceHandle _stmt = _connection.prepare(_sql);
+        final SQLiteStatement _stmt = _connection.prepare(_sql);
         try {
             if (packageName == null) {
                 _stmt.bindNull(1);
             } else {
-                _stmt.bindString(1, packageName);
+                _stmt.bindText(1, packageName);
             }
             final List<String> _result = new ArrayList<String>();
-            while (_stmt.moveToNext()) {
+            while (_stmt.step()) {
                 final String _item;
                 // Index 0 is responseBodyPath, the only selected column.
                 if (_stmt.isNull(0)) {
                     _item = null;
                 } else {
-                    _item = _stmt.getString(0);
+                    _item = _stmt.getText(0);
                 }
                 _result.add(_item);
             }
@@ -828,16 +827,16 @@ public final class DatabaseQueryTask implements DbTask {
     // Delete
     // =========================================================================
 
-    private Object deleteHttpRequests(Connection connection) throws Exception {
+    private Object deleteHttpRequests(SQLiteConnection connection) throws Exception {
         // A null packageName deletes nothing, since packageName=NULL matches no row.
         final String query = "DELETE FROM http_requests WHERE packageName=?";
-        final ResourceHandle statement = connection.prepare(query);
+        final SQLiteStatement statement = connection.prepare(query);
         try {
             if (packageName == null) statement.bindNull(1);
-            else statement.bindString(1, packageName);
+            else statement.bindText(1, packageName);
             // This single step is the only call made on the statement before it is closed. Its
             // return value is ignored.
-            statement.moveToNext();
+            statement.step();
             // The caller always gets null, with no count of deleted rows.
             return null;
         } finally {
@@ -850,11 +849,8 @@ public final class DatabaseQueryTask implements DbTask {
     // =========================================================================
 
     @Override
-    public Object query(Object db) {
+    public Object invoke(SQLiteConnection connection) {
         try {
-            // A db of any other type fails this cast with ClassCastException, which the catch
-            // rethrows like any other failure.
-            final Connection connection = (Connection) db;
             // The case labels are the private constants at the end of the class, so callers pass
             // the raw numbers. Renumbering a constant changes what an existing caller's number
             // selects.

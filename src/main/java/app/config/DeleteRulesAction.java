@@ -1,14 +1,13 @@
 package app.config;
 
+import androidx.sqlite.SQLiteConnection;
+import kotlin.jvm.functions.Function1;
 import com.tellalia.httpinterceptor.models.Rule;
 
 import java.util.List;
 
-import func.Callback;
-import sqlite.Connection;
-
 /** Writes a whole rule list as it now stands (kind 8): each rule is stored with its place as ord. */
-public final class DeleteRulesAction implements Callback {
+public final class DeleteRulesAction implements Function1<SQLiteConnection, Object> {
     public final int kind;
     public final TypeConverters dao;
     public final List<?> rules;
@@ -20,11 +19,11 @@ public final class DeleteRulesAction implements Callback {
     }
 
     @Override
-    public Object call(Object connection) {
+    public Object invoke(SQLiteConnection connection) {
         for (int i = 0; i < rules.size(); i++) {
             Rule rule = (Rule) rules.get(i);
             rule.setOrd(i);
-            dao.rowBinder.bind((Connection) connection, rule);
+            dao.rowBinder.bind(connection, rule);
         }
         return null;
     }

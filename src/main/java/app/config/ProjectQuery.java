@@ -1,18 +1,17 @@
 package app.config;
 
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
+import kotlin.jvm.functions.Function1;
 import com.tellalia.httpinterceptor.models.AndroidProject;
-
-import database.DbTask;
-
-import sqlite.Connection;
-import sqlite.ResourceHandle;
 
 /**
  * Immutable database task whose two string arguments mean different things per kind. Kind 0 takes
  * packageName then projectName, kind 1 takes projectName then packageName, and any other kind
  * takes the new projectName then the uuid.
  */
-public final class ProjectQuery implements DbTask {
+public final class ProjectQuery implements Function1<SQLiteConnection, Object> {
     public final int kind;
     public final String first;
     public final String second;
@@ -28,13 +27,12 @@ public final class ProjectQuery implements DbTask {
      * any other kind renames the project with the given uuid.
      */
     @Override
-    public final Object query(Object obj) {
+    public final Object invoke(SQLiteConnection connection) {
         String uuidValue;
         String columnValue;
         switch (this.kind) {
             case 0:
-                Connection connection = (Connection) obj;
-                ResourceHandle existsStatement = connection.prepare(
+                SQLiteStatement existsStatement = connection.prepare(
                         "SELECT EXISTS(SELECT * FROM android_projects" + " WHERE packageName=? AND projectName=?)"
                 );
                 try {
@@ -67,7 +65,7 @@ public final class ProjectQuery implements DbTask {
             // switching between these kinds.
             case 1:
                 String projectName = this.first;
-                ResourceHandle selectStatement = ((Connection) obj).prepare(
+                SQLiteStatement selectStatement = connection.prepare(
                         "SELECT * FROM android_projects WHERE projectName=? AND packageName=? "
                 );
                 try {
@@ -78,17 +76,17 @@ public final class ProjectQuery implements DbTask {
                     } else {
                         selectStatement.bindText(2, packageName);
                     }
-                    int uuidIndex = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(selectStatement, "uuid");
-                    int packageNameIndex = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(selectStatement, "packageName");
-                    int appVersionIndex = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(selectStatement, "appVersion");
-                    int lastSelectedTimeIndex = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(selectStatement, "lastSelectedTime");
-                    int appVersionCodeIndex = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(selectStatement, "appVersionCode");
-                    int projectPathIndex = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(selectStatement, "projectPath");
-                    int apkPathIndex = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(selectStatement, "apkPath");
-                    int apkUnpackedPathIndex = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(selectStatement, "apkUnpackedPath");
-                    int projectNameIndex = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(selectStatement, "projectName");
-                    int dateCreateIndex = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(selectStatement, "dateCreate");
-                    int dateUpdateIndex = com.bumptech.glide.o0oO0oOO_2.Ooo00ooo(selectStatement, "dateUpdate");
+                    int uuidIndex = SQLiteStatementUtil.getColumnIndexOrThrow(selectStatement, "uuid");
+                    int packageNameIndex = SQLiteStatementUtil.getColumnIndexOrThrow(selectStatement, "packageName");
+                    int appVersionIndex = SQLiteStatementUtil.getColumnIndexOrThrow(selectStatement, "appVersion");
+                    int lastSelectedTimeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(selectStatement, "lastSelectedTime");
+                    int appVersionCodeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(selectStatement, "appVersionCode");
+                    int projectPathIndex = SQLiteStatementUtil.getColumnIndexOrThrow(selectStatement, "projectPath");
+                    int apkPathIndex = SQLiteStatementUtil.getColumnIndexOrThrow(selectStatement, "apkPath");
+                    int apkUnpackedPathIndex = SQLiteStatementUtil.getColumnIndexOrThrow(selectStatement, "apkUnpackedPath");
+                    int projectNameIndex = SQLiteStatementUtil.getColumnIndexOrThrow(selectStatement, "projectName");
+                    int dateCreateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(selectStatement, "dateCreate");
+                    int dateUpdateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(selectStatement, "dateUpdate");
                     AndroidProject androidProject = null;
                     // Only the first matching row is read; no match returns null rather than an
                     // empty project.
@@ -155,7 +153,7 @@ public final class ProjectQuery implements DbTask {
                 }
             default:
                 String newProjectName = this.first;
-                ResourceHandle updateStatement = ((Connection) obj).prepare("UPDATE android_projects SET projectName=? WHERE uuid=?");
+                SQLiteStatement updateStatement = connection.prepare("UPDATE android_projects SET projectName=? WHERE uuid=?");
                 try {
                     updateStatement.bindText(1, newProjectName);
                     String uuid = this.second;

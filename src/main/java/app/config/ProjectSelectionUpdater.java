@@ -1,11 +1,10 @@
 package app.config;
 
-import database.DbTask;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
+import kotlin.jvm.functions.Function1;
 
-import sqlite.Connection;
-import sqlite.ResourceHandle;
-
-public final class ProjectSelectionUpdater implements DbTask {
+public final class ProjectSelectionUpdater implements Function1<SQLiteConnection, Object> {
     public final long selectedTime;
     public final String uuid;
 
@@ -14,16 +13,13 @@ public final class ProjectSelectionUpdater implements DbTask {
         this.uuid = uuid;
     }
 
-    /**
-     * obj must be a Connection. A uuid that matches no row changes nothing.
-     */
+    /** A uuid that matches no row changes nothing. */
     @Override
-    public final Object query(Object obj) {
+    public final Object invoke(SQLiteConnection connection) {
         try {
-            Connection connection = (Connection) obj;
             long j = this.selectedTime;
             String str = this.uuid;
-            ResourceHandle handle = connection.prepare("UPDATE android_projects SET lastSelectedTime=? WHERE uuid=?");
+            SQLiteStatement handle = connection.prepare("UPDATE android_projects SET lastSelectedTime=? WHERE uuid=?");
             try {
                 handle.bindLong(1, j);
                 // A null uuid binds SQL NULL, which never equals anything, so no row updates.

@@ -1,15 +1,13 @@
 package app.config;
 
+import androidx.sqlite.SQLiteConnection;
+import kotlin.jvm.functions.Function1;
 import com.tellalia.httpinterceptor.models.Rule;
 
-import func.Callback;
-
-import sqlite.Connection;
-
 /**
- * A callback that binds the rule through the RuleStore, using the Connection it receives.
+ * A callback that binds the rule through the RuleStore, using the SQLiteConnection it receives.
  */
-public final class RuleAction implements Callback {
+public final class RuleAction implements Function1<SQLiteConnection, Object> {
     public final TypeConverters dispatcher;
     public final Rule rule;
     public final int actionCode;
@@ -21,9 +19,8 @@ public final class RuleAction implements Callback {
     }
 
     @Override
-    public final Object call(Object value){
+    public final Object invoke(SQLiteConnection connection){
         int code = this.actionCode;
-        Connection connection = (Connection) value;
         // Code 0 uses ruleBinder; every other code uses rowBinder. It always returns null.
         switch(code){
             case 0:

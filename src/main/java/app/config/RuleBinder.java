@@ -1,11 +1,10 @@
 package app.config;
 
+import androidx.sqlite.SQLiteConnection;
 import androidx.room.EntityDeleteOrUpdateAdapter;
 import androidx.sqlite.SQLiteStatement;
 
 import com.tellalia.httpinterceptor.models.Rule;
-
-import sqlite.Connection;
 
 /** Deletes a rule from table rules by its id. */
 public final class RuleBinder extends EntityDeleteOrUpdateAdapter<Rule> {
@@ -20,7 +19,7 @@ public final class RuleBinder extends EntityDeleteOrUpdateAdapter<Rule> {
         statement.bindLong(1, rule.getId());
     }
 
-    public void bind(Connection connection, Rule rule) {
-        handle(connection.connection, rule);
+    public void bind(SQLiteConnection connection, Rule rule) {
+        handle(connection, rule);
     }
 }

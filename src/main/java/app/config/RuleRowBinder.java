@@ -1,12 +1,11 @@
 package app.config;
 
+import androidx.sqlite.SQLiteConnection;
 import androidx.room.EntityInsertAdapter;
 import androidx.sqlite.SQLiteStatement;
 
 import com.tellalia.httpinterceptor.db.RegexRuleListConverter;
 import com.tellalia.httpinterceptor.models.Rule;
-
-import sqlite.Connection;
 
 /** Writes a rule into table rules, replacing the row of the same id; a new rule gets its id here. */
 public final class RuleRowBinder extends EntityInsertAdapter<Rule> {
@@ -54,7 +53,7 @@ public final class RuleRowBinder extends EntityInsertAdapter<Rule> {
         }
     }
 
-    public void bind(Connection connection, Rule rule) {
-        rule.setId(insertAndReturnId(connection.connection, rule));
+    public void bind(SQLiteConnection connection, Rule rule) {
+        rule.setId(insertAndReturnId(connection, rule));
     }
 }

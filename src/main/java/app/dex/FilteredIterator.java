@@ -5,7 +5,7 @@ import app.io.ByteSourceProvider;
 import app.iter.FieldHandler;
 import app.iter.ItemHandler;
 import app.iter.ItemReader;
-import com.bumptech.glide.OoO0o0oO_2;
+import com.bumptech.glide.KeyboardUtils;
 import java.util.Iterator;
 import model.types.FieldInfo;
 import model.types.MethodInfo;
@@ -19,7 +19,7 @@ public final class FilteredIterator extends ItemReader {
    public final Iterable source;
    public final ItemHandler filter;
    public final Object context;
-   public OoO0o0oO_2 cursor;
+   public KeyboardUtils cursor;
    public int index;
    public int count;
 

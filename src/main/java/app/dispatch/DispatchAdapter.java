@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import plugins.RulesPublisher;
+import plugins.RxPlugins;
 
 import collections.ItemList;
 import collections.ItemStream;
@@ -105,7 +105,7 @@ public final class DispatchAdapter implements PopupMenu.OnMenuItemClickListener,
         Context context = rulesFragment.oOOoOo00();
         String rulesKey = CompatUtils.getAppPackageName();
         ItemList rules = (ItemList) rulesFragment.rulesAdapter.itemStore;
-        RulesPublisher.store(context, rulesKey, new ItemStream(rules));
+        RxPlugins.store(context, rulesKey, new ItemStream(rules));
         String countKey = CompatUtils.getAppPackageName();
         InstalledApps.setRuleCount(((ItemList) rulesFragment.rulesAdapter.itemStore).items.size(), countKey);
     }

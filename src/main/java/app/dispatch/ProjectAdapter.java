@@ -1,5 +1,6 @@
 package app.dispatch;
 
+import androidx.room.util.DBUtil;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -18,7 +19,6 @@ import com.tellalia.httpinterceptor.models.AndroidProject;
 import app.callbacks.Callback;
 import app.config.DatabaseQueryTask;
 import app.config.ProjectSelectionUpdater;
-import app.hashtable.CommonUtils;
 import app.support2.CompatUtils;
 import collections.ItemList;
 
@@ -40,7 +40,7 @@ public final class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /** Marks the project of the selected app that was selected last. */
     public void selectMostRecent() {
-        AndroidProject recent = (AndroidProject) CommonUtils.runQuery(App.database, true, false,
+        AndroidProject recent = (AndroidProject) DBUtil.performBlocking(App.database, true, false,
                 new DatabaseQueryTask(CompatUtils.getAppPackageName(), 0));
         selected = recent == null ? null : recent.uuid;
     }
@@ -50,7 +50,7 @@ public final class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private void select(AndroidProject project) {
-        CommonUtils.runInTransaction(App.database, false, true,
+        DBUtil.performBlocking(App.database, false, true,
                 new ProjectSelectionUpdater(System.currentTimeMillis(), project.uuid));
         selected = project.uuid;
         notifyDataSetChanged();

@@ -1,7 +1,6 @@
 package app.support2;
 
-import app.hashtable.CommonUtils;
-
+import androidx.room.util.DBUtil;
 import android.graphics.RectF;
 
 import com.tellalia.httpinterceptor.App;
@@ -110,7 +109,7 @@ public abstract class CompatUtils {
         AppListEntry c = cachedInstance;
         if (c == null) {
             TypedHolder managedHolder = App.database.appListDao();
-            c = (AppListEntry) CommonUtils.runInTransaction((AppDatabase) managedHolder.first, true, false,
+            c = (AppListEntry) DBUtil.performBlocking((AppDatabase) managedHolder.first, true, false,
                     new DaoQuery(4, managedHolder));
             if (c == null) {
                 c = new AppListEntry();
@@ -124,7 +123,7 @@ public abstract class CompatUtils {
 
     public static void cacheInstance(AppListEntry ai) {
         TypedHolder managedHolder = App.database.appListDao();
-        CommonUtils.runInTransaction((AppDatabase) managedHolder.first, false, true, new DaoAction(0, managedHolder, ai));
+        DBUtil.performBlocking((AppDatabase) managedHolder.first, false, true, new DaoAction(0, managedHolder, ai));
         // The static cache is updated only after the write call returns.
         cachedInstance = ai;
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.bumptech.glide.OoO0o0oO_2;
+import com.bumptech.glide.KeyboardUtils;
 import com.tellalia.httpinterceptor.R;
 
 import java.util.concurrent.TimeUnit;
@@ -51,7 +51,7 @@ public final class SearchClickListener implements View.OnClickListener {
       if (!af.searchVisible) {
         ((ImageButton) af.views.searchButton).setImageResource(R.drawable.close);
         ((EditText) af.views.searchField).setVisibility(View.VISIBLE);
-        OoO0o0oO_2.OOooOoOO(((EditText) af.views.searchField));
+        KeyboardUtils.showKeyboard(((EditText) af.views.searchField));
         Observable<CharSequence> textChanges = ElectronMarker.textChanges(((EditText) af.views.searchField));
         TimeUnit unit = TimeUnit.MILLISECONDS;
         // Text changes pass through distinctUntilChanged() (a text typed again, or erased, is new)
@@ -76,7 +76,7 @@ public final class SearchClickListener implements View.OnClickListener {
         af.appsAdapter.visibleApps = af.appsAdapter.allApps;
         af.appsAdapter.resetFilter();
         ((EditText) af.views.searchField).setText(null);
-        OoO0o0oO_2.Oo0o00oO(af.OooOoOo0());
+        KeyboardUtils.hideKeyboard(af.OooOoOo0());
       }
       // Flipped last, so both branches above act on the state from before the click.
       af.searchVisible = !af.searchVisible;

@@ -1,5 +1,6 @@
 package app.tabs;
 
+import androidx.room.util.DBUtil;
 import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,7 +20,6 @@ import java.nio.charset.StandardCharsets;
 
 import app.config.ProjectQuery;
 import app.core.config.ProjectListFragment;
-import app.hashtable.CommonUtils;
 import app.support2.CompatUtils;
 import io.reactivex.rxjava3.functions.Action;
 
@@ -54,7 +54,7 @@ public final class TaskDispatcher implements PopupMenu.OnMenuItemClickListener, 
             AndroidProject project = (AndroidProject) second;
             if (item.getItemId() == R.id.rename_project) {
                 projects.askProjectName(project.projectName, name -> {
-                    CommonUtils.runInTransaction(App.database, false, true, new ProjectQuery(2, name, project.uuid));
+                    DBUtil.performBlocking(App.database, false, true, new ProjectQuery(2, name, project.uuid));
                     projects.loadProjects();
                 });
                 return true;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.O00O00Oo_2;
+import com.bumptech.glide.StatusCodeColors;
 import com.tellalia.httpinterceptor.R;
 import com.tellalia.httpinterceptor.models.OkHttpResponse;
 
@@ -101,7 +101,7 @@ public final class HttpListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         row.methodView.setText(method == null ? "" : method.name());
         row.methodView.setTextColor(method == null ? Color.GRAY : method.color);
         row.codeView.setText(String.valueOf(response.getCode()));
-        row.codeView.setTextColor(O00O00Oo_2.O0Oo0O0O(response.getCode()));
+        row.codeView.setTextColor(StatusCodeColors.colorOf(response.getCode()));
         row.iconView.setImageResource(response.isSuccess() ? R.drawable.request_ok : R.drawable.request_failed);
         row.timeView.setText(DateFormat.format("HH:mm:ss", response.getTs()));
         Long size = response.getTotalSize();

@@ -158,7 +158,7 @@ final class AppUtilsRest {
     /**
      * Создает ссылку в зависимости от указанного типа
      */
-    public static com.bumptech.glide.OoO0o0oO_2 createReference(ImageChunk cf, int type, int index) {
+    public static com.bumptech.glide.KeyboardUtils createReference(ImageChunk cf, int type, int index) {
         // Type codes 0..6 map to string, type, field, method, proto, call site and method handle
         // references. Any other code throws ParseException with that code.
         switch (type) {

@@ -1,5 +1,6 @@
 package app.config;
 
+import androidx.room.util.DBUtil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import app.hashtable.CommonUtils;
 import app.model.ContentType;
 import app.model.HttpMethod;
 import app.model.MatchType;
@@ -57,12 +57,12 @@ public class DatabaseTest {
     }
 
     private void save(Rule rule, int code) {
-        CommonUtils.runInTransaction(dao.operation, false, true, new RuleAction(dao, rule, code));
+        DBUtil.performBlocking(dao.database, false, true, new RuleAction(dao, rule, code));
     }
 
     @SuppressWarnings("unchecked")
     private List<Rule> rules(String pkg) {
-        return (List<Rule>) CommonUtils.runQuery(dao.operation, true, false, new DatabaseQueryTask(dao, pkg));
+        return (List<Rule>) DBUtil.performBlocking(dao.database, true, false, new DatabaseQueryTask(dao, pkg));
     }
 
     @Test
@@ -133,7 +133,7 @@ public class DatabaseTest {
         db.execSQL("INSERT INTO http_requests (id, ts, method, packageName, contentTypeEnum, code, success, cached)"
                 + " VALUES ('r2', 5, 2, 'com.example.b', 3, 200, 1, 0)");
 
-        List<OkHttpResponse> back = (List<OkHttpResponse>) CommonUtils.runQuery(dao.operation, true, false,
+        List<OkHttpResponse> back = (List<OkHttpResponse>) DBUtil.performBlocking(dao.database, true, false,
                 new DatabaseQueryTask("com.example.a", 4));
         assertEquals(2, back.size());
         OkHttpResponse first = back.get(0);
@@ -180,10 +180,10 @@ public class DatabaseTest {
         assertEquals(List.of("/data/r1"), query(5));
         query(6);
         assertTrue(((List<?>) query(4)).isEmpty());
-        assertNull(CommonUtils.runQuery(dao.operation, true, false, new DatabaseQueryTask("com.example.none", 2)));
+        assertNull(DBUtil.performBlocking(dao.database, true, false, new DatabaseQueryTask("com.example.none", 2)));
     }
 
     private Object query(int kind) {
-        return CommonUtils.runInTransaction(dao.operation, false, true, new DatabaseQueryTask("com.example.a", kind));
+        return DBUtil.performBlocking(dao.database, false, true, new DatabaseQueryTask("com.example.a", kind));
     }
 }

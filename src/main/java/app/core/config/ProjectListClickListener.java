@@ -1,5 +1,7 @@
 package app.core.config;
 
+import androidx.room.util.DBUtil;
+import androidx.sqlite.SQLiteConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -13,10 +15,8 @@ import java.io.File;
 import java.util.UUID;
 
 import app.config.ProjectInsertAdapter;
-import app.hashtable.CommonUtils;
 import app.support2.CompatUtils;
 import globals.AppGlobals;
-import sqlite.Connection;
 
 /** The projects list's buttons: 0 closes it, 1 adds a project of the selected app under a name asked for. */
 public final class ProjectListClickListener implements View.OnClickListener {
@@ -53,8 +53,8 @@ public final class ProjectListClickListener implements View.OnClickListener {
             folder.mkdirs();
             project.projectPath = folder.getPath();
             project.dateCreate = project.dateUpdate = System.currentTimeMillis();
-            CommonUtils.runInTransaction(App.database, false, true, connection -> {
-                new ProjectInsertAdapter().insert(((Connection) connection).connection, project);
+            DBUtil.performBlocking(App.database, false, true, connection -> {
+                new ProjectInsertAdapter().insert(connection, project);
                 return null;
             });
             fragment.loadProjects();

@@ -1,11 +1,11 @@
 package app.core.config;
 
+import androidx.room.util.DBUtil;
 import app.callbacks.Callback;
 import app.config.DatabaseQueryTask;
 import app.config.ProjectQuery;
 import app.databinding.FragmentProjectListBinding;
 import app.dispatch.ProjectAdapter;
-import app.hashtable.CommonUtils;
 import app.prefs.InstalledApps;
 import app.support2.CompatUtils;
 import app.tabs.ClickDispatcher;
@@ -146,7 +146,7 @@ public class ProjectListFragment extends androidx.fragment.app.Oo000OO0_2
         // The list is rebuilt from the database with the current query on each view creation and
         // after each change.
         String query = CompatUtils.getAppPackageName();
-        Iterable projects = (List) CommonUtils.runQuery(
+        Iterable projects = (List) DBUtil.performBlocking(
                 App.database,
                 true, false, new DatabaseQueryTask(query, 1));
         ProjectAdapter adapter = projectAdapter;
@@ -179,7 +179,7 @@ public class ProjectListFragment extends androidx.fragment.app.Oo000OO0_2
                 field.setError(getString(R.string.set_project_name));
                 return;
             }
-            if ((Boolean) CommonUtils.runQuery(App.database, true, false,
+            if ((Boolean) DBUtil.performBlocking(App.database, true, false,
                     new ProjectQuery(0, CompatUtils.getAppPackageName(), name))) {
                 field.setError(getString(R.string.project_name_used));
                 return;

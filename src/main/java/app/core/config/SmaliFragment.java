@@ -183,7 +183,7 @@ public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
     }
 
     public final Completable loadClassAsync() {
-        com.bumptech.glide.OoO0o0oO_2.Oo0o00oO(OooOoOo0());
+        com.bumptech.glide.KeyboardUtils.hideKeyboard(OooOoOo0());
         Completable source = Completable.create(
                 new SmaliEditorHandler(this, 11)::loadSmaliSource);
         Scheduler scheduler = Schedulers.io();

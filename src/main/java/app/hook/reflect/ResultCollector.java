@@ -7,7 +7,7 @@ import app.functions.Computable;
 import androidx.emoji2.text.Oo00000o_2;
 
 import com.bumptech.glide.O00O00Oo_2;
-import com.bumptech.glide.OoO0o0oO_2;
+import com.bumptech.glide.KeyboardUtils;
 import com.bumptech.glide.o0oO0oOO_2;
 
 import java.nio.ByteBuffer;
@@ -110,7 +110,7 @@ public final class ResultCollector extends ResultBase implements Computable {
                 for (int i = 0; i < count; i++) {
                     FlatBufferReader obj = r.itemAt(i);
                     Preconditions.checkNotNull(obj);
-                    result.add(OoO0o0oO_2.oooo00OO(bridge, obj));
+                    result.add(KeyboardUtils.oooo00OO(bridge, obj));
                 }
                 return result;
             }
@@ -154,7 +154,7 @@ public final class ResultCollector extends ResultBase implements Computable {
                     for (int i = 0; i < size; i++) {
                         FlatBufferReader child = reader.itemAt(i);
                         Preconditions.checkNotNull(child);
-                        liveQuerResult.add(OoO0o0oO_2.oooo00OO(bridge, child));
+                        liveQuerResult.add(KeyboardUtils.oooo00OO(bridge, child));
                     }
                 } else {
                     liveQuerResult = null;

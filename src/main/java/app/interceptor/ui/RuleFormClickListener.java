@@ -1,9 +1,8 @@
 package app.interceptor.ui;
 
+import androidx.room.util.DBUtil;
 import collections.ItemStream;
 import collections.ItemList;
-
-
 
 import android.os.Bundle;
 import android.view.View;
@@ -31,8 +30,6 @@ import app.support2.CompatUtils;
 import java.util.List;
 
 import serialization.SerializationException;
-
-import app.hashtable.CommonUtils;
 
 /**
  * One instance per button of the rule form: the form wires actionId 0 to the add-regex button, 1
@@ -122,17 +119,17 @@ public final class RuleFormClickListener implements View.OnClickListener {
                 ItemList regexItems = (ItemList) fragment.regexAdapter.itemStore;
                 fragment.rule.setRegexRules(new ItemStream(regexItems));
                 Rule ruleToStore = fragment.rule;
-                TypeConverters ruleDao = App.database.getReflector();
+                TypeConverters ruleDao = App.database.ruleDao();
                 if (!fragment.editingExisting) {
                     // A new rule goes after the app's stored rules (ordered by ord); an edited one
                     // keeps its place.
-                    List<?> stored = (List<?>) CommonUtils.runQuery(ruleDao.operation, true, false,
+                    List<?> stored = (List<?>) DBUtil.performBlocking(ruleDao.database, true, false,
                             new DatabaseQueryTask(ruleDao, ruleToStore.getPackageName()));
                     ruleToStore.setOrd(stored.isEmpty() ? 0 : ((Rule) stored.get(stored.size() - 1)).getOrd() + 1);
                 }
                 // The rule is stored before the result is posted, and getId() is read only after
                 // this write.
-                CommonUtils.runInTransaction(ruleDao.operation, false, true,
+                DBUtil.performBlocking(ruleDao.database, false, true,
                         new RuleAction(ruleDao, ruleToStore, 1));
 
                 Rule savedRule = fragment.rule;

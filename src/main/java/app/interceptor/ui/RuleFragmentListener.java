@@ -1,5 +1,6 @@
 package app.interceptor.ui;
 
+import androidx.room.util.DBUtil;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -14,7 +15,6 @@ import com.tellalia.httpinterceptor.models.RegexRule;
 
 import app.config.RuleAction;
 import app.config.TypeConverters;
-import app.hashtable.CommonUtils;
 import app.model.MatchType;
 import app.ui.adapter.FilterConfig;
 import serialization.SerializationException;
@@ -35,8 +35,8 @@ public final class RuleFragmentListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        TypeConverters ruleDao = App.database.getReflector();
-        CommonUtils.runInTransaction(ruleDao.operation, false, true, new RuleAction(ruleDao, fragment.rule, 0));
+        TypeConverters ruleDao = App.database.ruleDao();
+        DBUtil.performBlocking(ruleDao.database, false, true, new RuleAction(ruleDao, fragment.rule, 0));
         Bundle args = new Bundle();
         args.putLong("rule_id", fragment.rule.getId());
         args.putString("op", "del");

@@ -1,8 +1,8 @@
 package app.interceptor.ui;
 
+import androidx.room.util.DBUtil;
 import collections.ItemStream;
 import collections.ItemList;
-
 
 import app.display.ViewCompatHelper;
 import app.display.CategoryNames;
@@ -25,16 +25,14 @@ import app.config.TypeConverters;
 
 import app.prefs.InstalledApps;
 
-import plugins.RulesPublisher;
+import plugins.RxPlugins;
 
 import app.config.RuleAction;
 import com.tellalia.httpinterceptor.models.Rule;
 
-import app.hashtable.CommonUtils;
-
 /**
  * Drag/swipe callback for one app's rule list. ruleId is used as the package key for InstalledApps
- * and RulesPublisher.
+ * and RxPlugins.
  */
 public final class RuleSwipeCallback extends BaseSwipeCallback {
 
@@ -66,15 +64,15 @@ public final class RuleSwipeCallback extends BaseSwipeCallback {
         ItemList adapterItems = (ItemList) rulesFragment.rulesAdapter.itemStore;
         ItemStream items = new ItemStream(adapterItems);
 
-        TypeConverters reflect = App.database.getReflector();
+        TypeConverters ruleDao = App.database.ruleDao();
         // The whole remaining adapter list is written. The app's ruleCount is then set from it and
         // published, e.g. 3 rules left gives ruleCount 3.
-        CommonUtils.runInTransaction(reflect.operation, false, true, new DeleteRulesAction(8, reflect, items));
+        DBUtil.performBlocking(ruleDao.database, false, true, new DeleteRulesAction(8, ruleDao, items));
         String ruleId = this.ruleId;
         AppData appData = InstalledApps.getPackageInfo(ruleId);
         appData.ruleCount = items.size();
         InstalledApps.packageEvents.onNext(appData);
-        RulesPublisher.store(rulesFragment.oOOoOo00(), ruleId, items);
+        RxPlugins.store(rulesFragment.oOOoOo00(), ruleId, items);
     }
 
     /** Rows are dragged up and down to change the order, and swiped sideways to remove. */
@@ -110,7 +108,7 @@ public final class RuleSwipeCallback extends BaseSwipeCallback {
         Rule rule = (Rule) list.getAt(position);
         list.removeAt(position);
         rulesFragment.rulesAdapter.notifyItemRemoved(position);
-        TypeConverters dao = App.database.getReflector();
-        CommonUtils.runInTransaction(dao.operation, false, true, new RuleAction(dao, rule, 0));
+        TypeConverters dao = App.database.ruleDao();
+        DBUtil.performBlocking(dao.database, false, true, new RuleAction(dao, rule, 0));
     }
 }

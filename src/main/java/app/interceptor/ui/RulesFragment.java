@@ -1,5 +1,6 @@
 package app.interceptor.ui;
 
+import androidx.room.util.DBUtil;
 import app.util.AppUtils;
 
 import app.tabs.RoutingConsumer;
@@ -8,8 +9,6 @@ import app.tabs.ListenerHolder;
 import app.dispatch.DispatchAdapter;
 
 import serialization.SerializationException;
-
-import app.hashtable.CommonUtils;
 
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -39,7 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.binding.MemberBinding;
-
 
 import app.config.DatabaseQueryTask;
 import app.config.ComponentHolder;
@@ -73,7 +71,7 @@ public class RulesFragment extends Oo000OO0_2 {
         rulesAdapter = new FilterAdapter(oOOoOo00(), this);
         TypeConverters ruleDao = App.database.ruleDao();
         String packageName = CompatUtils.getAppPackageName();
-        ((List) CommonUtils.runQuery(ruleDao.operation, true, false,
+        ((List) DBUtil.performBlocking(ruleDao.database, true, false,
                 new DatabaseQueryTask(ruleDao, packageName)))
                 .forEach(new RoutingConsumer(26, this));
         ooOoo00o().getOnBackPressedDispatcher().addCallback(this, new ListenerHolder(9, this));

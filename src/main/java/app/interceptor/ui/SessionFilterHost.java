@@ -1,5 +1,6 @@
 package app.interceptor.ui;
 
+import androidx.room.util.DBUtil;
 import android.view.View;
 
 import androidx.fragment.app.Oo000OO0_2;
@@ -18,7 +19,6 @@ import app.model.ContentType;
 import app.model.HttpMethod;
 
 import app.config.DatabaseQueryTask;
-import app.hashtable.CommonUtils;
 import app.support2.CompatUtils;
 import app.ui.HttpListAdapter;
 import app.ui.adapter.FilterAdapter;
@@ -68,7 +68,7 @@ public final class SessionFilterHost extends Oo000OO0_2 {
     /** Reads the captured requests of the package. */
     @SuppressWarnings("unchecked")
     public final List<OkHttpResponse> query() {
-        return (List<OkHttpResponse>) CommonUtils.runQuery(App.database, true, false,
+        return (List<OkHttpResponse>) DBUtil.performBlocking(App.database, true, false,
                 new DatabaseQueryTask(filter.packageName, 4));
     }
 

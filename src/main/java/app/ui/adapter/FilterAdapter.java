@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.O00O00Oo_2;
+import com.bumptech.glide.StatusCodeColors;
 import com.tellalia.httpinterceptor.R;
 import com.tellalia.httpinterceptor.models.RegexRule;
 import com.tellalia.httpinterceptor.models.Rule;
@@ -181,7 +181,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<ViewHolder> {
             // With no code the code view is emptied, so a reused row shows no other rule's code.
             if (code != null) {
               codeView.setText(String.valueOf(code));
-              codeView.setTextColor(O00O00Oo_2.O0Oo0O0O(code.intValue()));
+              codeView.setTextColor(StatusCodeColors.colorOf(code.intValue()));
             } else {
               codeView.setText(null);
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.O00O00Oo_2;
+import com.bumptech.glide.StatusCodeColors;
 import com.tellalia.httpinterceptor.R;
 import com.tellalia.httpinterceptor.models.SectionItem2;
 import com.tellalia.httpinterceptor.models.OkHttpResponse;
@@ -153,7 +153,7 @@ public final class ResponseSectionAdapter extends RecyclerView.Adapter<RecyclerV
                 vh.titleView.setText(method.name());
                 vh.titleView.setTextColor(method.color);
                 vh.countView.setText(String.valueOf(data.getCode()));
-                vh.countView.setTextColor(O00O00Oo_2.O0Oo0O0O(data.getCode()));
+                vh.countView.setTextColor(StatusCodeColors.colorOf(data.getCode()));
                 break;
             case 1:
                 if (vh.bodyView != null) {

@@ -29,7 +29,6 @@ import java.nio.charset.StandardCharsets
 import java.util.Objects
 import java.util.concurrent.TimeUnit
 import java.util.stream.Collectors
-import persistence.DatabaseCompat
 import storage.StorageConfig
 import syntax.AssetStreamRegistry
 import syntax.GrammarFunction
@@ -94,7 +93,7 @@ class App : Application() {
         AppInfo.label
         Observable.fromCallable(IndexedCallback(11)).subscribeOn(Schedulers.io())
             .ofType(Boolean::class.javaObjectType).subscribe()
-        com.bumptech.glide.oOOo0oO0_2.Ooo0O0oO = resources
+        AppGlobals.resources = resources
         val subscription = RefreshTimer.subscription
         // Starts the timer only when none exists or the previous one was disposed, so repeated
         // onCreate calls do not stack timers.
@@ -125,9 +124,9 @@ class App : Application() {
             .map(AppCallback(5)).map(AppCallback(6)).map(AppCallback(7)).subscribe()
         AppGlobals.filesDir = filesDir
         AppGlobals.packageManager = packageManager
-        if (!DatabaseCompat.initialized) {
+        if (!AppGlobals.editorThemesLoaded) {
             // Set before loading so this block runs at most once per process from here.
-            DatabaseCompat.initialized = true
+            AppGlobals.editorThemesLoaded = true
             val streamRegistry = AssetStreamRegistry.getInstance()
             val provider = AssetStreamOpener()
             provider.assets = assets

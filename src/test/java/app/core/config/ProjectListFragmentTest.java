@@ -1,5 +1,7 @@
 package app.core.config;
 
+import androidx.room.util.DBUtil;
+import androidx.sqlite.SQLiteConnection;
 import static com.tellalia.httpinterceptor.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,8 +36,6 @@ import java.util.List;
 
 import app.config.DatabaseQueryTask;
 import app.config.ProjectInsertAdapter;
-import app.hashtable.CommonUtils;
-import sqlite.Connection;
 
 /** The projects of the picked app, opened on top: the list, add with its refusals, rename, close. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,15 +71,15 @@ public class ProjectListFragmentTest {
         project.projectName = name;
         project.lastSelectedTime = lastSelectedTime;
         project.dateCreate = lastSelectedTime == 200 ? 1 : 2;
-        CommonUtils.runInTransaction(App.database, false, true, connection -> {
-            new ProjectInsertAdapter().insert(((Connection) connection).connection, project);
+        DBUtil.performBlocking(App.database, false, true, connection -> {
+            new ProjectInsertAdapter().insert(connection, project);
             return null;
         });
     }
 
     @SuppressWarnings("unchecked")
     private static List<AndroidProject> stored() {
-        return (List<AndroidProject>) CommonUtils.runQuery(App.database, true, false, new DatabaseQueryTask(PACKAGE, 1));
+        return (List<AndroidProject>) DBUtil.performBlocking(App.database, true, false, new DatabaseQueryTask(PACKAGE, 1));
     }
 
     private View row(int position) {

@@ -1,5 +1,6 @@
 package com.tellalia.httpinterceptor;
 
+import androidx.room.util.DBUtil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
@@ -34,7 +35,6 @@ import java.util.zip.ZipOutputStream;
 import app.config.DatabaseQueryTask;
 import app.config.RuleAction;
 import app.config.TypeConverters;
-import app.hashtable.CommonUtils;
 import app.support2.CompatUtils;
 
 /** Drives the app from its start the way a user does: installed apps, the picker, the lists. */
@@ -110,14 +110,14 @@ public final class Screens {
         rule.setCode(code);
         rule.setEnabled(true);
         TypeConverters dao = App.database.ruleDao();
-        CommonUtils.runInTransaction(dao.operation, false, true, new RuleAction(dao, rule, 1));
+        DBUtil.performBlocking(dao.database, false, true, new RuleAction(dao, rule, 1));
     }
 
     /** The rules stored for a package, in their order. */
     @SuppressWarnings("unchecked")
     public static List<Rule> storedRules(String packageName) {
         TypeConverters dao = App.database.ruleDao();
-        return (List<Rule>) CommonUtils.runQuery(dao.operation, true, false, new DatabaseQueryTask(dao, packageName));
+        return (List<Rule>) DBUtil.performBlocking(dao.database, true, false, new DatabaseQueryTask(dao, packageName));
     }
 
     public static Fragment shown(MainActivity activity, int containerId) {

@@ -31,7 +31,7 @@ public abstract class AppDatabase extends RoomDatabase {
     private TypeConverters ruleDao;
     private TypedHolder appListDao;
 
-    /** The one rule DAO, under the three names that its callers use. */
+    /** The one rule DAO. */
     public synchronized TypeConverters ruleDao() {
         if (ruleDao == null) {
             ruleDao = new TypeConverters(this);
@@ -44,13 +44,5 @@ public abstract class AppDatabase extends RoomDatabase {
             appListDao = new TypedHolder(this);
         }
         return appListDao;
-    }
-
-    public TypeConverters getReflector() {
-        return ruleDao();
-    }
-
-    public TypeConverters getTypeConverters() {
-        return ruleDao();
     }
 }

@@ -88,11 +88,11 @@ import app.task.ActionRunnable;
 import org.luckypray.dexkit.DexKitBridge;
 
 /**
- * Members of OoO0o0oO_2 that no job of the app reaches: its AndroidX, Glide, BouncyCastle and
+ * Members of KeyboardUtils that no job of the app reaches: its AndroidX, Glide, BouncyCastle and
  * DexKit members, copies of those libraries. Moved out of it unchanged; this file is left out of
  * the build (see the README).
  */
-final class OoO0o0oO_2Rest {
+final class KeyboardUtilsRest {
     /**
      * Returns 0 when the permission is granted and -1 otherwise. The check is made against this
      * process's own pid and uid, and a null permission throws NullPointerException.

@@ -15,12 +15,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.task.ActionRunnable;
 
-public abstract class OoO0o0oO_2 {
+public abstract class KeyboardUtils {
     /**
      * The rest is posted so it runs on a later pass of the view's message queue, after focus and
      * cursor are set.
      */
-    public static void OOooOoOO(EditText view) {
+    public static void showKeyboard(EditText view) {
         view.requestFocus();
         view.setCursorVisible(true);
         view.post(new ActionRunnable(14, view));
@@ -29,7 +29,7 @@ public abstract class OoO0o0oO_2 {
     /**
      * A null view is ignored. Hiding needs a window token, so a detached view is only unfocused.
      */
-    public static void Oo000OO0(View view) {
+    public static void hideKeyboard(View view) {
         if (view == null) {
             return;
         }
@@ -50,7 +50,7 @@ public abstract class OoO0o0oO_2 {
      * On API 30+ the soft input is hidden through the insets controller first. The
      * InputMethodManager path then runs on every API level.
      */
-    public static void Oo0o00oO(FragmentActivity activity) {
+    public static void hideKeyboard(FragmentActivity activity) {
         if (activity == null) {
             return;
         }

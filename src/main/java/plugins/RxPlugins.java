@@ -13,8 +13,8 @@ import serialization.SerializationException;
  * Publishes the rules of a package where the hook side reads them: the remote preferences,
  * under the package name, as a JSON array.
  */
-public final class RulesPublisher {
-    private RulesPublisher() {
+public final class RxPlugins {
+    private RxPlugins() {
     }
 
     public static void store(Context context, String packageName, List<?> rules) {
