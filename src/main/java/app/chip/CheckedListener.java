@@ -68,7 +68,7 @@ public final class CheckedListener implements CompoundButton.OnCheckedChangeList
                     Object unused = InstalledApps.packageEvents;
                     TypeConverters ruleDao = App.database.ruleDao();
                     DBUtil.performBlocking(ruleDao.database, false, true, new RuleAction(ruleDao, rule, 1));
-                    Context context = rulesFragment.oOOoOo00();
+                    Context context = rulesFragment.requireContext();
                     String appPackageName = CompatUtils.getAppPackageName();
                     ItemList itemList = (ItemList) rulesFragment.rulesAdapter.itemStore;
                     itemList.getClass();

@@ -56,18 +56,18 @@ public final class DispatchAdapter implements PopupMenu.OnMenuItemClickListener,
         // Each of the three menu items copies the response as a curl command for a different
         // shell.
         if (menuItem.getItemId() == R.id.copy_curl_unix_menu_item) {
-            AppUtils.copyToClipboard(httpFragment.oOOoOo00(), httpFragment.response.toCurl(CurlShell.UNIX));
+            AppUtils.copyToClipboard(httpFragment.requireContext(), httpFragment.response.toCurl(CurlShell.UNIX));
             return true;
         }
         if (menuItem.getItemId() == R.id.copy_curl_windows_cmd_menu_item) {
-            AppUtils.copyToClipboard(httpFragment.oOOoOo00(), httpFragment.response.toCurl(CurlShell.WINDOWS_CMD));
+            AppUtils.copyToClipboard(httpFragment.requireContext(), httpFragment.response.toCurl(CurlShell.WINDOWS_CMD));
             return true;
         }
         // Any other item returns false, leaving the click to other handlers.
         if (menuItem.getItemId() != R.id.copy_curl_windows_power_shell_menu_item) {
             return false;
         }
-        AppUtils.copyToClipboard(httpFragment.oOOoOo00(), httpFragment.response.toCurl(CurlShell.WINDOWS_POWERSHELL));
+        AppUtils.copyToClipboard(httpFragment.requireContext(), httpFragment.response.toCurl(CurlShell.WINDOWS_POWERSHELL));
         return true;
     }
 
@@ -102,7 +102,7 @@ public final class DispatchAdapter implements PopupMenu.OnMenuItemClickListener,
         }
         // After every op, including unrecognised ones, the whole list is saved under the rules key
         // and the stored count is set to the list size.
-        Context context = rulesFragment.oOOoOo00();
+        Context context = rulesFragment.requireContext();
         String rulesKey = CompatUtils.getAppPackageName();
         ItemList rules = (ItemList) rulesFragment.rulesAdapter.itemStore;
         RxPlugins.store(context, rulesKey, new ItemStream(rules));

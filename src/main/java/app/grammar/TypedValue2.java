@@ -676,7 +676,7 @@ public class TypedValue2 implements FilterType, FontCallback, ProfileCursor, Res
 
     @Override
     public boolean onClick(View view) {
-        ((BottomSheetBehavior) this.payload).OO00O0Oo(offset);
+        ((BottomSheetBehavior) this.payload).setState(offset);
         return true;
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.Oo000OO0_2;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.tellalia.httpinterceptor.R;
@@ -43,7 +43,7 @@ import app.util.AppUtils;
  * Lists installed apps with swipe refresh, a toggled search field and a popup menu. The views
  * bound in oooo00o0 are required, and any missing one throws.
  */
-public class AppListFragment extends Oo000OO0_2 implements SwipeRefreshLayout.OnRefreshListener {
+public class AppListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
   public Disposable loadJob;
   public Disposable searchJob;
@@ -75,7 +75,7 @@ public class AppListFragment extends Oo000OO0_2 implements SwipeRefreshLayout.On
 
     // TabListCallback kinds 0 and 2 are chained in that order after the app list, and kind 3
     // receives errors.
-    Single<List<AppListEntry>> appList = InstalledApps.createAppList(OO0Ooo0O(), clear);
+    Single<List<AppListEntry>> appList = InstalledApps.createAppList(requireContext(), clear);
     TabListCallback listCallback = new TabListCallback(this, 0);
     Single<Object> mapped = appList.map(listCallback);
     TabListCallback resultCallback = new TabListCallback(this, 2);
@@ -85,19 +85,19 @@ public class AppListFragment extends Oo000OO0_2 implements SwipeRefreshLayout.On
   }
 
   @Override
-  public final void Oo000OO0(Bundle bundle) {
-    super.Oo000OO0(bundle);
+  public final void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
 
     // Arguments may be absent. In that case type is null and is passed to the adapter unchanged.
-    BaseBundle arguments = this.o0oo0O00;
+    BaseBundle arguments = getArguments();
     this.type = arguments != null ? arguments.getString("type") : null;
-    this.appsAdapter = new AppAdapter(oOOoOo00(), this.type, this);
+    this.appsAdapter = new AppAdapter(requireContext(), this.type, this);
     InstalledApps.ensurePackagesLoaded();
   }
 
   @Override
-  public final void Oo0o00oO() {
-    OoOo00o0_2 = true;
+  public final void onDestroy() {
+    super.onDestroy();
 
     // Both are null-guarded because loadJob and viewModel are only set once the view has been
     // bound.
@@ -109,7 +109,7 @@ public class AppListFragment extends Oo000OO0_2 implements SwipeRefreshLayout.On
       this.viewModel.dispose();
     }
     // Restores the bottom bar as visible on the way out.
-    MainActivity.setBottomBarVisible(OooOoOo0(), true);
+    MainActivity.setBottomBarVisible(getActivity(), true);
   }
 
   /** Start loading when user swipes to refresh */
@@ -120,7 +120,7 @@ public class AppListFragment extends Oo000OO0_2 implements SwipeRefreshLayout.On
   }
 
   @Override
-  public final void oooo00o0(View view) {
+  public final void onViewCreated(View view, Bundle savedInstanceState) {
     // Views are looked up one by one, and id always holds the one being checked. That way the
     // error below names the first missing view.
     int id = R.id.app_list;
@@ -169,11 +169,11 @@ public class AppListFragment extends Oo000OO0_2 implements SwipeRefreshLayout.On
                     ((SwipeRefreshLayout) views.refreshLayout).setRefreshing(true);
                     loadApps(false);
                     ((SwipeRefreshLayout) views.refreshLayout).setOnRefreshListener(this);
-                    this.ooOoo00o()
+                    this.requireActivity()
                         .getOnBackPressedDispatcher()
-                        .addCallback(oOO0oOoo(), new ListenerHolder(0, this));
+                        .addCallback(getViewLifecycleOwner(), new ListenerHolder(0, this));
 
-                    Context context = OO0Ooo0O();
+                    Context context = requireContext();
                     ImageButton anchor = (ImageButton) this.views.menuButton;
                     FontProviderConfig popupMenu = new FontProviderConfig(context, anchor);
                     popupMenu.setForceShowIcon(true);

@@ -2,7 +2,7 @@ package app.tabs;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.O0O0O0oo_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.interceptor.ui.RuleFragment;
 
@@ -34,7 +34,7 @@ public final class ListenerHolder extends OnBackPressedCallback {
    *
    * @param owner owner carried with the event
    */
-  public ListenerHolder(O0O0O0oo_2 owner) {
+  public ListenerHolder(FragmentManager owner) {
     this(false);
     // Type 5 always carries the owner as its payload.
     this.eventType = 5;
@@ -65,7 +65,7 @@ public final class ListenerHolder extends OnBackPressedCallback {
         ((RuleFragment) payload).closeRuleForm();
         return;
       case 5:
-        ((O0O0O0oo_2) payload).OOOoO0o0();
+        ((FragmentManager) payload).popBackStack();
         return;
       default:
         Fragment fragment = (Fragment) payload;

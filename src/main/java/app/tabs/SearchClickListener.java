@@ -41,7 +41,7 @@ public final class SearchClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     int id = kind;
 	if(id == 0) {
-		fragment.Ooo0O0oO().OOOoO0o0();
+		fragment.getParentFragmentManager().popBackStack();
 		return;
 	}
 
@@ -76,7 +76,7 @@ public final class SearchClickListener implements View.OnClickListener {
         af.appsAdapter.visibleApps = af.appsAdapter.allApps;
         af.appsAdapter.resetFilter();
         ((EditText) af.views.searchField).setText(null);
-        KeyboardUtils.hideKeyboard(af.OooOoOo0());
+        KeyboardUtils.hideKeyboard(af.getActivity());
       }
       // Flipped last, so both branches above act on the state from before the click.
       af.searchVisible = !af.searchVisible;

@@ -41,7 +41,7 @@ import android.widget.ProgressBar;
 
 import androidx.activity.Oo00000o_2;
 import androidx.activity.oOOoOo00_2;
-import androidx.fragment.app.Oo000OO0_2;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.o0ooO0oo_2;
 import androidx.lifecycle.O0Oo0O0O_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -402,7 +402,7 @@ final class ActionRunnableRest {
                     return;
                 }
             case 12:
-                Oo000OO0_2 fragmentHost = (Oo000OO0_2) this.payload;
+                Fragment fragmentHost = (Fragment) this.payload;
                 o0ooO0oo_2 fragmentStateManager = fragmentHost.o0OOOOOO;
                 Bundle bundle = fragmentHost.o00oO000;
                 fragmentStateManager.Oo00000o.OOoOO000(bundle);

@@ -22,7 +22,7 @@ public final class DexSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (kind == 0) {
-            fragment.Ooo0O0oO().OOOoO0o0();
+            fragment.getParentFragmentManager().popBackStack();
             return;
         }
         try {

@@ -31,7 +31,7 @@ public final class ProjectListClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (kind == 0) {
-            fragment.Ooo0O0oO().OOOoO0o0();
+            fragment.getParentFragmentManager().popBackStack();
             return;
         }
         fragment.askProjectName("", name -> {

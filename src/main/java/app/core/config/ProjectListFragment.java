@@ -41,7 +41,7 @@ import java.util.function.Consumer;
 /**
  * Lists stored projects and binds their add, close and menu buttons.
  */
-public class ProjectListFragment extends androidx.fragment.app.Oo000OO0_2
+public class ProjectListFragment extends androidx.fragment.app.Fragment
         implements Callback {
 
     public ProjectAdapter projectAdapter;
@@ -52,7 +52,7 @@ public class ProjectListFragment extends androidx.fragment.app.Oo000OO0_2
      * with this fragment and the project.
      */
     public final void showItemMenu(AndroidProject project, View anchorView) {
-        FontProviderConfig popupMenu = new FontProviderConfig(OO0Ooo0O(), anchorView);
+        FontProviderConfig popupMenu = new FontProviderConfig(requireContext(), anchorView);
         popupMenu.setForceShowIcon(true);
         popupMenu.getMenuInflater().inflate(R.menu.project_item_menu, popupMenu.menu);
 
@@ -63,31 +63,32 @@ public class ProjectListFragment extends androidx.fragment.app.Oo000OO0_2
         super(R.layout.project_list_fragment);
     }
     @Override
-    public final void Oo000OO0(Bundle savedInstanceState) {
-        super.Oo000OO0(savedInstanceState);
-        BaseBundle arguments = this.o0oo0O00;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BaseBundle arguments = getArguments();
         if (arguments != null) {
             arguments.getString("type");
         }
         // The adapter is created here, before oooo00o0 attaches it to the list.
-        projectAdapter = new ProjectAdapter(oOOoOo00(), this);
+        projectAdapter = new ProjectAdapter(requireContext(), this);
         InstalledApps.ensurePackagesLoaded();
-        MainActivity.setBottomBarVisible(OooOoOo0(), false);
+        MainActivity.setBottomBarVisible(getActivity(), false);
     }
 
     @Override
-    public final void Oo0o00oO() {
-        OoOo00o0_2 = true;
+    public final void onDestroy() {
+        super.onDestroy();
         // Restores the bar state that Oo000OO0 set to false.
-        MainActivity.setBottomBarVisible(OooOoOo0(), true);
+        MainActivity.setBottomBarVisible(getActivity(), true);
     }
 
     @Override
-    public final void ooOO00oo() {
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final void oooo00o0(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Each lookup records its id first, so a missing view is named in the exception below.
         int id = R.id.add_project;
         ImageButton addButton = (ImageButton) AppUtils.findDescendantViewById(view, R.id.add_project);
@@ -109,8 +110,8 @@ public class ProjectListFragment extends androidx.fragment.app.Oo000OO0_2
                                 viewBinding = new FragmentProjectListBinding(addButton, closeButton, menuButton, projectList);
                                 projectList.setAdapter(projectAdapter);
                                 loadProjects();
-                                ooOoo00o().getOnBackPressedDispatcher().addCallback(oOO0oOoo(), new ListenerHolder(2, this));
-                                Context context = OO0Ooo0O();
+                                requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new ListenerHolder(2, this));
+                                Context context = requireContext();
                                 ImageButton anchor = (ImageButton) viewBinding.menuButton;
                                 FontProviderConfig popupMenu = new FontProviderConfig(context, anchor);
 
@@ -164,10 +165,10 @@ public class ProjectListFragment extends androidx.fragment.app.Oo000OO0_2
      * the selected app already has, is refused and the dialog stays; any other goes to accepted.
      */
     public final void askProjectName(String current, Consumer<String> accepted) {
-        EditText field = new EditText(OO0Ooo0O());
+        EditText field = new EditText(requireContext());
         field.setSingleLine(true);
         field.setText(current);
-        AlertDialog dialog = new AlertDialog.Builder(OO0Ooo0O())
+        AlertDialog dialog = new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.project_name)
                 .setView(field)
                 .setPositiveButton(android.R.string.ok, null)

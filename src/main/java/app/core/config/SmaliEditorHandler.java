@@ -187,7 +187,7 @@ public final class SmaliEditorHandler implements
                 Files.write(tempFile,
                         fragment.smaliSource.getBytes());
                 ShareUtils.shareFile(
-                        fragment.ooOoo00o(),
+                        fragment.requireActivity(),
                         name + ".smali",
                         tempFile.toFile(),
                         "text/plain");
@@ -243,13 +243,13 @@ public final class SmaliEditorHandler implements
         }
         // Reached both when no index holds the class and when loading its source failed.
         if (fileAndDef == null) {
-            Toast.makeText(fragment.OO0Ooo0O(), "Descriptor not found", Toast.LENGTH_SHORT).show();
-            fragment.Ooo0O0oO().OOOoO0o0();
+            Toast.makeText(fragment.requireContext(), "Descriptor not found", Toast.LENGTH_SHORT).show();
+            fragment.getParentFragmentManager().popBackStack();
         } else {
             fragment.smaliSource = (String) fileAndDef.second;
             fragment.smaliPath = (String) fileAndDef.first;
             fragment.dexFile = (DexBackedDexFile) chunks.get(fragment.smaliPath);
-            List projects = fragment.Ooo0O0oO().manager.getFragments();
+            List projects = fragment.getParentFragmentManager().getFragments();
             if (projects.isEmpty()) {
                 // At least one project must be open; an empty list is a hard failure.
                 throw new RuntimeException();

@@ -75,7 +75,7 @@ import kotlin.io.FilesKt;
 
 import org.eclipse.tm4e.languageconfiguration.internal.model.LanguageConfiguration;
 
-public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
+public class SmaliFragment extends androidx.fragment.app.Fragment {
 
     public final ActivityResultLauncher<Intent> activityLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
@@ -132,7 +132,7 @@ public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
         // Objects.equals also covers a null smaliSource.
         if (Objects.equals(editedCode, smaliSource)) return;
 
-        List fragments = Ooo0O0oO().manager.getFragments();
+        List fragments = getParentFragmentManager().getFragments();
         // An empty fragment list is treated as an error, while a null first entry is silently
         // ignored.
         if (fragments.isEmpty()) {
@@ -156,9 +156,9 @@ public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
     }
 
     @Override
-    public final void Oo000OO0(Bundle savedInstanceState) {
-        super.Oo000OO0(savedInstanceState);
-        BaseBundle arguments = o0oo0O00;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BaseBundle arguments = getArguments();
         if (arguments != null) {
             classDescriptor = arguments.getString("CLASS_DESCRIPTOR");
             smaliDescriptor = arguments.getString("SMALI_DESCRIPTOR", null);
@@ -168,22 +168,22 @@ public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
         }
 
         // Navigation is hidden while this fragment exists and shown again in Oo0o00oO.
-        MainActivity.setBottomBarVisible(OooOoOo0(), false);
+        MainActivity.setBottomBarVisible(getActivity(), false);
 
-        ooOoo00o()
+        requireActivity()
                 .getOnBackPressedDispatcher()
                 .addCallback(this, new ListenerHolder(4, this));
     }
 
     @Override
-    public final void Oo0o00oO() {
-        MainActivity.setBottomBarVisible(OooOoOo0(), true);
+    public final void onDestroy() {
+        MainActivity.setBottomBarVisible(getActivity(), true);
 
-        OoOo00o0_2 = true;
+        super.onDestroy();
     }
 
     public final Completable loadClassAsync() {
-        com.bumptech.glide.KeyboardUtils.hideKeyboard(OooOoOo0());
+        com.bumptech.glide.KeyboardUtils.hideKeyboard(getActivity());
         Completable source = Completable.create(
                 new SmaliEditorHandler(this, 11)::loadSmaliSource);
         Scheduler scheduler = Schedulers.io();
@@ -465,7 +465,7 @@ public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
     }
 
     @Override
-    public final void oooo00o0(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         int id;
         // Each lookup sets id before its null check, so the exception after this block names the
         // view that was missing. Every break jumps straight to that throw. btn_java, btn_smali and
@@ -592,11 +592,11 @@ public class SmaliFragment extends androidx.fragment.app.Oo000OO0_2 {
                     .add(new TabSelectionListener(this));
 
             // Menu button
-            Context context = OO0Ooo0O();
+            Context context = requireContext();
             FontProviderConfig menuPopUp =
                     new FontProviderConfig(context, (ImageButton) viewBinding.smaliMenu);
 
-            ooOoo00o()
+            requireActivity()
                     .getMenuInflater()
                     .inflate(R.menu.smali_menu, menuPopUp.menu);
 

@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.Oo000OO0_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tellalia.httpinterceptor.R;
@@ -31,7 +31,7 @@ import state.ElectronMarker;
 /**
  * Shows the sections of the response held in ElectronMarker.selectedResponse when this fragment is created.
  */
-public class HttpFragment extends Oo000OO0_2 {
+public class HttpFragment extends Fragment {
 
     public OkHttpResponse response;
     public MultiModeDelegate binding;
@@ -41,8 +41,8 @@ public class HttpFragment extends Oo000OO0_2 {
     }
 
     @Override
-    public final void Oo000OO0(Bundle savedInstanceState) {
-        super.Oo000OO0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         response = ElectronMarker.selectedResponse;
         // Both bodies are loaded here and cleared again in the matching teardown hook, so they
@@ -52,16 +52,16 @@ public class HttpFragment extends Oo000OO0_2 {
     }
 
     @Override
-    public final void Oo0o00oO() {
+    public final void onDestroy() {
         response.clearRequestBodyArray();
         response.clearResponseBodyArray();
         // System.gc() is only a request, and the runtime may ignore it.
         System.gc();
-        OoOo00o0_2 = true;
+        super.onDestroy();
     }
 
     @Override
-    public final void oooo00o0(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // look up every required child view; the last id tried is reported if one is missing
         int missingId = R.id.app_list_top_card;
         if ((CardView) AppUtils.findDescendantViewById(view, R.id.app_list_top_card) != null) {
@@ -84,7 +84,7 @@ public class HttpFragment extends Oo000OO0_2 {
                         ResponseSectionAdapter adapter = new ResponseSectionAdapter(response.sections(response));
                         ((RecyclerView) binding.extra).setAdapter(adapter);
 
-                        FontProviderConfig popupMenu = new FontProviderConfig(OO0Ooo0O(), (ImageButton) binding.target);
+                        FontProviderConfig popupMenu = new FontProviderConfig(requireContext(), (ImageButton) binding.target);
                         popupMenu.setForceShowIcon(true);
                         popupMenu.getMenuInflater().inflate(R.menu.http_item_menu, popupMenu.menu);
                         ((ImageButton) binding.target).setOnClickListener(new ClickDispatcher(popupMenu, 5));

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import androidx.fragment.app.Oo000OO0_2;
+import androidx.fragment.app.Fragment;
 
 import com.garvivik.xremoteprefs.MessageBus;
 import com.tellalia.httpinterceptor.R;
@@ -19,7 +19,7 @@ import serialization.SerializationException;
  * replacement. Save answers "regex_rule_response" with the rule as JSON and closes the form; the
  * "regex_rule" argument, when given, is the rule to edit.
  */
-public final class RegexRuleFragment extends Oo000OO0_2 {
+public final class RegexRuleFragment extends Fragment {
     public RegexRule regexRule = new RegexRule();
 
     public RegexRuleFragment() {
@@ -27,11 +27,11 @@ public final class RegexRuleFragment extends Oo000OO0_2 {
     }
 
     @Override
-    public final void Oo000OO0(Bundle bundle) {
-        super.Oo000OO0(bundle);
-        if (o0oo0O00 != null && o0oo0O00.containsKey("regex_rule")) {
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (getArguments() != null && getArguments().containsKey("regex_rule")) {
             try {
-                regexRule = (RegexRule) MessageBus.mapper.fromJson(RegexRule.class, o0oo0O00.getString("regex_rule"));
+                regexRule = (RegexRule) MessageBus.mapper.fromJson(RegexRule.class, getArguments().getString("regex_rule"));
             } catch (SerializationException e) {
                 e.printStackTrace();
             }
@@ -46,7 +46,7 @@ public final class RegexRuleFragment extends Oo000OO0_2 {
     }
 
     @Override
-    public final void oooo00o0(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         EditText name = view.findViewById(R.id.regex_rule_name_text);
         RadioGroup target = view.findViewById(R.id.regex_rule_target);
         EditText regex = view.findViewById(R.id.regex_text);
@@ -69,8 +69,8 @@ public final class RegexRuleFragment extends Oo000OO0_2 {
             } catch (SerializationException e) {
                 e.printStackTrace();
             }
-            Ooo0O0oO().o0oOOo0o("regex_rule_response", result);
-            Ooo0O0oO().OOOoO0o0();
+            getParentFragmentManager().setFragmentResult("regex_rule_response", result);
+            getParentFragmentManager().popBackStack();
         });
     }
 }

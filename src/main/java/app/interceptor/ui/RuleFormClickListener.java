@@ -7,9 +7,9 @@ import collections.ItemList;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.O0O0O0oo_2;
-import androidx.fragment.app.Oo000OO0_2;
-import androidx.fragment.app.oooOo0O0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.tellalia.httpinterceptor.App;
@@ -50,16 +50,16 @@ public final class RuleFormClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.actionId) {
             case 0:
-                Oo000OO0_2 regexRuleFragment = new RegexRuleFragment();
-                regexRuleFragment.oooO0OoO(new Bundle());
-                O0O0O0oo_2 fragmentManager = this.fragment.Ooo0O0oO();
-                oooOo0O0_2 backStackRecord = new oooOo0O0_2(fragmentManager);
-                backStackRecord.o0oo0O00 = true;
+                Fragment regexRuleFragment = new RegexRuleFragment();
+                regexRuleFragment.setArguments(new Bundle());
+                FragmentManager fragmentManager = this.fragment.getParentFragmentManager();
+                FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
+                backStackRecord.setReorderingAllowed(true);
                 // The regex form goes into http_container under the tag "regex_rule"; its answer
                 // comes back to RuleFragment as "regex_rule_response".
-                backStackRecord.oOOo0oO0(R.id.http_container, regexRuleFragment, "regex_rule", 1);
-                backStackRecord.OoO0o0oO("regex_rule");
-                backStackRecord.O00O00Oo(false);
+                backStackRecord.add(R.id.http_container, regexRuleFragment, "regex_rule");
+                backStackRecord.addToBackStack("regex_rule");
+                backStackRecord.commit();
                 return;
             case 1:
                 // A name that is empty or only whitespace is rejected before anything is written,
@@ -142,13 +142,13 @@ public final class RuleFormClickListener implements View.OnClickListener {
                     args.putString("rule", MessageBus.mapper.toJson(savedRule));
                 } catch (SerializationException e2) {
                 }
-                fragment.Ooo0O0oO().o0oOOo0o("rule_result", args);
+                fragment.getParentFragmentManager().setFragmentResult("rule_result", args);
                 // The result is posted before the form closes.
                 fragment.closeRuleForm();
                 return;
             default:
                 // Deletion is not done here; it waits on the confirmation dialog.
-                PathParser.showConfirm(fragment.oOOoOo00(), "Delete rule?", new RuleFragmentListener(fragment, 0));
+                PathParser.showConfirm(fragment.requireContext(), "Delete rule?", new RuleFragmentListener(fragment, 0));
                 return;
         }
     }

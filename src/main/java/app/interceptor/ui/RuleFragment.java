@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Oo000OO0_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButton;
@@ -41,7 +41,7 @@ import app.theme.FontProviderConfig;
  * Form for creating a rule or editing one. An argument Bundle is required, and a "rule" JSON entry
  * switches it to editing. Save posts "rule_result" with "rule_id", "op" = "add" and the rule JSON.
  */
-public class RuleFragment extends Oo000OO0_2 {
+public class RuleFragment extends Fragment {
 
     /**
      * True only when the arguments carried a "rule"; it decides whether the delete button is
@@ -78,14 +78,14 @@ public class RuleFragment extends Oo000OO0_2 {
                 ((EditText) currentFocus).setCursorVisible(false);
             }
         }
-        Ooo0O0oO().OOOoO0o0();
+        getParentFragmentManager().popBackStack();
     }
 
     @Override
-    public final void Oo000OO0(Bundle bundle) {
-        super.Oo000OO0(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // A missing Bundle throws, so callers must always set one, even an empty one.
-        BaseBundle args = this.o0oo0O00;
+        BaseBundle args = getArguments();
         if (args == null) {
             throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
         }
@@ -106,8 +106,8 @@ public class RuleFragment extends Oo000OO0_2 {
         }
         // The adapter is built only after the rule is settled, so it lists the edited rule's regex
         // rules and not those of the default rule.
-        regexAdapter = new FilterAdapter(oOOoOo00(), rule.getRegexRules(), this);
-        ooOoo00o().getOnBackPressedDispatcher().addCallback(this, new ListenerHolder(8, this));
+        regexAdapter = new FilterAdapter(requireContext(), rule.getRegexRules(), this);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, new ListenerHolder(8, this));
     }
 
     /**
@@ -115,7 +115,7 @@ public class RuleFragment extends Oo000OO0_2 {
      * caller attaches the item-click listener.
      */
     public final FontProviderConfig showFilterMenu(View anchorView) {
-        FontProviderConfig popupMenu = new FontProviderConfig(OO0Ooo0O(), anchorView);
+        FontProviderConfig popupMenu = new FontProviderConfig(requireContext(), anchorView);
         popupMenu.setForceShowIcon(true);
         popupMenu.getMenuInflater().inflate(R.menu.filter_menu, popupMenu.menu);
         return popupMenu;
@@ -127,7 +127,7 @@ public class RuleFragment extends Oo000OO0_2 {
      * are required but not kept in the binding.
      */
     @Override
-    public final void oooo00o0(View rootView) {
+    public final void onViewCreated(View rootView, Bundle savedInstanceState) {
         // i starts at add_regex_rule_btn because that id is reported when the very first lookup
         // fails.
         int i = R.id.add_regex_rule_btn;
@@ -193,7 +193,7 @@ public class RuleFragment extends Oo000OO0_2 {
                                                                                             ((MaterialCheckBox) binding.denyCheckbox).setOnCheckedChangeListener(new RuleCheckedListener(this, 0));
                                                                                             ((MaterialCheckBox) binding.modifyCheckbox).setOnCheckedChangeListener(new RuleCheckedListener(this, 1));
                                                                                             ((MaterialSwitch) binding.ruleEnabledSwitch).setOnCheckedChangeListener(new RuleCheckedListener(this, 2));
-                                                                                            BottomSheetBehavior.o0Ooo0o0(ooOoo00o().findViewById(R.id.bottom_sheet)).oOoOOoOo(true);
+                                                                                            BottomSheetBehavior.from(requireActivity().findViewById(R.id.bottom_sheet)).setHideable(true);
                                                                                             ((MaterialButton) binding.saveButton).setOnClickListener(new RuleFormClickListener(this, 1));
                                                                                             // Delete is offered only when an existing rule is
                                                                                             // being edited.
@@ -229,7 +229,7 @@ public class RuleFragment extends Oo000OO0_2 {
                                                                                             // Answers from the regex form arrive under
                                                                                             // "regex_rule_response", registered with this
                                                                                             // fragment as owner.
-                                                                                            Ooo0O0oO().OOooOO0o("regex_rule_response", this, new RuleFragmentListener(this, 1));
+                                                                                            getParentFragmentManager().setFragmentResultListener("regex_rule_response", this, new RuleFragmentListener(this, 1));
                                                                                             return;
                                                                                         } else {
                                                                                             i = R.id.url_text;

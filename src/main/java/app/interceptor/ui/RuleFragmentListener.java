@@ -40,7 +40,7 @@ public final class RuleFragmentListener implements DialogInterface.OnClickListen
         Bundle args = new Bundle();
         args.putLong("rule_id", fragment.rule.getId());
         args.putString("op", "del");
-        fragment.Ooo0O0oO().o0oOOo0o("rule_result", args);
+        fragment.getParentFragmentManager().setFragmentResult("rule_result", args);
         fragment.closeRuleForm();
     }
 

@@ -72,7 +72,7 @@ public final class RuleSwipeCallback extends BaseSwipeCallback {
         AppData appData = InstalledApps.getPackageInfo(ruleId);
         appData.ruleCount = items.size();
         InstalledApps.packageEvents.onNext(appData);
-        RxPlugins.store(rulesFragment.oOOoOo00(), ruleId, items);
+        RxPlugins.store(rulesFragment.requireContext(), ruleId, items);
     }
 
     /** Rows are dragged up and down to change the order, and swiped sideways to remove. */

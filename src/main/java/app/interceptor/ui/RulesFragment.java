@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.O0O0O0oo_2;
-import androidx.fragment.app.Oo000OO0_2;
-import androidx.fragment.app.oooOo0O0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -53,7 +53,7 @@ import app.ui.adapter.FilterAdapter;
  * Lists the rules for the package from CompatUtils.getAppPackageName(), with a bottom sheet and
  * swipe handling on the list. The view lookup throws if any required child view is absent.
  */
-public class RulesFragment extends Oo000OO0_2 {
+public class RulesFragment extends Fragment {
 
     public ComponentHolder binding;
     public FilterAdapter rulesAdapter;
@@ -64,27 +64,27 @@ public class RulesFragment extends Oo000OO0_2 {
     }
 
     @Override
-    public final void Oo000OO0(Bundle savedInstanceState) {
-        super.Oo000OO0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The adapter is created before the query runs, because each rule the query returns is
         // handed to a ConsumerDispatcher bound to this fragment.
-        rulesAdapter = new FilterAdapter(oOOoOo00(), this);
+        rulesAdapter = new FilterAdapter(requireContext(), this);
         TypeConverters ruleDao = App.database.ruleDao();
         String packageName = CompatUtils.getAppPackageName();
         ((List) DBUtil.performBlocking(ruleDao.database, true, false,
                 new DatabaseQueryTask(ruleDao, packageName)))
                 .forEach(new RoutingConsumer(26, this));
-        ooOoo00o().getOnBackPressedDispatcher().addCallback(this, new ListenerHolder(9, this));
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, new ListenerHolder(9, this));
     }
 
     @Override
-    public final void Oo0o00oO() {
-        MainActivity.setBottomBarVisible(OooOoOo0(), true);
-        OoOo00o0_2 = true;
+    public final void onDestroy() {
+        MainActivity.setBottomBarVisible(getActivity(), true);
+        super.onDestroy();
     }
 
     @Override
-    public final void oooo00o0(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // look up every required child view; the last id tried is reported if one is missing
         int missingId = R.id.add_rule_fab;
         FloatingActionButton addRuleFab = (FloatingActionButton) AppUtils.findDescendantViewById(view, R.id.add_rule_fab);
@@ -121,19 +121,19 @@ public class RulesFragment extends Oo000OO0_2 {
                                                 String packageName = CompatUtils.getAppPackageName();
                                                 ImageView appIconView = (ImageView) binding.fourth;
                                                 appIconView.setImageBitmap(InstalledApps.getCachedApp(packageName).getIcon());
-                                                bottomSheetBehavior = BottomSheetBehavior.o0Ooo0o0((FrameLayout) binding.third);
+                                                bottomSheetBehavior = BottomSheetBehavior.from((FrameLayout) binding.third);
                                                 MemberBinding sheetCallback = new MemberBinding(1, this);
-                                                ArrayList sheetCallbacks = bottomSheetBehavior.o00o0oO0;
+                                                ArrayList sheetCallbacks = bottomSheetBehavior.callbacks;
                                                 // The callback is added only if an equal one is not
                                                 // already registered, so the same sheet callback
                                                 // never sits in the list twice.
                                                 if (!sheetCallbacks.contains(sheetCallback)) {
                                                     sheetCallbacks.add(sheetCallback);
                                                 }
-                                                bottomSheetBehavior.O0o0oOoo(0);
-                                                bottomSheetBehavior.oo0O00Oo = true;
-                                                bottomSheetBehavior.oOoOOoOo(true);
-                                                DisplayMetrics displayMetrics = OO0Ooo0O().getResources().getDisplayMetrics();
+                                                bottomSheetBehavior.setPeekHeight(0);
+                                                bottomSheetBehavior.fitToContents = true;
+                                                bottomSheetBehavior.setHideable(true);
+                                                DisplayMetrics displayMetrics = requireContext().getResources().getDisplayMetrics();
                                                 int height = displayMetrics.heightPixels;
                                                 // The result is truncated to an int, so a 2400 px
                                                 // tall screen gives 2352 and a 1001 px screen gives
@@ -144,11 +144,11 @@ public class RulesFragment extends Oo000OO0_2 {
                                                 // behavior. It is read from the current display
                                                 // metrics once per view creation, so a later size
                                                 // change is not picked up here.
-                                                bottomSheetBehavior.O0Oo0O0O = peekHeight;
-                                                bottomSheetBehavior.o0OOo000(true);
+                                                bottomSheetBehavior.maxHeight = peekHeight;
+                                                bottomSheetBehavior.setSkipCollapsed(true);
                                                 // The sheet starts hidden, so the fragment opens
                                                 // with only the rule list visible.
-                                                bottomSheetBehavior.OO00O0Oo(BottomSheetBehavior.STATE_HIDDEN);
+                                                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
                                                 ((ImageButton) binding.second).setOnClickListener(new RuleListClickListener(this, 0));
                                                 ((FloatingActionButton) binding.first).setOnClickListener(new RuleListClickListener(this, 1));
@@ -163,7 +163,7 @@ public class RulesFragment extends Oo000OO0_2 {
                                                 // Listens for results posted under the key
                                                 // "rule_result", with this fragment passed along
                                                 // with the listener.
-                                                Ooo0O0oO().OOooOO0o("rule_result", this, new DispatchAdapter(27, this));
+                                                getParentFragmentManager().setFragmentResultListener("rule_result", this, new DispatchAdapter(27, this));
                                                 return;
                                             }
                                         }
@@ -194,14 +194,14 @@ public class RulesFragment extends Oo000OO0_2 {
                 // leave the bundle without a rule
             }
         }
-        Oo000OO0_2 ruleFragment = new RuleFragment();
-        ruleFragment.oooO0OoO(bundle);
-        O0O0O0oo_2 fragmentManager = Ooo0O0oO();
-        oooOo0O0_2 transaction = new oooOo0O0_2(fragmentManager);
-        transaction.o0oo0O00 = true;
+        Fragment ruleFragment = new RuleFragment();
+        ruleFragment.setArguments(bundle);
+        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setReorderingAllowed(true);
         // The editor fragment and the transaction below both use the name "rule".
-        transaction.oOOo0oO0(R.id.http_container, ruleFragment, "rule", 1);
-        transaction.OoO0o0oO("rule");
-        transaction.O00O00Oo(false);
+        transaction.add(R.id.http_container, ruleFragment, "rule");
+        transaction.addToBackStack("rule");
+        transaction.commit();
     }
 }

@@ -1,9 +1,10 @@
 package app.interceptor.ui;
 
 import androidx.room.util.DBUtil;
+import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.Oo000OO0_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +31,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
  * The captured requests of the selected app, newest last, narrowed by the content-type and method
  * chips; they are read again on every tick of the refresh timer.
  */
-public final class SessionFilterHost extends Oo000OO0_2 {
+public final class SessionFilterHost extends Fragment {
     public final FilterConfig filter = new FilterConfig();
     public HttpListAdapter sessionList;
     public Disposable refresh;
@@ -41,7 +42,7 @@ public final class SessionFilterHost extends Oo000OO0_2 {
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void oooo00o0(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         SessionActions actions = new SessionActions(this);
         filter.packageName = CompatUtils.getAppPackageName();
         sessionList = new HttpListAdapter(filter);
@@ -61,7 +62,7 @@ public final class SessionFilterHost extends Oo000OO0_2 {
 
     private void list(View view, int id, RecyclerView.Adapter<?> adapter, int orientation) {
         RecyclerView list = view.findViewById(id);
-        list.setLayoutManager(new LinearLayoutManager(OO0Ooo0O(), orientation, false));
+        list.setLayoutManager(new LinearLayoutManager(requireContext(), orientation, false));
         list.setAdapter(adapter);
     }
 
@@ -73,8 +74,8 @@ public final class SessionFilterHost extends Oo000OO0_2 {
     }
 
     @Override
-    public final void Oo0o00oO() {
-        super.Oo0o00oO();
+    public final void onDestroy() {
+        super.onDestroy();
         if (refresh != null) {
             refresh.dispose();
         }

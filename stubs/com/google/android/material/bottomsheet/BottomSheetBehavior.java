@@ -7,11 +7,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import java.util.ArrayList;
 
 /**
- * Stand-in (Material Components are not to be had here): a bottom sheet's behaviour, under the obfuscated member names that the rule screens use.
- * It keeps the settings and the state; a hidden sheet is gone, any other state shows it.
- * o0Ooo0o0 = from, O0o0oOoo = setPeekHeight, oOoOOoOo = setHideable, o0OOo000 = setSkipCollapsed,
- * OO00O0Oo = setState, o00o0oO0 = the callbacks, O0Oo0O0O = the maximum height, oo0O00Oo = fit to
- * contents.
+ * Stand-in (Material Components are not to be had here): a bottom sheet's behaviour as the rule
+ * screens use it. It keeps the settings and the state; a hidden sheet is gone, any other state
+ * shows it.
  */
 public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
     public static final int STATE_EXPANDED = 3;
@@ -25,9 +23,9 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
         public abstract void onSlide(View bottomSheet, float slideOffset);
     }
 
-    public final ArrayList<BottomSheetCallback> o00o0oO0 = new ArrayList<>();
-    public boolean oo0O00Oo;
-    public int O0Oo0O0O;
+    public final ArrayList<BottomSheetCallback> callbacks = new ArrayList<>();
+    public boolean fitToContents;
+    public int maxHeight;
     public int peekHeight;
     public boolean hideable;
     public boolean skipCollapsed;
@@ -36,7 +34,7 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
 
     /** The behaviour of the sheet, made and kept in its layout parameters on first use. */
     @SuppressWarnings("unchecked")
-    public static <V extends View> BottomSheetBehavior<V> o0Ooo0o0(V view) {
+    public static <V extends View> BottomSheetBehavior<V> from(V view) {
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
         if (!(params.getBehavior() instanceof BottomSheetBehavior)) {
             params.setBehavior(new BottomSheetBehavior<V>());
@@ -46,23 +44,23 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
         return behavior;
     }
 
-    public void O0o0oOoo(int peekHeight) {
+    public void setPeekHeight(int peekHeight) {
         this.peekHeight = peekHeight;
     }
 
-    public void oOoOOoOo(boolean hideable) {
+    public void setHideable(boolean hideable) {
         this.hideable = hideable;
     }
 
-    public void o0OOo000(boolean skipCollapsed) {
+    public void setSkipCollapsed(boolean skipCollapsed) {
         this.skipCollapsed = skipCollapsed;
     }
 
-    public void OO00O0Oo(int state) {
+    public void setState(int state) {
         this.state = state;
         if (sheet != null) {
             sheet.setVisibility(state == STATE_HIDDEN ? View.GONE : View.VISIBLE);
-            for (BottomSheetCallback callback : new ArrayList<>(o00o0oO0)) {
+            for (BottomSheetCallback callback : new ArrayList<>(callbacks)) {
                 callback.onStateChanged(sheet, state);
             }
         }
