@@ -42,11 +42,9 @@ public final class CheckedListener implements CompoundButton.OnCheckedChangeList
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        switch (kind) {
             case 1:
-                RegexRuleViewHolder regexRuleViewHolder = (RegexRuleViewHolder) obj;
+                RegexRuleViewHolder regexRuleViewHolder = (RegexRuleViewHolder) target;
                 int position = regexRuleViewHolder.getBindingAdapterPosition();
                 // A position of -1 is skipped, so the toggle then changes no item.
                 if (position != -1) {
@@ -55,7 +53,7 @@ public final class CheckedListener implements CompoundButton.OnCheckedChangeList
                 }
                 return;
             case 2:
-                RuleViewHolder ruleViewHolder = (RuleViewHolder) obj;
+                RuleViewHolder ruleViewHolder = (RuleViewHolder) target;
                 FilterAdapter filterAdapter = ruleViewHolder.adapter;
                 int position2 = ruleViewHolder.getBindingAdapterPosition();
                 if (position2 != -1) {
@@ -64,14 +62,11 @@ public final class CheckedListener implements CompoundButton.OnCheckedChangeList
                     // rule object.
                     rule.setEnabled(isChecked);
                     RulesFragment rulesFragment = (RulesFragment) filterAdapter.callback;
-                    rulesFragment.getClass();
-                    Object unused = InstalledApps.packageEvents;
                     TypeConverters ruleDao = App.database.ruleDao();
                     DBUtil.performBlocking(ruleDao.database, false, true, new RuleAction(ruleDao, rule, 1));
                     Context context = rulesFragment.requireContext();
                     String appPackageName = CompatUtils.getAppPackageName();
                     ItemList itemList = (ItemList) rulesFragment.rulesAdapter.itemStore;
-                    itemList.getClass();
                     // The saved rule is followed by a report of the whole current list and a rule
                     // count stored under the app package name.
                     RxPlugins.store(context, appPackageName, new ItemStream(itemList));

@@ -23,7 +23,7 @@ import app.collection.IndexedMap;
 import app.collection.LongSparseList;
 
 import app.display.PropertyAnimator;
-import app.display.CategoryNames;
+import androidx.core.view.ViewCompat;
 import app.display.InsetsHelper;
 
 import app.highlight.ArrayFactory;
@@ -422,7 +422,7 @@ final class MultiModeDelegateRest {
             if (current != null) {
                 current.cancel();
             }
-            PropertyAnimator animator = CategoryNames.animate(errorHandler.actionModeView);
+            PropertyAnimator animator = ViewCompat.animate(errorHandler.actionModeView);
             animator.alpha(0.0f);
             errorHandler.fadeAnimator = animator;
             animator.setListener(new HookType(2, this));

@@ -17,16 +17,14 @@ public final class ProjectSelectionUpdater implements Function1<SQLiteConnection
     @Override
     public final Object invoke(SQLiteConnection connection) {
         try {
-            long j = this.selectedTime;
-            String str = this.uuid;
             SQLiteStatement handle = connection.prepare("UPDATE android_projects SET lastSelectedTime=? WHERE uuid=?");
             try {
-                handle.bindLong(1, j);
+                handle.bindLong(1, selectedTime);
                 // A null uuid binds SQL NULL, which never equals anything, so no row updates.
-                if (str == null) {
+                if (uuid == null) {
                     handle.bindNull(2);
                 } else {
-                    handle.bindText(2, str);
+                    handle.bindText(2, uuid);
                 }
                 handle.step();
             } catch (Throwable th) {

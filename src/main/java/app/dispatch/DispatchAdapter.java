@@ -42,12 +42,12 @@ public final class DispatchAdapter implements PopupMenu.OnMenuItemClickListener,
 
     /**
      * 构造函数
-     * @param i 类型标识，用于区分不同的处理逻辑
-     * @param obj 对应的目标对象
+     * @param type 类型标识，用于区分不同的处理逻辑
+     * @param target 对应的目标对象
      */
-    public DispatchAdapter(int i, Object obj) {
-        this.type = i;
-        this.target = obj;
+    public DispatchAdapter(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
@@ -72,21 +72,20 @@ public final class DispatchAdapter implements PopupMenu.OnMenuItemClickListener,
     }
 
     @Override
-    public void onFragmentResult(String str, Bundle bundle) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         RulesFragment rulesFragment = (RulesFragment) this.target;
         // The bundle must carry "op", which is dereferenced directly; "rule" holds JSON used only
         // for "add", and "rule_id" is used only for "del".
-        long j = bundle.getLong("rule_id");
-        String string = bundle.getString("op");
-        String string2 = bundle.getString("rule");
-        if (!string.equals("add")) {
-            if (string.equals("del")) {
+        long ruleId = bundle.getLong("rule_id");
+        String op = bundle.getString("op");
+        String ruleJson = bundle.getString("rule");
+        if (!op.equals("add")) {
+            if (op.equals("del")) {
                 FilterAdapter filterAdapter = rulesFragment.rulesAdapter;
                 ItemList itemList = (ItemList) filterAdapter.itemStore;
-                Long l = j;
                 // An unknown id leaves the list untouched. A found item is removed from the store
                 // first, and only then is the adapter told that one item went at that index.
-                int indexOf = itemList.keys.indexOf(l);
+                int indexOf = itemList.keys.indexOf(ruleId);
                 if (indexOf != -1) {
                     itemList.removeAt(indexOf);
                     filterAdapter.notifyItemRangeRemoved(indexOf, 1);
@@ -94,7 +93,7 @@ public final class DispatchAdapter implements PopupMenu.OnMenuItemClickListener,
             }
         } else {
             try {
-                Rule rule = (Rule) MessageBus.serializer.fromJson(Rule.class, string2);
+                Rule rule = (Rule) MessageBus.serializer.fromJson(Rule.class, ruleJson);
                 rulesFragment.rulesAdapter.upsertRule(rule);
             } catch (SerializationException e) {
                 e.printStackTrace();

@@ -27,8 +27,8 @@ public final class ExecutorServiceWrapper implements ExecutorService {
     }
 
     @Override
-    public final boolean awaitTermination(long j, TimeUnit timeUnit) throws InterruptedException {
-        return this.delegate.awaitTermination(j, timeUnit);
+    public final boolean awaitTermination(long timeout, TimeUnit timeUnit) throws InterruptedException {
+        return this.delegate.awaitTermination(timeout, timeUnit);
     }
 
     @Override
@@ -85,19 +85,19 @@ public final class ExecutorServiceWrapper implements ExecutorService {
      * to give up.
      */
     @Override
-    public final List invokeAll(Collection collection, long j, TimeUnit timeUnit) throws InterruptedException {
-        return this.delegate.invokeAll(collection, j, timeUnit);
+    public final List invokeAll(Collection collection, long timeout, TimeUnit timeUnit) throws InterruptedException {
+        return this.delegate.invokeAll(collection, timeout, timeUnit);
     }
 
     @Override
-    public final Object invokeAny(Collection collection, long j, TimeUnit timeUnit) throws InterruptedException,
+    public final Object invokeAny(Collection collection, long timeout, TimeUnit timeUnit) throws InterruptedException,
             ExecutionException, TimeoutException {
-        return this.delegate.invokeAny(collection, j, timeUnit);
+        return this.delegate.invokeAny(collection, timeout, timeUnit);
     }
 
     @Override
-    public final Future submit(Runnable runnable, Object obj) {
-        return this.delegate.submit(runnable, obj);
+    public final Future submit(Runnable runnable, Object result) {
+        return this.delegate.submit(runnable, result);
     }
 
     @Override

@@ -21,7 +21,7 @@ import app.prefs.InstalledApps;
 
 import app.support2.CompatUtils;
 
-import app.theme.FontProviderConfig;
+import android.widget.PopupMenu;
 
 import app.ui.AppAdapter;
 
@@ -41,7 +41,7 @@ import app.util.AppUtils;
 
 /**
  * Lists installed apps with swipe refresh, a toggled search field and a popup menu. The views
- * bound in oooo00o0 are required, and any missing one throws.
+ * bound in onViewCreated are required, and any missing one throws.
  */
 public class AppListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -175,10 +175,10 @@ public class AppListFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                     Context context = requireContext();
                     ImageButton anchor = (ImageButton) this.views.menuButton;
-                    FontProviderConfig popupMenu = new FontProviderConfig(context, anchor);
+                    PopupMenu popupMenu = new PopupMenu(context, anchor);
                     popupMenu.setForceShowIcon(true);
-                    popupMenu.getMenuInflater().inflate(R.menu.app_list_menu, popupMenu.menu);
-                    popupMenu.menuItemClickListener=new TaskDispatcher(0, this, view);
+                    popupMenu.getMenuInflater().inflate(R.menu.app_list_menu, popupMenu.getMenu());
+                    popupMenu.setOnMenuItemClickListener(new TaskDispatcher(0, this, view));
 
                     ((SpacedRecyclerView) this.views.recyclerView).setItemAnimator(null);
                     ((ImageButton) this.views.menuButton).setOnClickListener(new ClickDispatcher(popupMenu, 0));

@@ -12,7 +12,7 @@ import app.tabs.ClickDispatcher;
 import app.tabs.ListenerHolder;
 import app.tabs.RoutingConsumer;
 import app.tabs.TaskDispatcher;
-import app.theme.FontProviderConfig;
+import android.widget.PopupMenu;
 import app.util.AppUtils;
 
 import android.app.AlertDialog;
@@ -52,11 +52,11 @@ public class ProjectListFragment extends androidx.fragment.app.Fragment
      * with this fragment and the project.
      */
     public final void showItemMenu(AndroidProject project, View anchorView) {
-        FontProviderConfig popupMenu = new FontProviderConfig(requireContext(), anchorView);
+        PopupMenu popupMenu = new PopupMenu(requireContext(), anchorView);
         popupMenu.setForceShowIcon(true);
-        popupMenu.getMenuInflater().inflate(R.menu.project_item_menu, popupMenu.menu);
+        popupMenu.getMenuInflater().inflate(R.menu.project_item_menu, popupMenu.getMenu());
 
-        popupMenu.menuItemClickListener = new TaskDispatcher(6, this, project);
+        popupMenu.setOnMenuItemClickListener(new TaskDispatcher(6, this, project));
         popupMenu.show();
     }
     public ProjectListFragment() {
@@ -69,7 +69,7 @@ public class ProjectListFragment extends androidx.fragment.app.Fragment
         if (arguments != null) {
             arguments.getString("type");
         }
-        // The adapter is created here, before oooo00o0 attaches it to the list.
+        // The adapter is created here, before onViewCreated attaches it to the list.
         projectAdapter = new ProjectAdapter(requireContext(), this);
         InstalledApps.ensurePackagesLoaded();
         MainActivity.setBottomBarVisible(getActivity(), false);
@@ -78,7 +78,7 @@ public class ProjectListFragment extends androidx.fragment.app.Fragment
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Restores the bar state that Oo000OO0 set to false.
+        // Restores the bar state that onCreate set to false.
         MainActivity.setBottomBarVisible(getActivity(), true);
     }
 
@@ -113,15 +113,15 @@ public class ProjectListFragment extends androidx.fragment.app.Fragment
                                 requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new ListenerHolder(2, this));
                                 Context context = requireContext();
                                 ImageButton anchor = (ImageButton) viewBinding.menuButton;
-                                FontProviderConfig popupMenu = new FontProviderConfig(context, anchor);
+                                PopupMenu popupMenu = new PopupMenu(context, anchor);
 
                                 popupMenu.setForceShowIcon(true);
                                 popupMenu.getMenuInflater().inflate(R.menu.app_list_menu,
-                                        popupMenu.menu);
+                                        popupMenu.getMenu());
 
                                 // The list menu is built once per view and only shown when the
                                 // menu button is clicked.
-                                popupMenu.menuItemClickListener = new media.io.TabAction(17, this);
+                                popupMenu.setOnMenuItemClickListener(new media.io.TabAction(17, this));
 
                                 ((SpacedRecyclerView) viewBinding.projectList).setItemAnimator(null);
                                 ((ImageButton) viewBinding.menuButton).setOnClickListener(

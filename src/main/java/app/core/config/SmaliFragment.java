@@ -40,7 +40,7 @@ import app.smali.completion.SmaliCompletionProvider;
 import app.smali.completion.ViewPosition;
 import app.tabs.ClickDispatcher;
 import app.tabs.ListenerHolder;
-import app.theme.FontProviderConfig;
+import android.widget.PopupMenu;
 import app.util.AppUtils;
 import app.dispatch.ValueMapper;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -167,7 +167,7 @@ public class SmaliFragment extends androidx.fragment.app.Fragment {
                 javaRegex = Pattern.compile(regex, Pattern.MULTILINE | Pattern.DOTALL);
         }
 
-        // Navigation is hidden while this fragment exists and shown again in Oo0o00oO.
+        // Navigation is hidden while this fragment exists and shown again in onDestroy.
         MainActivity.setBottomBarVisible(getActivity(), false);
 
         requireActivity()
@@ -588,20 +588,20 @@ public class SmaliFragment extends androidx.fragment.app.Fragment {
 
             // Toggle group listener
             ((MaterialButtonToggleGroup) viewBinding.toggleGroup)
-                    .Oo000OO0
+                    .onButtonCheckedListeners
                     .add(new TabSelectionListener(this));
 
             // Menu button
             Context context = requireContext();
-            FontProviderConfig menuPopUp =
-                    new FontProviderConfig(context, (ImageButton) viewBinding.smaliMenu);
+            PopupMenu menuPopUp =
+                    new PopupMenu(context, (ImageButton) viewBinding.smaliMenu);
 
             requireActivity()
                     .getMenuInflater()
-                    .inflate(R.menu.smali_menu, menuPopUp.menu);
+                    .inflate(R.menu.smali_menu, menuPopUp.getMenu());
 
             menuPopUp.setForceShowIcon(true);
-            menuPopUp.menuItemClickListener = new SmaliEditorHandler(this, 3);
+            menuPopUp.setOnMenuItemClickListener(new SmaliEditorHandler(this, 3));
 
             ((ImageButton) viewBinding.smaliMenu)
                     .setOnClickListener(new ClickDispatcher(menuPopUp, 4));

@@ -24,7 +24,7 @@ import app.dispatch.DispatchAdapter;
 
 import app.util.AppUtils;
 
-import app.theme.FontProviderConfig;
+import android.widget.PopupMenu;
 
 import state.ElectronMarker;
 
@@ -84,11 +84,11 @@ public class HttpFragment extends Fragment {
                         ResponseSectionAdapter adapter = new ResponseSectionAdapter(response.sections(response));
                         ((RecyclerView) binding.extra).setAdapter(adapter);
 
-                        FontProviderConfig popupMenu = new FontProviderConfig(requireContext(), (ImageButton) binding.target);
+                        PopupMenu popupMenu = new PopupMenu(requireContext(), (ImageButton) binding.target);
                         popupMenu.setForceShowIcon(true);
-                        popupMenu.getMenuInflater().inflate(R.menu.http_item_menu, popupMenu.menu);
+                        popupMenu.getMenuInflater().inflate(R.menu.http_item_menu, popupMenu.getMenu());
                         ((ImageButton) binding.target).setOnClickListener(new ClickDispatcher(popupMenu, 5));
-                        popupMenu.menuItemClickListener = new DispatchAdapter(26, this);
+                        popupMenu.setOnMenuItemClickListener(new DispatchAdapter(26, this));
                         return;
                     }
                 }

@@ -94,10 +94,10 @@ public final class RuleFormClickListener implements View.OnClickListener {
                 String codeText = ((TextInputEditText) fragment.binding.codeText).getText().toString();
                 int codeLength = codeText.length();
                 boolean isEmptyCode = true;
-                int codePoint2;
-                for (int i3 = 0; i3 < codeLength; i3 += Character.charCount(codePoint2)) {
-                    codePoint2 = codeText.codePointAt(i3);
-                    if (!Character.isWhitespace(codePoint2)) {
+                int codeCodePoint;
+                for (int at = 0; at < codeLength; at += Character.charCount(codeCodePoint)) {
+                    codeCodePoint = codeText.codePointAt(at);
+                    if (!Character.isWhitespace(codeCodePoint)) {
                         isEmptyCode = false;
                         break;
                     }

@@ -35,7 +35,7 @@ import serialization.SerializationException;
 
 import app.ui.adapter.FilterAdapter;
 
-import app.theme.FontProviderConfig;
+import android.widget.PopupMenu;
 
 /**
  * Form for creating a rule or editing one. An argument Bundle is required, and a "rule" JSON entry
@@ -114,10 +114,10 @@ public class RuleFragment extends Fragment {
      * This only builds the popup with its icons forced visible; nothing here displays it. The
      * caller attaches the item-click listener.
      */
-    public final FontProviderConfig showFilterMenu(View anchorView) {
-        FontProviderConfig popupMenu = new FontProviderConfig(requireContext(), anchorView);
+    public final PopupMenu showFilterMenu(View anchorView) {
+        PopupMenu popupMenu = new PopupMenu(requireContext(), anchorView);
         popupMenu.setForceShowIcon(true);
-        popupMenu.getMenuInflater().inflate(R.menu.filter_menu, popupMenu.menu);
+        popupMenu.getMenuInflater().inflate(R.menu.filter_menu, popupMenu.getMenu());
         return popupMenu;
     }
 
@@ -203,9 +203,9 @@ public class RuleFragment extends Fragment {
                                                                                             // Each filter-type button gets its own popup.
                                                                                             // RuleFragmentListener ids 2, 3 and 4 tell the URL,
                                                                                             // code and request-body choices apart.
-                                                                                            FontProviderConfig urlFilterTypeMenu = showFilterMenu(binding.urlFilterTypeButton);
-                                                                                            FontProviderConfig codeFilterTypeMenu = showFilterMenu(binding.codeFilterTypeButton);
-                                                                                            FontProviderConfig reqBodyFilterTypeMenu = showFilterMenu(binding.requestBodyFilterTypeButton);
+                                                                                            PopupMenu urlFilterTypeMenu = showFilterMenu(binding.urlFilterTypeButton);
+                                                                                            PopupMenu codeFilterTypeMenu = showFilterMenu(binding.codeFilterTypeButton);
+                                                                                            PopupMenu reqBodyFilterTypeMenu = showFilterMenu(binding.requestBodyFilterTypeButton);
 
                                                                                             // Each icon shows the rule's current match type for
                                                                                             // that field.
@@ -213,9 +213,9 @@ public class RuleFragment extends Fragment {
                                                                                             binding.codeFilterTypeButton.setImageResource(rule.getCodeMatchType().iconResId);
                                                                                             binding.requestBodyFilterTypeButton.setImageResource(rule.getRequestBodyMatchType().iconResId);
 
-                                                                                            urlFilterTypeMenu.menuItemClickListener = new RuleFragmentListener(this, 2);
-                                                                                            codeFilterTypeMenu.menuItemClickListener = new RuleFragmentListener(this, 3);
-                                                                                            reqBodyFilterTypeMenu.menuItemClickListener = new RuleFragmentListener(this, 4);
+                                                                                            urlFilterTypeMenu.setOnMenuItemClickListener(new RuleFragmentListener(this, 2));
+                                                                                            codeFilterTypeMenu.setOnMenuItemClickListener(new RuleFragmentListener(this, 3));
+                                                                                            reqBodyFilterTypeMenu.setOnMenuItemClickListener(new RuleFragmentListener(this, 4));
 
                                                                                             binding.urlFilterTypeButton.setOnClickListener(new ClickDispatcher(urlFilterTypeMenu, 7));
                                                                                             binding.codeFilterTypeButton.setOnClickListener(new ClickDispatcher(codeFilterTypeMenu, 8));

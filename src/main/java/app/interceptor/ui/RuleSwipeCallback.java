@@ -4,8 +4,6 @@ import androidx.room.util.DBUtil;
 import collections.ItemStream;
 import collections.ItemList;
 
-import app.display.ViewCompatHelper;
-import app.display.CategoryNames;
 
 import android.view.View;
 
@@ -13,9 +11,8 @@ import com.tellalia.httpinterceptor.App;
 import com.tellalia.httpinterceptor.R;
 import com.tellalia.httpinterceptor.models.AppData;
 
-import java.util.WeakHashMap;
+import androidx.core.view.ViewCompat;
 
-import recycler.BaseSwipeCallback;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -34,7 +31,7 @@ import com.tellalia.httpinterceptor.models.Rule;
  * Drag/swipe callback for one app's rule list. ruleId is used as the package key for InstalledApps
  * and RxPlugins.
  */
-public final class RuleSwipeCallback extends BaseSwipeCallback {
+public final class RuleSwipeCallback extends ItemTouchHelper.Callback {
 
     public final RulesFragment rulesFragment;
     public final String ruleId;
@@ -42,19 +39,18 @@ public final class RuleSwipeCallback extends BaseSwipeCallback {
     public RuleSwipeCallback(RulesFragment rulesFragment, String ruleId) {
         this.rulesFragment = rulesFragment;
         this.ruleId = ruleId;
-        cachedMaxScrollSpeed = -1;
     }
 
     // Restores the dragged item and persists the remaining rules
-    public final void clearView(ViewHolder viewHolder) {
+    @Override
+    public final void clearView(RecyclerView recyclerView, ViewHolder viewHolder) {
         View view = viewHolder.itemView;
         // The elevation saved under this tag is restored and the tag cleared, and the translation
         // is reset, so the view does not keep the drag offset.
         Object tag = view.getTag(R.id.item_touch_helper_previous_elevation);
         if (tag instanceof Float) {
             float elevation = (Float) tag;
-            WeakHashMap viewMap = CategoryNames.viewMap;
-            ViewCompatHelper.setElevation(view, elevation);
+            ViewCompat.setElevation(view, elevation);
         }
         view.setTag(R.id.item_touch_helper_previous_elevation, null);
         view.setTranslationX(0.0f);

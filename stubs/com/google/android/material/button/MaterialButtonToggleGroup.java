@@ -9,7 +9,7 @@ import java.util.LinkedHashSet;
 
 /**
  * Stand-in (Material Components are not to be had here): a row of buttons of which a click checks
- * one; Oo000OO0 holds the listeners told of each button checked or unchecked. The checked button is
+ * one; onButtonCheckedListeners holds the listeners told of each button checked or unchecked. The checked button is
  * drawn whole, the others faded.
  */
 public class MaterialButtonToggleGroup extends LinearLayout {
@@ -17,7 +17,7 @@ public class MaterialButtonToggleGroup extends LinearLayout {
         void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked);
     }
 
-    public final LinkedHashSet<OnButtonCheckedListener> Oo000OO0 = new LinkedHashSet<>();
+    public final LinkedHashSet<OnButtonCheckedListener> onButtonCheckedListeners = new LinkedHashSet<>();
     private int checkedId = View.NO_ID;
 
     public MaterialButtonToggleGroup(Context context, AttributeSet attrs) {
@@ -39,7 +39,7 @@ public class MaterialButtonToggleGroup extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setAlpha(getChildAt(i).getId() == id ? 1f : 0.5f);
         }
-        for (OnButtonCheckedListener listener : new LinkedHashSet<>(Oo000OO0)) {
+        for (OnButtonCheckedListener listener : new LinkedHashSet<>(onButtonCheckedListeners)) {
             if (old != View.NO_ID) {
                 listener.onButtonChecked(this, old, false);
             }
