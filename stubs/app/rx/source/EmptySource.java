@@ -6,9 +6,9 @@ import text.EditorBuffer;
 
 /**
  * Stand-in: sora-editor's empty language (not to be had here), the base of an editor's language;
- * subscribeActual publishes the completions at a position, and here there are none.
+ * requireAutoComplete publishes the completions at a position, and here there are none.
  */
 public class EmptySource {
-    public void subscribeActual(EditorBuffer content, CursorPosition position, EventBatcher publisher) {
+    public void requireAutoComplete(EditorBuffer content, CursorPosition position, EventBatcher publisher) {
     }
 }

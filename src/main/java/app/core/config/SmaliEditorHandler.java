@@ -1,6 +1,9 @@
 package app.core.config;
 
-import O0o0o00o.o0oO0oOO_2;
+import io.github.rosemoe.sora.event.ContentChangeEvent;
+import io.github.rosemoe.sora.event.Event;
+import io.github.rosemoe.sora.event.EventReceiver;
+import io.github.rosemoe.sora.event.Unsubscribe;
 
 import app.debug.DebugLog;
 
@@ -59,9 +62,9 @@ import java.util.regex.Matcher;
 public final class SmaliEditorHandler implements
         Action, Consumer,
         Predicate,
-        O0o0o00o.Ooooo00O_2, PopupMenu.OnMenuItemClickListener {
+        EventReceiver, PopupMenu.OnMenuItemClickListener {
     /**
-     * Branches used: OoO0o0oO handles 7, 8 and a default; run handles 0 and a default; test
+     * Branches used: onReceive handles 7, 8 and a default; run handles 0 and a default; test
      * handles 4 and a default. Any other value falls into those defaults.
      */
     public final int mode;
@@ -72,16 +75,16 @@ public final class SmaliEditorHandler implements
     }
     @Override
 
-    public void OoO0o0oO(O0o0o00o.oOO0oOoo_2 event, O00OoOoo.oOOo0oO0_2 result) {
+    public void onReceive(Event event, Unsubscribe result) {
         SmaliFragment fragment;
         CodeEditor editor;
-        o0oO0oOO_2 changeEvent = (o0oO0oOO_2) event;
+        ContentChangeEvent changeEvent = (ContentChangeEvent) event;
         switch (mode) {
             case 7: {
                 fragment = this.viewer;
-                // An event whose code is 1 leaves the save button as it is; any other code enables
+                // Setting a new text leaves the save button as it is; any other change enables
                 // it.
-                if (changeEvent.OoO0o0oO != 1) {
+                if (changeEvent.getAction() != ContentChangeEvent.ACTION_SET_NEW_TEXT) {
                     ((ImageButton) fragment.viewBinding.saveSmali).setEnabled(true);
                     ((ImageButton) fragment.viewBinding.saveSmali).setImageResource(R.drawable.save2_blue);
                 }
@@ -93,7 +96,7 @@ public final class SmaliEditorHandler implements
                 // way.
                 if (!fragment.isLoading) {
                     editor = (CodeEditor) fragment.viewBinding.smaliCode;
-                    editor.o00o0oO0(new ScrollToLineRunnable(fragment, 1), 100L);
+                    editor.postDelayedInLifecycle(new ScrollToLineRunnable(fragment, 1), 100L);
                 }
                 // needsRecompile and hasChanges are both set here; hasChanges also makes
                 // loadSmaliSource reload the source.
@@ -128,7 +131,7 @@ public final class SmaliEditorHandler implements
                     }
                     CodeEditor codeEditor = (CodeEditor) fragment.viewBinding.javaCode;
                     // Runs on every not-ready event, whether or not the line search above ran.
-                    codeEditor.o00o0oO0(new ScrollToLineRunnable(fragment, 0), 100L);
+                    codeEditor.postDelayedInLifecycle(new ScrollToLineRunnable(fragment, 0), 100L);
                 }
                 return;
             }
@@ -269,7 +272,7 @@ public final class SmaliEditorHandler implements
             }
         }
     }
-    public void oooOo0O0(Object activityResult) {
+    public void onActivityResult(Object activityResult) {
         SmaliFragment fragment = this.viewer;
         ActivityResult result = (ActivityResult) activityResult;
         // Only a confirmed result with an Intent leads to a write; other results are ignored.

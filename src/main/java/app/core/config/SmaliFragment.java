@@ -32,7 +32,7 @@ import com.tellalia.httpinterceptor.ui.custom.SpinningFadeCircle;
 import com.tellalia.httpinterceptor.utils.dex.SmaliAssemblyException;
 import com.tellalia.httpinterceptor.utils.dex.SmaliErrorPatterns;
 
-import O0o0o00o.o0oO0oOO_2;
+import io.github.rosemoe.sora.event.ContentChangeEvent;
 import binding.AppListViews;
 import colors.ThemeColorScheme;
 import dexdata.SmaliError;
@@ -79,7 +79,7 @@ public class SmaliFragment extends androidx.fragment.app.Fragment {
 
     public final ActivityResultLauncher<Intent> activityLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                    new SmaliEditorHandler(this, 10)::oooOo0O0);
+                    new SmaliEditorHandler(this, 10)::onActivityResult);
     public String classDescriptor;
     public String smaliDescriptor;
     public int maxIndex = 0;
@@ -244,17 +244,12 @@ public class SmaliFragment extends androidx.fragment.app.Fragment {
                         tmpSmaliDir,
                         "tmp_one_" + startTime + ".dex");
 
-        // Only the last assignment to each field takes effect: the API level comes from the loaded
-        // dex, output goes into the temp directory, and verbose errors are on so stderr carries
-        // positions the patterns can read.
-        SmaliOptions c = new SmaliOptions();
-        c.apiLevel = 15;
-        c.outputDexFile = "out.dex";
-        c.jobs = Runtime.getRuntime().availableProcessors();
-        c.verboseErrors = false;
-        c.apiLevel = apiLevel;
-        c.outputDexFile = tmpDexFile.getAbsolutePath();
-        c.verboseErrors = true;
+        // The API level comes from the loaded dex, output goes into the temp directory, and verbose
+        // errors are on so stderr carries positions the patterns can read.
+        SmaliOptions options = new SmaliOptions();
+        options.apiLevel = apiLevel;
+        options.outputDexFile = tmpDexFile.getAbsolutePath();
+        options.verboseErrors = true;
 
         // The assembler reports its errors on stderr, so System.err is swapped for a UTF-8 capture
         // buffer while it runs. The swap is process-wide, so anything else writing to stderr
@@ -267,7 +262,7 @@ public class SmaliFragment extends androidx.fragment.app.Fragment {
         try {
             success =
                     Smali
-                            .assemble(c, tmpSmaliDir.getAbsolutePath());
+                            .assemble(options, tmpSmaliDir.getAbsolutePath());
         } finally {
             // Restored in finally so that an exception from assemble never leaves the whole
             // process writing stderr into this buffer.
@@ -580,11 +575,11 @@ public class SmaliFragment extends androidx.fragment.app.Fragment {
             ((ImageButton) viewBinding.saveSmali).setEnabled(false);
 
             ((CodeEditor) viewBinding.smaliCode)
-                    .OooOooOo(o0oO0oOO_2.class, new SmaliEditorHandler(this, 7));
+                    .subscribeEvent(ContentChangeEvent.class, new SmaliEditorHandler(this, 7));
             ((CodeEditor) viewBinding.smaliCode)
-                    .OooOooOo(o0oO0oOO_2.class, new SmaliEditorHandler(this, 8));
+                    .subscribeEvent(ContentChangeEvent.class, new SmaliEditorHandler(this, 8));
             ((CodeEditor) viewBinding.javaCode)
-                    .OooOooOo(o0oO0oOO_2.class, new SmaliEditorHandler(this, 9));
+                    .subscribeEvent(ContentChangeEvent.class, new SmaliEditorHandler(this, 9));
 
             // Toggle group listener
             ((MaterialButtonToggleGroup) viewBinding.toggleGroup)

@@ -39,7 +39,7 @@ public final class IntPair {
         final Object[] array = { valueOf, valueOf2 };
         // Names are split on ';' and paired with the array values by position, so the name order
         // must match the order of the values.
-        final String[] split = "oooOo0O0;ooOO00oo".length() == 0 ? new String[0] : "oooOo0O0;ooOO00oo".split(";");
+        final String[] split = "first;second".length() == 0 ? new String[0] : "first;second".split(";");
         final StringBuilder sb = new StringBuilder();
         sb.append(IntPair.class.getSimpleName());
         sb.append("[");

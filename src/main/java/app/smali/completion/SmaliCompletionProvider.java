@@ -64,7 +64,7 @@ public final class SmaliCompletionProvider extends EmptySource {
     }
 
     @Override
-    public void subscribeActual(EditorBuffer editor, CursorPosition cursor, EventBatcher emitter) {
+    public void requireAutoComplete(EditorBuffer editor, CursorPosition cursor, EventBatcher emitter) {
         final int mode = this.mode;
         switch (mode) {
             case 0: {

@@ -109,7 +109,7 @@ final class SmaliCompletionProviderRest {
         return providers;
     }
 
-    public void subscribeActual(EditorBuffer editor, CursorPosition cursor, EventBatcher emitter) {
+    public void requireAutoComplete(EditorBuffer editor, CursorPosition cursor, EventBatcher emitter) {
         switch (mode) {
             default: {
                 int prefixStart = cursor.column;

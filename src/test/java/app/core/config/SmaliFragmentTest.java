@@ -192,7 +192,7 @@ public class SmaliFragmentTest {
     @Test
     public void aCursorPastTheLineEndCompletesTheWordBeforeIt() {
         EventBatcher publisher = new EventBatcher(new Handler(Looper.getMainLooper()), () -> { });
-        new SmaliCompletionProvider(null, null, null, 0).subscribeActual(
+        new SmaliCompletionProvider(null, null, null, 0).requireAutoComplete(
                 new EditorBuffer(new LineTable("    const-s")), new CursorPosition(0, 20), publisher);
         assertEquals("const-string", ((CompletionItem) publisher.items.get(0)).label);
     }

@@ -20,14 +20,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import O00OoOoo.oOOo0oO0_2;
-import O0o0o00o.Ooooo00O_2;
-import O0o0o00o.o0oO0oOO_2;
-import O0o0o00o.oOO0oOoo_2;
 import app.batch.CompletionItem;
 import app.batch.EventBatcher;
 import app.rx.source.EmptySource;
 import colors.ThemeColorScheme;
+import io.github.rosemoe.sora.event.ContentChangeEvent;
+import io.github.rosemoe.sora.event.Event;
+import io.github.rosemoe.sora.event.EventReceiver;
+import io.github.rosemoe.sora.event.Unsubscribe;
 import text.CursorPosition;
 import text.EditorBuffer;
 import text.LineTable;
@@ -36,12 +36,12 @@ import text.layout2.ScrollHelper;
 /**
  * Stand-in for sora-editor's code editor (not to be had here), on an EditText: its text, colours,
  * language and editability; a content-change event to the receivers subscribed by event class
- * (OooOooOo) when the text is set (action 1) or edited (action 2); delayed work (o00o0oO0);
+ * (subscribeEvent) when the text is set (action 1) or edited (action 2); delayed work;
  * scrolling to a line; and, as sora does, when a letter or digit is typed, the language's
  * completions at the cursor in a pop-up list, whose pick replaces the typed prefix.
  */
 public class CodeEditor extends AppCompatEditText {
-    private final Map<Class<?>, List<Ooooo00O_2>> receivers = new LinkedHashMap<>();
+    private final Map<Class<?>, List<EventReceiver>> receivers = new LinkedHashMap<>();
     private final KeyListener editableKeys;
     private final ScrollHelper scroller = new ScrollHelper(this);
     private final ListPopupWindow completions;
@@ -72,7 +72,8 @@ public class CodeEditor extends AppCompatEditText {
 
             @Override
             public void afterTextChanged(Editable s) {
-                dispatch(new o0oO0oOO_2(settingText ? 1 : 2));
+                dispatch(new ContentChangeEvent(settingText
+                        ? ContentChangeEvent.ACTION_SET_NEW_TEXT : ContentChangeEvent.ACTION_INSERT));
                 int cursor = getSelectionStart();
                 if (!settingText && !committing && language != null && cursor > 0
                         && Character.isLetterOrDigit(s.charAt(cursor - 1))) {
@@ -90,7 +91,7 @@ public class CodeEditor extends AppCompatEditText {
         }
         EventBatcher publisher = new EventBatcher(new Handler(Looper.getMainLooper()), this::showCompletions);
         completion = publisher;
-        language.subscribeActual(new EditorBuffer(new LineTable(text)), new CursorPosition(line, cursor - lineStart), publisher);
+        language.requireAutoComplete(new EditorBuffer(new LineTable(text)), new CursorPosition(line, cursor - lineStart), publisher);
         publisher.scheduleFlush(true);
     }
 
@@ -149,16 +150,16 @@ public class CodeEditor extends AppCompatEditText {
     }
 
     /** Subscribes a receiver to the events of a class. */
-    public void OooOooOo(Class<?> eventClass, Ooooo00O_2 receiver) {
+    public void subscribeEvent(Class<?> eventClass, EventReceiver receiver) {
         receivers.computeIfAbsent(eventClass, k -> new ArrayList<>()).add(receiver);
     }
 
-    private void dispatch(oOO0oOoo_2 event) {
-        for (Map.Entry<Class<?>, List<Ooooo00O_2>> entry : receivers.entrySet()) {
+    private void dispatch(Event event) {
+        for (Map.Entry<Class<?>, List<EventReceiver>> entry : receivers.entrySet()) {
             if (entry.getKey().isInstance(event)) {
-                for (Ooooo00O_2 receiver : new ArrayList<>(entry.getValue())) {
-                    oOOo0oO0_2 unsubscribe = new oOOo0oO0_2();
-                    receiver.OoO0o0oO(event, unsubscribe);
+                for (EventReceiver receiver : new ArrayList<>(entry.getValue())) {
+                    Unsubscribe unsubscribe = new Unsubscribe();
+                    receiver.onReceive(event, unsubscribe);
                     if (unsubscribe.unsubscribed) {
                         entry.getValue().remove(receiver);
                     }
@@ -168,7 +169,7 @@ public class CodeEditor extends AppCompatEditText {
     }
 
     /** Posts work to run after a delay while the editor is shown. */
-    public void o00o0oO0(Runnable action, long delayMillis) {
+    public void postDelayedInLifecycle(Runnable action, long delayMillis) {
         postDelayed(action, delayMillis);
     }
 

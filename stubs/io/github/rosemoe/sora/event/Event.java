@@ -1,5 +1,5 @@
-package O0o0o00o;
+package io.github.rosemoe.sora.event;
 
 /** Stand-in: sora-editor's editor event (not to be had here), the base of the events a CodeEditor sends. */
-public class oOO0oOoo_2 {
+public class Event {
 }

@@ -1,7 +1,7 @@
-package O00OoOoo;
+package io.github.rosemoe.sora.event;
 
 /** Stand-in: sora-editor's unsubscribe handle, given to a receiver with each event. */
-public final class oOOo0oO0_2 {
+public final class Unsubscribe {
     public boolean unsubscribed;
 
     public void unsubscribe() {
