@@ -39,7 +39,7 @@ public final class StackTracker {
             List parentScopes = scope != null ? ((TypedHolder) scope.path).toList() : Collections.EMPTY_LIST;
             Iterator it = rules.iterator();
             if (it.hasNext()) {
-                Rule2 rule = (Rule2) it.next();
+                Rule rule = (Rule) it.next();
                 // any registered rule ends in a NullPointerException
                 throw null;
             }

@@ -12,7 +12,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.StatusCodeColors;
 import com.tellalia.httpinterceptor.R;
-import com.tellalia.httpinterceptor.models.SectionItem2;
+import com.tellalia.httpinterceptor.models.SectionItem;
 import com.tellalia.httpinterceptor.models.OkHttpResponse;
 import com.tellalia.httpinterceptor.ui.custom.FastJsonTextView;
 
@@ -30,7 +30,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Adapter for the sections of one captured call. Each row has a header and a content area whose
- * layout depends on the item type. Stable ids come from SectionItem2.id, so ids must be unique
+ * layout depends on the item type. Stable ids come from SectionItem.id, so ids must be unique
  * within the list.
  */
 public final class ResponseSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -43,7 +43,7 @@ public final class ResponseSectionAdapter extends RecyclerView.Adapter<RecyclerV
     /**
      * The caller's list is copied, so later changes to it do not reach the adapter.
      */
-    public ResponseSectionAdapter(List<SectionItem2> items) {
+    public ResponseSectionAdapter(List<SectionItem> items) {
         this.items.addAll(items);
         setHasStableIds(true);
     }
@@ -58,7 +58,7 @@ public final class ResponseSectionAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SectionViewHolder vh = (SectionViewHolder) holder;
-        SectionItem2 item = (SectionItem2) items.get(position);
+        SectionItem item = (SectionItem) items.get(position);
 
         String temp;
         int type = item.type;
@@ -215,7 +215,7 @@ public final class ResponseSectionAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         SectionViewHolder vh = (SectionViewHolder) holder;
-        SectionItem2 item = (SectionItem2) items.get(position);
+        SectionItem item = (SectionItem) items.get(position);
 
         // Only the toggle payload takes the short path. Any other payload, or none, gets a full
         // bind.
@@ -238,6 +238,6 @@ public final class ResponseSectionAdapter extends RecyclerView.Adapter<RecyclerV
     public final long getItemId(int position) {
         // This must stay stable for an item across notifications, or expand animations land on the
         // wrong row.
-        return ((SectionItem2) items.get(position)).id;
+        return ((SectionItem) items.get(position)).id;
     }
 }

@@ -4,7 +4,7 @@ import app.util.AppUtils;
 
 import android.view.View;
 
-import com.tellalia.httpinterceptor.models.SectionItem2;
+import com.tellalia.httpinterceptor.models.SectionItem;
 import com.tellalia.httpinterceptor.models.OkHttpResponse;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public final class SectionClickListener implements View.OnClickListener {
                 ArrayList items = adapter.items;
                 if (pos < 0 || pos >= items.size()) return;
 
-                SectionItem2 item = (SectionItem2) items.get(pos);
+                SectionItem item = (SectionItem) items.get(pos);
                 // The flag is flipped before notifying, because the payload bind reads
                 // item.expanded.
                 item.expanded ^= true;
@@ -52,7 +52,7 @@ public final class SectionClickListener implements View.OnClickListener {
                 int pos2 = vh2.getAdapterPosition();
                 if (pos2 == -1) return;
 
-                SectionItem2 item2 = (SectionItem2) vh2.adapter.items.get(pos2);
+                SectionItem item2 = (SectionItem) vh2.adapter.items.get(pos2);
                 OkHttpResponse resp = item2.response;
                 int type = item2.type;
 

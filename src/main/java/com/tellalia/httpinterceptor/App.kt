@@ -23,6 +23,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.github.rosemoe.sora.langs.textmate.registry.model.ThemeModel
+import io.github.rosemoe.sora.langs.textmate.registry.reader.LanguageDefinitionReader
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.nio.charset.StandardCharsets
@@ -194,7 +195,7 @@ class App : Application() {
                 }
             }
             val grammarStore = GrammarStore.getInstance()
-            val definitions = io.github.rosemoe.sora.langs.textmate.registry.reader.OoO0o0oO_2.oooOo0O0()
+            val definitions = LanguageDefinitionReader.read()
             for (definition in definitions) {
                 // Each grammar is loaded by scope name before the same definitions are mapped
                 // through the store.

@@ -163,14 +163,14 @@ public class OkHttpResponse {
     }
 
     /** The sections that the request screen shows for this exchange, the empty ones left out. */
-    public List<SectionItem2> sections(OkHttpResponse response) {
-        List<SectionItem2> items = new ArrayList<>();
-        items.add(new SectionItem2(1, R.drawable.section_overview, response));
-        if (response.reqHeaders != null) items.add(new SectionItem2(2, R.drawable.section_headers, response));
-        if (response.requestBody != null) items.add(new SectionItem2(3, R.drawable.section_body, response));
-        if (response.resHeaders != null) items.add(new SectionItem2(4, R.drawable.section_headers, response));
-        if (response.stacktrace != null) items.add(new SectionItem2(5, R.drawable.section_stacktrace, response));
-        if (response.responseBody != null) items.add(new SectionItem2(6, R.drawable.section_body, response));
+    public List<SectionItem> sections(OkHttpResponse response) {
+        List<SectionItem> items = new ArrayList<>();
+        items.add(new SectionItem(1, R.drawable.section_overview, response));
+        if (response.reqHeaders != null) items.add(new SectionItem(2, R.drawable.section_headers, response));
+        if (response.requestBody != null) items.add(new SectionItem(3, R.drawable.section_body, response));
+        if (response.resHeaders != null) items.add(new SectionItem(4, R.drawable.section_headers, response));
+        if (response.stacktrace != null) items.add(new SectionItem(5, R.drawable.section_stacktrace, response));
+        if (response.responseBody != null) items.add(new SectionItem(6, R.drawable.section_body, response));
         return items;
     }
 

@@ -14,13 +14,13 @@ import syntax.GrammarStore;
  * Stand-in for the editor library's language-list reader: reads textmate/languages.json from the
  * assets and registers each language definition in the grammar store.
  */
-public final class OoO0o0oO_2 {
+public final class LanguageDefinitionReader {
     public static final String LANGUAGES = "textmate/languages.json";
 
-    private OoO0o0oO_2() {
+    private LanguageDefinitionReader() {
     }
 
-    public static List<GrammarDefinition> oooOo0O0() {
+    public static List<GrammarDefinition> read() {
         List<GrammarDefinition> definitions = new ArrayList<>();
         JsonObject root = GrammarStore.read(LANGUAGES);
         for (JsonElement element : root.getAsJsonArray("languages")) {

@@ -1,7 +1,7 @@
 package text.value;
 
 /** Value with a specific type, supports comparison. */
-public interface TypedValue2 extends Comparable {
+public interface TypedValue extends Comparable {
   /** Returns the type of value. */
   int getValueType();
 }
