@@ -93,7 +93,7 @@ public final class DispatchAdapter implements PopupMenu.OnMenuItemClickListener,
             }
         } else {
             try {
-                Rule rule = (Rule) MessageBus.serializer.fromJson(Rule.class, ruleJson);
+                Rule rule = (Rule) MessageBus.mapper.fromJson(Rule.class, ruleJson);
                 rulesFragment.rulesAdapter.upsertRule(rule);
             } catch (SerializationException e) {
                 e.printStackTrace();

@@ -219,7 +219,7 @@ public final class SmaliEditorHandler implements
      */
     public void onDescriptorResolved(Object indexBinding, Throwable error) {
         ChipDrawable binding = (ChipDrawable) indexBinding;
-        com.garvivik.xremoteprefs.O0Oo0O0O_2.ooOO00oo("onPatcherLoaded");
+        com.garvivik.xremoteprefs.LogTimers.start("onPatcherLoaded");
         SmaliFragment fragment = this.viewer;
         String descriptor = fragment.classDescriptor;
         ConcurrentHashMap classIndex = binding.classIndex, chunks = binding.chunks;
@@ -268,7 +268,7 @@ public final class SmaliEditorHandler implements
                 fragment.computeMaxLineWidth();
                 ((ImageButton) fragment.viewBinding.closeButton).setOnClickListener(new DexSaveClickListener(fragment, 0));
                 ((ImageButton) fragment.viewBinding.saveSmali).setOnClickListener(new DexSaveClickListener(fragment, 1));
-                DebugLog.logError(com.garvivik.xremoteprefs.O0Oo0O0O_2.oooOo0O0("onPatcherLoaded"));
+                DebugLog.logError(com.garvivik.xremoteprefs.LogTimers.elapsed("onPatcherLoaded"));
             }
         }
     }

@@ -348,7 +348,7 @@ public abstract class DexTreeCodec {
      */
     public static MemberNode fromSavedNode(DexKitBridge kit, DexTreeSaved.Node node) {
         MemberKind kind = MemberKind.valueOf(node.type);
-        com.garvivik.xremoteprefs.O0Oo0O0O_2.ooOO00oo("node");
+        com.garvivik.xremoteprefs.LogTimers.start("node");
         MemberNode result;
         switch (kind.ordinal()) {
             case 0:
