@@ -293,7 +293,7 @@ public abstract class DexTreeCodec {
         // returns null. fromSavedNode then uses that caller as a second way to find the member.
         switch (memberNode.getMemberType().ordinal()) {
             case 0:
-                if (classData.bridge.OOoooOoo(classData.descriptor) == null) {
+                if (classData.bridge.getClassData(classData.descriptor) == null) {
                     if (reachableCallerDescriptor != null) {
                         node.reachableCallerDescriptor = memberNode.getReachableCallerDescriptor();
                     } else {
@@ -308,7 +308,7 @@ public abstract class DexTreeCodec {
                         query.matcher = matcher;
                         // Only the first match is kept; with no match, reachableCallerDescriptor
                         // stays null.
-                        ElementList found = classData.bridge.OoOo00o0(query);
+                        ElementList found = classData.bridge.findMethod(query);
                         if (!found.isEmpty()) {
                             node.reachableCallerDescriptor = ((PluginRecord) found.get(0)).descriptor;
                         }
@@ -316,7 +316,7 @@ public abstract class DexTreeCodec {
                 }
                 break;
             case 1:
-                if (methodData.bridge.oO0o0oO0(methodData.descriptor) == null) {
+                if (methodData.bridge.getMethodData(methodData.descriptor) == null) {
                     if (reachableCallerDescriptor != null) {
                         node.reachableCallerDescriptor = memberNode.getReachableCallerDescriptor();
                     } else {
@@ -352,7 +352,7 @@ public abstract class DexTreeCodec {
         MemberNode result;
         switch (kind.ordinal()) {
             case 0:
-                DexMethodData targetClassData = kit.OOoooOoo(node.descriptor);
+                DexMethodData targetClassData = kit.getClassData(node.descriptor);
                 if (targetClassData != null) {
                     result = AppUtils.wrap(targetClassData);
                 } else {
@@ -361,7 +361,7 @@ public abstract class DexTreeCodec {
                     String reachableCallerDescriptor = node.reachableCallerDescriptor;
 
                     if (reachableCallerDescriptor != null) {
-                        PluginRecord pluginRecord = kit.oO0o0oO0(reachableCallerDescriptor);
+                        PluginRecord pluginRecord = kit.getMethodData(reachableCallerDescriptor);
 
                         if (pluginRecord != null) {
                             // MethodFilterPredicate mode 1 removes null mapped entries before
@@ -391,14 +391,14 @@ public abstract class DexTreeCodec {
             // The fourth kind holds method data too, and is resolved as a method.
             case 1:
             case 3:
-                PluginRecord targetMethodData = kit.oO0o0oO0(node.descriptor);
+                PluginRecord targetMethodData = kit.getMethodData(node.descriptor);
                 if (targetMethodData != null) {
                     result = AppUtils.wrap(targetMethodData);
                 } else {
                     String reachableCallerDescriptor = node.reachableCallerDescriptor;
 
                     if (reachableCallerDescriptor != null) {
-                        PluginRecord pluginRecord = kit.oO0o0oO0(reachableCallerDescriptor);
+                        PluginRecord pluginRecord = kit.getMethodData(reachableCallerDescriptor);
 
                         if (pluginRecord != null) {
                             PluginRecord method = (PluginRecord) ((ElementList) pluginRecord.invokes.getValue()).stream()
