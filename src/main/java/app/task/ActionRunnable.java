@@ -31,32 +31,27 @@ public final class ActionRunnable implements Runnable {
     @Override public final void run() {
         int opcode = this.opcode;
         Activity activity = null;
-        // Scratch slot for the activity that case 14 finds. It must start as null because the case
-        // tests it after the search.
-        Object mViewHolder = null;
         switch (opcode) {
             case 14:
                 EditText editText = (EditText) this.payload;
-                Context baseContext;
-                Context context2 = baseContext = editText.getContext();
+                Context baseContext = editText.getContext();
                 // Look for the hosting activity through the wrapper chain
                 for (; baseContext instanceof ContextWrapper; baseContext = ((ContextWrapper) baseContext).getBaseContext()) {
                     if (baseContext instanceof Activity) {
                         activity = (Activity) baseContext;
-                        mViewHolder = activity;
                         break;
                     }
                 }
-                if (mViewHolder != null && Build.VERSION.SDK_INT >= 30) {
+                if (activity != null && Build.VERSION.SDK_INT >= 30) {
                     Window window = activity.getWindow();
                     View decorView = window.getDecorView();
                     WindowCompat.getInsetsController(window, decorView).show(WindowInsetsCompat.Type.ime());
                 } else {
-                    // Fallback when no activity is found or below API 30. Flag 1 is
-                    // InputMethodManager.SHOW_IMPLICIT.
-                    InputMethodManager inputMethodManager = (InputMethodManager) context2.getSystemService("input_method");
+                    // Fallback when no activity is found or below API 30.
+                    InputMethodManager inputMethodManager = (InputMethodManager) editText.getContext()
+                            .getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputMethodManager != null) {
-                        inputMethodManager.showSoftInput(editText, 1);
+                        inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                     }
                 }
                 return;
@@ -64,7 +59,7 @@ public final class ActionRunnable implements Runnable {
                 View view = ((SectionViewHolder) this.payload).expandContainer;
                 // Hides with View.GONE, then restores full alpha so the next time it is shown it
                 // starts opaque.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 view.setAlpha(1.0f);
                 return;
         }

@@ -110,7 +110,7 @@ public final class ResultCollector extends ResultBase implements Computable {
                 for (int i = 0; i < count; i++) {
                     FlatBufferReader obj = r.itemAt(i);
                     Preconditions.checkNotNull(obj);
-                    result.add(KeyboardUtils.oooo00OO(bridge, obj));
+                    result.add(KeyboardUtils.readMethodData(bridge, obj));
                 }
                 return result;
             }
@@ -154,7 +154,7 @@ public final class ResultCollector extends ResultBase implements Computable {
                     for (int i = 0; i < size; i++) {
                         FlatBufferReader child = reader.itemAt(i);
                         Preconditions.checkNotNull(child);
-                        liveQuerResult.add(KeyboardUtils.oooo00OO(bridge, child));
+                        liveQuerResult.add(KeyboardUtils.readMethodData(bridge, child));
                     }
                 } else {
                     liveQuerResult = null;

@@ -34,9 +34,7 @@ public final class IntPair {
 
     @Override
     public final String toString() {
-        final Object valueOf = this.first;
-        final Object valueOf2 = this.second;
-        final Object[] array = { valueOf, valueOf2 };
+        final Object[] array = { this.first, this.second };
         // Names are split on ';' and paired with the array values by position, so the name order
         // must match the order of the values.
         final String[] split = "first;second".length() == 0 ? new String[0] : "first;second".split(";");

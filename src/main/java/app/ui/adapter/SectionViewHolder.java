@@ -76,7 +76,7 @@ public final class SectionViewHolder extends RecyclerView.ViewHolder {
             // container continues from its current alpha instead of jumping.
             if (expandContainer.getVisibility() != 0) {
                 expandContainer.setAlpha(0.0f);
-                expandContainer.setVisibility(0);
+                expandContainer.setVisibility(View.VISIBLE);
             }
             expandContainer.animate().alpha(1.0f).setDuration(180).withLayer().start();
         } else {

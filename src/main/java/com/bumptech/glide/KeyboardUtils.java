@@ -35,7 +35,7 @@ public abstract class KeyboardUtils {
         }
 
         Context context = view.getContext();
-        InputMethodManager manager = (InputMethodManager) context.getSystemService("input_method");
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null) {
             IBinder token = view.getWindowToken();
             if (token != null) {
@@ -61,7 +61,7 @@ public abstract class KeyboardUtils {
             WindowCompat.getInsetsController(window, decorView).hide(WindowInsetsCompat.Type.ime());
         }
 
-        InputMethodManager manager = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null) {
             manager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
         }

@@ -97,7 +97,7 @@ final class KeyboardUtilsRest {
      * Returns 0 when the permission is granted and -1 otherwise. The check is made against this
      * process's own pid and uid, and a null permission throws NullPointerException.
      */
-    public static int O0Oo0O0O(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         Objects.requireNonNull(permission, "permission must be non-null");
 
         // Before API 33 the notification permission follows whether notifications are enabled.
@@ -113,7 +113,7 @@ final class KeyboardUtilsRest {
      * that true even under concurrent callers. Later calls only raise the count, which is never
      * reset here.
      */
-    public static void OOO00O0o(DispatchTask task, AtomicCounter gate, Dispatcher dispatcher) {
+    public static void dispatchOnce(DispatchTask task, AtomicCounter gate, Dispatcher dispatcher) {
         int previous = gate.getAndIncrement();
 
         if (previous != 0) {
@@ -127,7 +127,7 @@ final class KeyboardUtilsRest {
      * Wraps the two holders and the raw bytes into one DER sequence, reads it back, and requires
      * exactly 3 elements or throws IllegalArgumentException.
      */
-    public static SignatureInfo Oo00000o(PublicKeyHolder tbsHolder,
+    public static SignatureInfo toCertificate(PublicKeyHolder tbsHolder,
                                          CertificateNameHolder algoHolder,
                                          byte[] certBytes) {
         DerSequenceBuilder elementHolder = new DerSequenceBuilder();
@@ -160,7 +160,7 @@ final class KeyboardUtilsRest {
      * configuration equals the current one and the theme hash matches, with a null theme matching
      * hash 0. A stale entry is removed while the lock is held.
      */
-    public static ColorStateList Ooooo00O(Context context, int id) {
+    public static ColorStateList getColorStateList(Context context, int id) {
         Resources resources = context.getResources();
         Resources.Theme theme = context.getTheme();
         ColorCacheKey key = new ColorCacheKey(resources, theme);
@@ -243,13 +243,13 @@ final class KeyboardUtilsRest {
     }
 
     // Resolves "Lowner;->name(params)ret", "Lowner;->field:type" or a plain type descriptor.
-    public static AnnotatedElement o00oO000(ClassLoader classLoader, String descriptor)
+    public static AnnotatedElement elementForDescriptor(ClassLoader classLoader, String descriptor)
             throws ClassNotFoundException, NoSuchFieldException, NoSuchMethodException {
         // With no member separator, the whole string must be exactly one type descriptor. "I"
         // gives int, while "II" throws because a character is left over.
         if (!descriptor.contains("->")) {
             int[] pos = {0};
-            Class<?> result = oooo00o0(descriptor, pos, classLoader);
+            Class<?> result = classForDescriptor(descriptor, pos, classLoader);
             if (pos[0] != descriptor.length()) {
                 throw new IllegalArgumentException("Extra characters in type descriptor: " + descriptor);
             }
@@ -295,7 +295,7 @@ final class KeyboardUtilsRest {
             int[] pos = {0};
 
             while (pos[0] < paramDescriptors.length()) {
-                Class<?> paramType = oooo00o0(paramDescriptors, pos, classLoader);
+                Class<?> paramType = classForDescriptor(paramDescriptors, pos, classLoader);
                 paramTypes.add(paramType);
             }
 
@@ -321,9 +321,9 @@ final class KeyboardUtilsRest {
      * Array names from getName are already in descriptor form, so String[] gives
      * "[Ljava/lang/String;". A plain class gives "Ljava/lang/String;".
      */
-    public static String o0oo0O00(Class<?> clazz) {
+    public static String classDescriptor(Class<?> clazz) {
         if (clazz.isPrimitive()) {
-            return ooo0Oooo(clazz);
+            return primitiveDescriptor(clazz);
         }
 
         if (clazz.isArray()) {
@@ -333,7 +333,7 @@ final class KeyboardUtilsRest {
         return "L" + clazz.getName().replace('.', '/') + ";";
     }
 
-    public static void oO0o00Oo(Context context,
+    public static void registerReceiverNotExported(Context context,
                                 BroadcastReceiver receiver,
                                 IntentFilter filter) {
         int sdkInt = Build.VERSION.SDK_INT;
@@ -349,7 +349,7 @@ final class KeyboardUtilsRest {
      * An int[] is widened into a new long[]. A long[] is returned as the same array, not a copy.
      * Anything else, including null, gives null.
      */
-    public static long[] oOO0oOoo(Serializable serializable) {
+    public static long[] toLongArray(Serializable serializable) {
         if (serializable instanceof int[]) {
             int[] intArray = (int[]) serializable;
             long[] longArray = new long[intArray.length];
@@ -367,11 +367,11 @@ final class KeyboardUtilsRest {
     }
 
     /**
-     * Produces the same output as o0oo0O00.
+     * Produces the same output as classDescriptor.
      */
-    public static String oOOOO00O(Class<?> clazz) {
+    public static String typeDescriptor(Class<?> clazz) {
         if (clazz.isPrimitive()) {
-            return ooo0Oooo(clazz);
+            return primitiveDescriptor(clazz);
         }
 
         if (clazz.isArray()) {
@@ -385,7 +385,7 @@ final class KeyboardUtilsRest {
      * Produces two lowercase hex digits per byte, so {0x0A, (byte) 0xFF} gives "0aff". Negative
      * bytes print as their unsigned value, and an empty array gives "".
      */
-    public static String oOOoOo00(byte[] bytes) {
+    public static String toHex(byte[] bytes) {
         StringBuilder hex = new StringBuilder(bytes.length * 2);
 
         for (int i = 0; i < bytes.length; i++) {
@@ -398,7 +398,7 @@ final class KeyboardUtilsRest {
     /**
      * Returns an immutable one-element list; a null element is allowed.
      */
-    public static List<Object> oo000o0O(Object element) {
+    public static List<Object> singletonList(Object element) {
         List<Object> singletonList = Collections.singletonList(element);
         Preconditions.checkNotNullExpressionValue(singletonList, "singletonList(...)");
         return singletonList;
@@ -408,7 +408,7 @@ final class KeyboardUtilsRest {
      * The extras bundle is created if missing. The text is copied into a new builder, and null
      * text stores a null value under the key.
      */
-    public static void oo0O00Oo(EditorInfo info,
+    public static void setInitialSurroundingText(EditorInfo info,
                                 CharSequence text,
                                 int selectionStart,
                                 int selectionEnd) {
@@ -437,7 +437,7 @@ final class KeyboardUtilsRest {
      * non-int[] element all give an empty set. Otherwise the platform's own set is returned, not a
      * copy.
      */
-    public static Set<int[]> oo0o0o0O() {
+    public static Set<int[]> emojiConsistencySet() {
         try {
             Method getterMethod = Class.forName("android.text.EmojiConsistency")
                     .getMethod("getEmojiConsistencySet");
@@ -469,11 +469,11 @@ final class KeyboardUtilsRest {
      * Builds "Lowner;->name(params)ret", "Lowner;-><init>(params)V" or "Lowner;->name:type".
      * String.length() gives "Ljava/lang/String;->length()I". Any other Member kind throws.
      */
-    public static String ooOoo00o(Member member) {
+    public static String memberDescriptor(Member member) {
         if (member instanceof Method) {
             Method method = (Method) member;
             StringBuilder builder = IndentStringUtils.newBuilder(
-                    o0oo0O00(method.getDeclaringClass()), "->");
+                    classDescriptor(method.getDeclaringClass()), "->");
             builder.append(method.getName());
             builder.append('(');
 
@@ -481,24 +481,24 @@ final class KeyboardUtilsRest {
             int parameterIndex = 0;
 
             while (parameterIndex < parameterTypes.length) {
-                builder.append(oOOOO00O(parameterTypes[parameterIndex]));
+                builder.append(typeDescriptor(parameterTypes[parameterIndex]));
                 parameterIndex++;
             }
 
-            builder.append(')').append(oOOOO00O(method.getReturnType()));
+            builder.append(')').append(typeDescriptor(method.getReturnType()));
             return builder.toString();
         }
 
         if (member instanceof Constructor) {
             Constructor<?> constructor = (Constructor<?>) member;
             StringBuilder builder = IndentStringUtils.newBuilder(
-                    o0oo0O00(constructor.getDeclaringClass()), "-><init>(");
+                    classDescriptor(constructor.getDeclaringClass()), "-><init>(");
 
             Class<?>[] parameterTypes = constructor.getParameterTypes();
             int parameterIndex = 0;
 
             while (parameterIndex < parameterTypes.length) {
-                builder.append(oOOOO00O(parameterTypes[parameterIndex]));
+                builder.append(typeDescriptor(parameterTypes[parameterIndex]));
                 parameterIndex++;
             }
 
@@ -508,8 +508,8 @@ final class KeyboardUtilsRest {
 
         if (member instanceof Field) {
             Field field = (Field) member;
-            String declaringDescriptor = o0oo0O00(field.getDeclaringClass());
-            String typeDescriptor = oOOOO00O(field.getType());
+            String declaringDescriptor = classDescriptor(field.getDeclaringClass());
+            String typeDescriptor = typeDescriptor(field.getType());
 
             StringBuilder builder = IndentStringUtils.newBuilder(declaringDescriptor, "->");
             builder.append(field.getName());
@@ -526,7 +526,7 @@ final class KeyboardUtilsRest {
      * Returns the JVM letter for a primitive: long is "J" and boolean is "Z". A non-primitive
      * class throws.
      */
-    public static String ooo0Oooo(Class<?> clazz) {
+    public static String primitiveDescriptor(Class<?> clazz) {
         if (clazz == Void.TYPE) {
             return "V";
         }
@@ -570,7 +570,7 @@ final class KeyboardUtilsRest {
      * ensureMutable runs before the read-only flag is set. An empty state is swapped for the
      * shared EMPTY, so callers must use the returned value.
      */
-    public static RequestState oooOo0O0(RequestState state) {
+    public static RequestState makeImmutable(RequestState state) {
         state.ensureMutable();
         state.readOnly = true;
 
@@ -582,7 +582,7 @@ final class KeyboardUtilsRest {
     }
 
     // Reads the table fields stored at vtable slots 4 to 20.
-    public static DexMethodData oooo00OO(DexKitBridge bridge, FlatBufferReader reader) {
+    public static DexMethodData readMethodData(DexKitBridge bridge, FlatBufferReader reader) {
         Preconditions.checkNotNullParameter(bridge, "bridge");
 
         int offsetIndex4 = reader.offset(4);
@@ -656,7 +656,7 @@ final class KeyboardUtilsRest {
     }
 
     // Parses one type descriptor starting at index[0] and moves index[0] past it.
-    public static Class<?> oooo00o0(
+    public static Class<?> classForDescriptor(
             String descriptor, int[] index, ClassLoader classLoader) throws ClassNotFoundException {
         int start = index[0];
         char type = descriptor.charAt(start);
@@ -743,9 +743,9 @@ final class KeyboardUtilsRest {
         return Class.forName(objectName, false, effectiveLoader);
     }
 
-    public abstract void O0o0oOoo(Typeface typeface, boolean cached);
+    public abstract void onFontRetrieved(Typeface typeface, boolean cached);
 
-    public abstract void oOoOOoOo(int reason);
+    public abstract void onFontRetrievalFailed(int reason);
 
     @Override
     public void onPrepare() throws FontLoadException {}

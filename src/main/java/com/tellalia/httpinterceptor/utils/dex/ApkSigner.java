@@ -374,7 +374,7 @@ public abstract class ApkSigner {
                         throw error;
                     }
 
-                    signedCert = com.bumptech.glide.KeyboardUtils.Oo00000o(holder, sigAlgoInfo, sigBytes);
+                    signedCert = com.bumptech.glide.KeyboardUtils.toCertificate(holder, sigAlgoInfo, sigBytes);
                 } catch (IOException e) {
                     throw new IllegalArgumentException("cannot produce certificate signature");
                 }
