@@ -6,7 +6,7 @@ import media.io.HeaderException;
 import media.io.ImageTypeSource;
 import media.io.RewindableStream;
 
-import app.grammar.TypedValue2;
+import app.grammar.TypedValue;
 
 import app.editor.task.MemberKind;
 
@@ -184,7 +184,7 @@ public final class CacheLoader implements ImageTypeSource, ResourceDecoder {
     public final Resource transcode(Resource resource, LoadOptions options) {
         Drawable drawable = (Drawable) resource.get();
         if (drawable instanceof BitmapDrawable) {
-            TypedValue2 transcoder = (TypedValue2) helper;
+            TypedValue transcoder = (TypedValue) helper;
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             return transcoder.transcode(BitmapEncoder.obtain((ImagePool) source, bitmap), options);
         }

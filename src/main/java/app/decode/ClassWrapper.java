@@ -135,14 +135,14 @@ public final class ClassWrapper {
             ArrayList methods = new ArrayList(methodCount);
             for (MethodNode m : this.classNode.getMethods()) {
                 if (!m.contains(AFlag.DONT_GENERATE)) {
-                    MethodKey2 javaMethodNode;
+                    MethodKey javaMethodNode;
                     // Uses the same one-node-per-method rule under the root lock as the field loop
                     // above.
                     synchronized (root) {
                         javaMethodNode = m.getJavaNode();
                         if (javaMethodNode == null) {
                             root.wrapClass(m.getParentClass());
-                            javaMethodNode = new MethodKey2(m);
+                            javaMethodNode = new MethodKey(m);
                             m.setJavaNode(javaMethodNode);
                         }
                     }

@@ -1,7 +1,7 @@
 package app.dex;
 
 import app.core.BaseAnnotation;
-import app.grammar.TypedValue2;
+import app.grammar.TypedValue;
 import app.io.ByteSourceProvider;
 import java.util.List;
 
@@ -26,7 +26,7 @@ public final class AnnotationEntry extends BaseAnnotation {
       ByteSourceProvider s = this.pool.source;
       // The element block starts at the unsigned 16-bit value at offset + 6, shifted by depth.
       int start = s.readUnsignedShort(this.offset + 6) + this.depth;
-      TypedValue2 value = new TypedValue2(s, start, 15);
+      TypedValue value = new TypedValue(s, start, 15);
       int count = value.readSignedLeb128();
       // A positive count gives a plain list; zero or negative is negated plus one, so -3 gives
       // four items.

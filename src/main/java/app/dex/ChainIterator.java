@@ -1,6 +1,6 @@
 package app.dex;
 
-import app.grammar.TypedValue2;
+import app.grammar.TypedValue;
 import app.io.ByteSourceProvider;
 import app.iter.ItemReader;
 import java.util.Iterator;
@@ -22,7 +22,7 @@ public final class ChainIterator extends ItemReader {
    }
 
    @Override
-   public final Object readNext(TypedValue2 value) {
+   public final Object readNext(TypedValue value) {
       VirtualMethodGroup parent = this.parent;
       ClassData classData = parent.classData;
 

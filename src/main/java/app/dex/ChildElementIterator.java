@@ -1,6 +1,6 @@
 package app.dex;
 
-import app.grammar.TypedValue2;
+import app.grammar.TypedValue;
 import app.io.ByteSourceProvider;
 import app.iter.EncodedList;
 
@@ -15,7 +15,7 @@ public final class ChildElementIterator extends EncodedList {
    }
 
    @Override
-   public final Object readItem(TypedValue2 value, int index) {
+   public final Object readItem(TypedValue value, int index) {
       return index == this.lastIndex - 1 ? new LastElementValue(value) : new ElementValue(this.outer.pool, value);
    }
 }

@@ -28,7 +28,7 @@ public final class DexMethod extends members.BaseMember implements model.FilterT
     public int nameStringIndex;
     public final TypeDef typeDef;
 
-    public DexMethod(DexData dexData, app.grammar.TypedValue2 typedValue, TypeDef typeDef, int i, dexutil.ValueMapper intMap, dexutil.ValueMapper intMap2, int i2) {
+    public DexMethod(DexData dexData, app.grammar.TypedValue typedValue, TypeDef typeDef, int i, dexutil.ValueMapper intMap, dexutil.ValueMapper intMap2, int i2) {
         this.dex = dexData;
         this.typeDef = typeDef;
         // The stored index is relative to i, so reading 2 after index 10 gives 12. The three reads

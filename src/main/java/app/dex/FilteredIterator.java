@@ -1,6 +1,6 @@
 package app.dex;
 
-import app.grammar.TypedValue2;
+import app.grammar.TypedValue;
 import app.io.ByteSourceProvider;
 import app.iter.FieldHandler;
 import app.iter.ItemHandler;
@@ -44,7 +44,7 @@ public final class FilteredIterator extends ItemReader {
    }
 
    @Override
-   public final Object readNext(TypedValue2 value) {
+   public final Object readNext(TypedValue value) {
       switch (this.mode) {
          case 0: {
             SideSheetHost host = (SideSheetHost) this.source;

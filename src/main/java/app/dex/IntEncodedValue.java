@@ -6,7 +6,7 @@ package app.dex;
 public final class IntEncodedValue extends EncodedValue {
     public final int value;
 
-    public IntEncodedValue(app.grammar.TypedValue2 typedValue) {
+    public IntEncodedValue(app.grammar.TypedValue typedValue) {
         this.value = typedValue.readUnsignedLeb128Checked(false);
     }
 

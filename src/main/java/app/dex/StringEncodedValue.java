@@ -8,7 +8,7 @@ public final class StringEncodedValue extends EncodedValue {
     /**
      * Reads the string index and then the type index, in that order. The stream layout must match.
      */
-    public StringEncodedValue(DexData dexData, app.grammar.TypedValue2 typedValue) {
+    public StringEncodedValue(DexData dexData, app.grammar.TypedValue typedValue) {
         this.owner = dexData;
         this.stringIndex = typedValue.readUnsignedLeb128Checked(false);
         this.typeIndex = typedValue.readUnsignedLeb128Checked(false);

@@ -11,7 +11,7 @@ public final class TypedValueList extends dexutil.ItemBase {
     }
 
     @Override
-    public final Object getItem(app.grammar.TypedValue2 typedValue, int i) {
+    public final Object getItem(app.grammar.TypedValue typedValue, int i) {
         // Kind 0 needs source to be an ActionCompat. Any other kind needs a ListSource, otherwise
         // the cast throws ClassCastException.
         switch (this.kind) {

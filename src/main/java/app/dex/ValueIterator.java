@@ -1,6 +1,6 @@
 package app.dex;
 
-import app.grammar.TypedValue2;
+import app.grammar.TypedValue;
 import app.io.ByteSourceProvider;
 import app.iter.EncodedList;
 import app.iter.EncodedValueIterator;
@@ -57,7 +57,7 @@ public final class ValueIterator extends EncodedValueIterator {
    }
 
    @Override
-   public final Object readItem(TypedValue2 value, int index) {
+   public final Object readItem(TypedValue value, int index) {
       switch (this.kind) {
          case 0:
             return value.readValue(false);

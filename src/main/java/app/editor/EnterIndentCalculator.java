@@ -2,7 +2,7 @@ package app.editor;
 
 import app.completion.CompletionProviderList;
 
-import app.grammar.TypedValue2;
+import app.grammar.TypedValue;
 
 import app.indent.IndentStringUtils;
 
@@ -97,12 +97,12 @@ public final class EnterIndentCalculator implements CompletionProviderList {
      * indent takes precedence over enterAction, and its second element must be a String. With no
      * pending indent, enterAction must be non-null or the switch throws.
      */
-    public final TypedValue2 computeEnterAction() {
+    public final TypedValue computeEnterAction() {
         String indentation;
         Pair oobj = pendingIndent;
         if (oobj != null) {
             String normalized = normalizeIndent((String) oobj.second);
-            TypedValue2 enterAction = new TypedValue2(StringFormatter.concat("\n", normalized), 0);
+            TypedValue enterAction = new TypedValue(StringFormatter.concat("\n", normalized), 0);
             return enterAction;
         } else {
             // For None and Indent, the new line gets indentation plus appendText, and the number
@@ -112,7 +112,7 @@ public final class EnterIndentCalculator implements CompletionProviderList {
                 case Indent:
                     indentation = enterAction.indentation + enterAction.appendText;
                     String normalized2 = normalizeIndent(indentation);
-                    TypedValue2 enterAction2 = new TypedValue2(StringFormatter.concat("\n", normalized2), 0);
+                    TypedValue enterAction2 = new TypedValue(StringFormatter.concat("\n", normalized2), 0);
                     return enterAction2;
 
                 case IndentOutdent:
@@ -123,7 +123,7 @@ public final class EnterIndentCalculator implements CompletionProviderList {
                     // Example: indentation "\t" and appendText "\t" give "\n" + 8 spaces + "\n" +
                     // 4 spaces. The number is 4 + 1 = 5, the length of the closing newline and its
                     // indent.
-                    TypedValue2 enterAction5 = new TypedValue2(text5, normalized4.length() + 1);
+                    TypedValue enterAction5 = new TypedValue(text5, normalized4.length() + 1);
                     return enterAction5;
 
                 case Outdent:
@@ -148,13 +148,13 @@ public final class EnterIndentCalculator implements CompletionProviderList {
                         newText = newText.substring(1);
                     }
                     String normalizedNewText = normalizeIndent(newText);
-                    TypedValue2 enterAction4 = new TypedValue2(StringFormatter.concat("\n", normalizedNewText), normalizedNewText.length() + 1);
+                    TypedValue enterAction4 = new TypedValue(StringFormatter.concat("\n", normalizedNewText), normalizedNewText.length() + 1);
                     return enterAction4;
             }
         }
         // Reached only for an action no case handles, giving empty text and number 0.
         String normalizedNewText = "";
-        TypedValue2 enterAction5 = new TypedValue2(normalizedNewText, normalizedNewText.length());
+        TypedValue enterAction5 = new TypedValue(normalizedNewText, normalizedNewText.length());
         return enterAction5;
     }
 }

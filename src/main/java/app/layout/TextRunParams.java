@@ -2,13 +2,13 @@ package app.layout;
 
 import app.sorting.Tag;
 
-import app.grammar.TypedValue2;
+import app.grammar.TypedValue;
 
 /** Layout mutable params */
 public final class TextRunParams{
     public long startOffset = -1L;
     public Tag textPaint;
-    public TypedValue2 ellipsizer;
+    public TypedValue ellipsizer;
     public boolean hasEllipsis;
     public int ellipsisStart;
     public float leadingMargin = 0;

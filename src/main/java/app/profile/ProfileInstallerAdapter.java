@@ -82,7 +82,7 @@ import mapping.ProfileMap;
 import runs.ProfileCursor;
 
 import app.grammar.Scope;
-import app.grammar.TypedValue2;
+import app.grammar.TypedValue;
 
 import app.bits.RecognizerBase;
 
@@ -438,13 +438,13 @@ public final class ProfileInstallerAdapter implements ProfileLookup, ProfileWrit
         entryList.getClass();
         int rawOffsetAtIndex = matcher.offsetOf(i);
         int bestOffset = Integer.MAX_VALUE;
-        TypedValue2 best = null;
+        TypedValue best = null;
         int position = 0;
         // The search keeps the candidate whose first offset is smallest, and earlier entries win
         // ties. Candidates with no regions are ignored. The search stops early once a candidate
         // starts exactly at the requested offset.
         for (matchers.EntryMatcher entryMatcher : (List<matchers.EntryMatcher>) entryList.entries) {
-            TypedValue2 candidate = entryMatcher.match(matcher, rawOffsetAtIndex);
+            TypedValue candidate = entryMatcher.match(matcher, rawOffsetAtIndex);
             if (candidate != null && ((RecognizerBase) candidate.payload).regionCount() > 0) {
                 int candidateOffset = candidate.offsetAt(0);
                 if (best == null || candidateOffset < bestOffset) {

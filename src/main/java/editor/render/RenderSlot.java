@@ -1,12 +1,12 @@
 package editor.render;
 
-import app.grammar.TypedValue2;
+import app.grammar.TypedValue;
 
 /**
  * Plain mutable holder with public fields and no validation.
  */
 public final class RenderSlot {
-    public TypedValue2 kind;
+    public TypedValue kind;
     public int index;
     public long timestamp;
 }

@@ -10,7 +10,7 @@ import java.util.function.Function;
  * Function that dispatches on switchId. Id 0 routes to TypeUpdate and any other id to TypeUtils,
  * both receiving the same held set.
  */
-public final class Ooo00ooo implements Function {
+public final class TypeSetFunction implements Function {
 	public final int switchId;
 	public final Set set;
 
@@ -24,7 +24,7 @@ public final class Ooo00ooo implements Function {
 		return TypeUtils.o0oO0oOO(this.set, (ArgType) argType);
 	}
 
-	public Ooo00ooo(Set set, int switchId) {
+	public TypeSetFunction(Set set, int switchId) {
 		this.switchId = switchId;
 		this.set = set;
 	}

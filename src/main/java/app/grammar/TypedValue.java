@@ -91,13 +91,13 @@ import imagebytes.ByteArrayResource;
  * role uses, so calling it on another kind fails with ClassCastException. The meaning of offset
  * also depends on the role: read position, length, theme, quality or handle type.
  */
-public class TypedValue2 implements FilterType, FontCallback, ProfileCursor, ResourceDecoder, OffsetMap, ViewCommand {
+public class TypedValue implements FilterType, FontCallback, ProfileCursor, ResourceDecoder, OffsetMap, ViewCommand {
     // Selects which of the roles below this instance plays.
     public int kind;
     public Object payload;
     public int offset;
 
-    public TypedValue2(int offset, Object value, int kind) {
+    public TypedValue(int offset, Object value, int kind) {
         this.kind = kind;
         this.offset = offset;
         this.payload = value;
@@ -247,7 +247,7 @@ public class TypedValue2 implements FilterType, FontCallback, ProfileCursor, Res
     /**
      * Merges the given lineage with this one; one of the two has to continue the other.
      */
-    public TypedValue2 mergeLineage(TypedValue2 other) {
+    public TypedValue mergeLineage(TypedValue other) {
         List nodes = (List) this.payload;
         int i = 0;
         // An empty lineage fails here with the list's out-of-range exception.
@@ -257,8 +257,8 @@ public class TypedValue2 implements FilterType, FontCallback, ProfileCursor, Res
             throw new NullPointerException("cert == null");
         }
         int i1 = 0;
-        TypedValue2 later;
-        TypedValue2 earlier;
+        TypedValue later;
+        TypedValue earlier;
         // If other holds this lineage's first certificate, this lineage continues other and is the
         // later one. Otherwise this is taken as the earlier one, and the checks below reject a
         // mismatch.
@@ -318,7 +318,7 @@ public class TypedValue2 implements FilterType, FontCallback, ProfileCursor, Res
         }
         // Example: A,B merged with B,C gives A,B,C on whichever side it is called. The result
         // keeps the smaller of the two offsets.
-        return new TypedValue2(Math.min(offset, other.offset), merged, 8);
+        return new TypedValue(Math.min(offset, other.offset), merged, 8);
     }
 
     /**
@@ -506,9 +506,9 @@ public class TypedValue2 implements FilterType, FontCallback, ProfileCursor, Res
                                     // and the handler's references are swapped to match, so the
                                     // anchor comes last in the new selection.
                                     offset = 1;
-                                    TypedValue2 leftHandle = handler.leftHandle;
+                                    TypedValue leftHandle = handler.leftHandle;
                                     leftHandle.offset = 2;
-                                    TypedValue2 rightHandle = handler.rightHandle;
+                                    TypedValue rightHandle = handler.rightHandle;
                                     handler.rightHandle = leftHandle;
                                     handler.leftHandle = rightHandle;
                                     editor.OOOO0o00(line, column, anchorLine, anchorColumn, 2, false);
@@ -527,7 +527,7 @@ public class TypedValue2 implements FilterType, FontCallback, ProfileCursor, Res
                                 handler.draggingHandle = 2;
                                 handler.setHandleActive(2, true);
                                 offset = 2;
-                                TypedValue2 rightHandle = handler.rightHandle;
+                                TypedValue rightHandle = handler.rightHandle;
                                 rightHandle.offset = 1;
                                 handler.rightHandle = handler.leftHandle;
                                 handler.leftHandle = rightHandle;
@@ -843,7 +843,7 @@ public class TypedValue2 implements FilterType, FontCallback, ProfileCursor, Res
         return dialog;
     }
 
-    public TypedValue2 createInitialLineage(TypedDelegate certificateSource, NodeOptions options) {
+    public TypedValue createInitialLineage(TypedDelegate certificateSource, NodeOptions options) {
         List output = (List) this.payload;
         // Only an empty lineage may receive a first node.
         if (!output.isEmpty()) {
@@ -857,7 +857,7 @@ public class TypedValue2 implements FilterType, FontCallback, ProfileCursor, Res
         }
         LineageNode node = new LineageNode((X509Certificate) certificateSource.value, null, null, new byte[0], 23);
         // The new lineage holds one node in an immutable list, and this one is left unchanged.
-        return new TypedValue2(offset, Collections.singletonList(node), 8);
+        return new TypedValue(offset, Collections.singletonList(node), 8);
     }
 
     /**
@@ -1008,14 +1008,14 @@ public class TypedValue2 implements FilterType, FontCallback, ProfileCursor, Res
      * Returns a copy of the lineage up to and including the first node with the given certificate.
      * This lineage is left unchanged.
      */
-    public TypedValue2 trimToCertificate(X509Certificate certificate) {
+    public TypedValue trimToCertificate(X509Certificate certificate) {
         List output = (List) this.payload;
         if (certificate == null) {
             throw new NullPointerException("x509Certificate == null");
         } else {
             for (int i = 0; i < output.size(); i++) {
                 if (((LineageNode) output.get(i)).certificate.equals(certificate)) {
-                    return new TypedValue2(offset, new ArrayList(output.subList(0, i + 1)), 8);
+                    return new TypedValue(offset, new ArrayList(output.subList(0, i + 1)), 8);
                 }
             }
             throw new IllegalArgumentException("Certificate not found in SigningCertificateLineage");
@@ -1030,7 +1030,7 @@ public class TypedValue2 implements FilterType, FontCallback, ProfileCursor, Res
         return "OnigResult [indexInScanner=" + this.offset + ", region=" + ((RecognizerBase) this.payload) + "]";
     }
 
-    public TypedValue2(Object value, int offset, int kind) {
+    public TypedValue(Object value, int offset, int kind) {
         this.kind = kind;
         this.payload = value;
         this.offset = offset;
@@ -1039,12 +1039,12 @@ public class TypedValue2 implements FilterType, FontCallback, ProfileCursor, Res
     /**
      * The marker only selects this overload. offset stays 0.
      */
-    public TypedValue2(Scope scope, byte marker) {
+    public TypedValue(Scope scope, byte marker) {
         this.kind = 18;
         this.payload = scope;
     }
 
-    public TypedValue2(RecognizerBase region) {
+    public TypedValue(RecognizerBase region) {
         this.kind = 14;
         this.payload = region;
         this.offset = -1;
@@ -1055,7 +1055,7 @@ public class TypedValue2 implements FilterType, FontCallback, ProfileCursor, Res
      * other kind gets a 64-entry long array with logical length 0, so getLongAt rejects every
      * index until offset is raised.
      */
-    public TypedValue2(int kind, byte marker) {
+    public TypedValue(int kind, byte marker) {
         this.kind = kind;
         switch (kind) {
             case 12:
@@ -1070,7 +1070,7 @@ public class TypedValue2 implements FilterType, FontCallback, ProfileCursor, Res
         }
     }
 
-    public TypedValue2(String text, int shiftLeft) {
+    public TypedValue(String text, int shiftLeft) {
         this.kind = 2;
         this.payload = text;
         this.offset = shiftLeft;
@@ -1080,7 +1080,7 @@ public class TypedValue2 implements FilterType, FontCallback, ProfileCursor, Res
         }
     }
 
-    public TypedValue2(int size, int kind) {
+    public TypedValue(int size, int kind) {
         this.kind = kind;
         switch (kind) {
             case 4:
@@ -1102,24 +1102,24 @@ public class TypedValue2 implements FilterType, FontCallback, ProfileCursor, Res
         }
     }
 
-    public TypedValue2(DbConnectionHolder holder, int value) {
+    public TypedValue(DbConnectionHolder holder, int value) {
         // this(value, 3) stores value in offset, and payload is set afterwards.
         this(value, 3);
         this.payload = holder;
     }
 
-    public TypedValue2(Context context) {
+    public TypedValue(Context context) {
         this(context, AppDialog.resolveTheme(context, 0));
     }
 
-    public TypedValue2(Context context, int theme) {
+    public TypedValue(Context context, int theme) {
         this.kind = 17;
         this.payload = new DialogParams(new ContextThemeWrapper(context, AppDialog.resolveTheme(context, theme)));
         // offset keeps the theme as given, and buildDialog passes it on to the dialog.
         this.offset = theme;
     }
 
-    public TypedValue2(Scope scope) {
+    public TypedValue(Scope scope) {
         this.kind = 16;
         // slice() shares the content but starts in big-endian order, so the source order is
         // copied. offset counts whole 4-byte values left; for example, 10 bytes give 2.

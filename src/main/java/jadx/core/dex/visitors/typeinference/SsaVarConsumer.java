@@ -8,11 +8,11 @@ import java.util.function.Consumer;
  * Consumer that dispatches on switchId. Id 0 selects one visitor method and any other id selects
  * the other.
  */
-public final class OoO0o0oO_2 implements Consumer {
+public final class SsaVarConsumer implements Consumer {
 	public final int switchId;
 	public final TypeInferenceVisitor visitor;
 
-	public OoO0o0oO_2(TypeInferenceVisitor visitor, int switchId) {
+	public SsaVarConsumer(TypeInferenceVisitor visitor, int switchId) {
 		this.switchId = switchId;
 		this.visitor = visitor;
 	}

@@ -32,7 +32,7 @@ import regex.RegexPattern;
 import sidesheet.SideSheetHost;
 import syntax.PatternSyntaxError;
 
-public final class OooOoOo0_2 implements Function {
+public final class MappingFunction implements Function {
 	public final int switchId;
 
 	@Override
@@ -163,7 +163,7 @@ public final class OooOoOo0_2 implements Function {
 		return JadxCommentsAttr.O00O00Oo((Map.Entry) obj);
 	}
 
-	public OooOoOo0_2(int switchId) {
+	public MappingFunction(int switchId) {
 		this.switchId = switchId;
 	}
 }

@@ -9,11 +9,11 @@ import jadx.core.dex.nodes.InsnNode;
  * TypeUpdate, passing the held TypeUpdate as the first argument along with the update call's own
  * arguments.
  */
-public final class O00O00Oo_2 implements ITypeListener {
+public final class TypeUpdateListener implements ITypeListener {
 	public final int switchId;
 	public final TypeUpdate typeUpdate;
 
-	public O00O00Oo_2(TypeUpdate typeUpdate, int switchId) {
+	public TypeUpdateListener(TypeUpdate typeUpdate, int switchId) {
 		this.switchId = switchId;
 		this.typeUpdate = typeUpdate;
 	}

@@ -4,12 +4,12 @@ import base.AbstractTypedValue;
 
 import typing.TypeEntry;
 
-public final class TypedValue2 extends AbstractTypedValue implements ElementInfo {
+public final class TypedValue extends AbstractTypedValue implements ElementInfo {
 
     public final int kind;
     public final Object value;
 
-    public TypedValue2(int kind, Object value) {
+    public TypedValue(int kind, Object value) {
         this.kind = kind;
         this.value = value;
     }

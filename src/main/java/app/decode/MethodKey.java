@@ -7,14 +7,14 @@ import jadx.core.dex.nodes.MethodNode;
 /**
  * Wraps a MethodNode so that key equality and hashing follow the method itself.
  */
-public final class MethodKey2 {
+public final class MethodKey {
     public final MethodNode method;
 
     static {
-        ClassLogger.forClass(MethodKey2.class);
+        ClassLogger.forClass(MethodKey.class);
     }
 
-    public MethodKey2(MethodNode method) {
+    public MethodKey(MethodNode method) {
         this.method = method;
     }
 
@@ -24,7 +24,7 @@ public final class MethodKey2 {
         if(this == other) {
             result = true;
         }
-        else if(other instanceof MethodKey2 && this.method.equals(((MethodKey2)other).method)) {
+        else if(other instanceof MethodKey && this.method.equals(((MethodKey)other).method)) {
             result = true;
         }
         else {

@@ -7,7 +7,7 @@ import base.AbstractArrayType;
 import base.AbstractClassInfo;
 import base.AbstractSignature;
 
-public final class ClassInfo2 extends AbstractClassInfo implements ElementInfo {
+public final class ClassInfo extends AbstractClassInfo implements ElementInfo {
 
     public final String className;
     public final ArrayType componentType;
@@ -16,7 +16,7 @@ public final class ClassInfo2 extends AbstractClassInfo implements ElementInfo {
     public final MethodSignature signature;
     public final List members;
 
-    public ClassInfo2(String className, ArrayType componentType, String sourceName, MethodSignature signature, List members) {
+    public ClassInfo(String className, ArrayType componentType, String sourceName, MethodSignature signature, List members) {
         this.className = className;
         this.componentType = componentType;
         this.sourceName = sourceName;
