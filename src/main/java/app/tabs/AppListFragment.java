@@ -27,7 +27,6 @@ import app.ui.AppAdapter;
 
 import com.tellalia.httpinterceptor.models.AppListEntry;
 
-
 import java.util.List;
 
 import io.reactivex.rxjava3.core.Single;
@@ -37,7 +36,6 @@ import io.reactivex.rxjava3.internal.functions.Functions;
 import app.databinding.AppListViews;
 
 import app.util.AppUtils;
-
 
 /**
  * Lists installed apps with swipe refresh, a toggled search field and a popup menu. The views

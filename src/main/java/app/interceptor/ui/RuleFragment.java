@@ -32,7 +32,6 @@ import com.tellalia.httpinterceptor.ui.custom.SpacedRecyclerView;
 import com.garvivik.xremoteprefs.MessageBus;
 import serialization.SerializationException;
 
-
 import app.ui.adapter.FilterAdapter;
 
 import android.widget.PopupMenu;

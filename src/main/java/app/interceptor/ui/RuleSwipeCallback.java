@@ -4,7 +4,6 @@ import androidx.room.util.DBUtil;
 import collections.ItemStream;
 import collections.ItemList;
 
-
 import android.view.View;
 
 import com.tellalia.httpinterceptor.App;

@@ -1,6 +1,5 @@
 package app.smali.completion;
 
-
 /**
  * Pair of ints whose equality and hash use both values.
  */

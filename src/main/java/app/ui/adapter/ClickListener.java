@@ -17,7 +17,6 @@ import com.tellalia.httpinterceptor.models.OkHttpResponse;
 
 import androidx.fragment.app.FragmentActivity;
 
-
 /**
  * One click listener whose behaviour is picked by mode. Mode 0 needs a ResponseViewHolder as
  * target and its row View as extra; the other modes wait in ClickListenerRest. A wrong pairing
