@@ -83,11 +83,6 @@ public class ProjectListFragment extends androidx.fragment.app.Fragment
     }
 
     @Override
-    public final void onDestroyView() {
-        super.onDestroyView();
-    }
-
-    @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Each lookup records its id first, so a missing view is named in the exception below.
         int id = R.id.add_project;
